@@ -1,0 +1,8 @@
+package s40.com.nokia.mmedia.control;
+
+public final class ControlHelper
+{
+    ControlHelper()
+    {
+    }
+}

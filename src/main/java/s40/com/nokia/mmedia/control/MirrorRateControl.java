@@ -1,0 +1,187 @@
+package s40.com.nokia.mmedia.control;
+
+public class MirrorRateControl extends s40.com.nokia.mmedia.control.BaseVideoControl implements s40.javax.microedition.media.control.RateControl {
+
+  public MirrorRateControl(int nativeHandle) {
+    super(nativeHandle);
+  }
+
+  public int setRate( int millifactor ) {
+    s40.com.nokia.phone.sdk.concept.gateway.mirror.MirrorConnection connection = null;
+    s40.com.nokia.phone.sdk.concept.gateway.mirror.MirrorInputStream mIn = null;
+    s40.com.nokia.phone.sdk.concept.gateway.mirror.MirrorOutputStream mOut = null;
+    int retval = 0;
+    try {
+      connection = s40.com.nokia.phone.sdk.concept.gateway.MEMirrorConnectionPool.getInstance().getConnection(1);
+      connection.reserve();
+      mIn = connection.getMirrorInput();
+      mOut = connection.getMirrorOutput();
+
+      mOut.writeRequestHeader(decrypt(""), decrypt(""), false);
+      mOut.writeInt(nativeHandle);
+      mOut.writeInt(millifactor);
+      mOut.flush();
+
+      mIn.readResponseHeader();
+      boolean error = mIn.isError();
+      if (LOCAL_UPDATE != 0) {
+        retval = error ? 1 : 0;
+      } else {
+        if (error) {
+          throw new RuntimeException(mIn.getErrorClassName() + "" + mIn.getErrorMsg());
+        }
+
+        retval = mIn.readInt();
+      }
+    } catch (Exception e) {
+      System.out.println(decrypt("") + getClass().getName() + decrypt(""));
+      System.out.flush();
+      e.printStackTrace();
+    } finally {
+      connection.release();
+    }
+
+    return retval;
+  }
+
+  public int getRate() {
+    s40.com.nokia.phone.sdk.concept.gateway.mirror.MirrorConnection connection = null;
+    s40.com.nokia.phone.sdk.concept.gateway.mirror.MirrorInputStream mIn = null;
+    s40.com.nokia.phone.sdk.concept.gateway.mirror.MirrorOutputStream mOut = null;
+    int retval = 0;
+    try {
+      connection = s40.com.nokia.phone.sdk.concept.gateway.MEMirrorConnectionPool.getInstance().getConnection(1);
+      connection.reserve();
+      mIn = connection.getMirrorInput();
+      mOut = connection.getMirrorOutput();
+
+      mOut.writeRequestHeader(decrypt(""), decrypt(""), false);
+      mOut.writeInt(nativeHandle);
+      mOut.flush();
+
+      mIn.readResponseHeader();
+
+      boolean error = mIn.isError();
+      if (LOCAL_UPDATE != 0) {
+        retval = error ? 1 : 0;
+      } else {
+        if (error) {
+          throw new RuntimeException(mIn.getErrorClassName() + "" + mIn.getErrorMsg());
+        }
+
+        retval = mIn.readInt();
+      }
+    } catch (Exception e) {
+      System.out.println(decrypt(""));
+      System.out.flush();
+      e.printStackTrace();
+    } finally {
+      connection.release();
+    }
+
+    return retval;
+  }
+
+  public int getMaxRate() {
+    s40.com.nokia.phone.sdk.concept.gateway.mirror.MirrorConnection connection = null;
+    s40.com.nokia.phone.sdk.concept.gateway.mirror.MirrorInputStream mIn = null;
+    s40.com.nokia.phone.sdk.concept.gateway.mirror.MirrorOutputStream mOut = null;
+    int retval = 0;
+    try {
+      connection = s40.com.nokia.phone.sdk.concept.gateway.MEMirrorConnectionPool.getInstance().getConnection(1);
+      connection.reserve();
+      mIn = connection.getMirrorInput();
+      mOut = connection.getMirrorOutput();
+
+      mOut.writeRequestHeader(decrypt(""), decrypt(""), false);
+      mOut.writeInt(nativeHandle);
+      mOut.flush();
+
+      mIn.readResponseHeader();
+      boolean error = mIn.isError();
+      if (LOCAL_UPDATE != 0) {
+        retval = error ? 1 : 0;
+      } else {
+        if (error) {
+          throw new RuntimeException(mIn.getErrorClassName() + "" + mIn.getErrorMsg());
+        }
+
+        retval = mIn.readInt();
+      }
+    } catch (Exception e) {
+      System.out.println(decrypt(""));
+      System.out.flush();
+      e.printStackTrace();
+    } finally {
+      connection.release();
+    }
+
+    return retval;
+  }
+
+  public int getMinRate() {
+    s40.com.nokia.phone.sdk.concept.gateway.mirror.MirrorConnection connection = null;
+    s40.com.nokia.phone.sdk.concept.gateway.mirror.MirrorInputStream mIn = null;
+    s40.com.nokia.phone.sdk.concept.gateway.mirror.MirrorOutputStream mOut = null;
+    int retval = 0;
+    try {
+      connection = s40.com.nokia.phone.sdk.concept.gateway.MEMirrorConnectionPool.getInstance().getConnection(1);
+      connection.reserve();
+      mIn = connection.getMirrorInput();
+      mOut = connection.getMirrorOutput();
+
+      mOut.writeRequestHeader(decrypt(""), decrypt(""), false);
+      mOut.writeInt(nativeHandle);
+      mOut.flush();
+
+      mIn.readResponseHeader();
+      boolean error = mIn.isError();
+      if (LOCAL_UPDATE != 0) {
+        retval = error ? 1 : 0;
+      } else {
+        if (error) {
+          throw new RuntimeException(mIn.getErrorClassName() + "" + mIn.getErrorMsg());
+        }
+
+        retval = mIn.readInt();
+      }
+    } catch (Exception e) {
+      System.out.println(decrypt(""));
+      System.out.flush();
+      e.printStackTrace();
+    } finally {
+      connection.release();
+    }
+
+    return retval;
+  }
+
+  // Decodes an obfuscated string constant with a repeating five-value XOR key.
+  private static String decrypt( String s ) {
+    char[] chars = s.toCharArray();
+    int i = 0;
+    do {
+      int key;
+      switch (i % 5) {
+        case 0:
+          key = 117;
+          break;
+        case 1:
+          key = 84;
+          break;
+        case 2:
+          key = 95;
+          break;
+        case 3:
+          key = 61;
+          break;
+        default:
+          key = 108;
+          break;
+      }
+      chars[i] = (char) (chars[i] ^ key);
+      i++;
+    } while (i < chars.length);
+    return new String(chars);
+  }
+}

@@ -1,0 +1,27 @@
+package s40.com.nokia.phone.sdk.concept;
+
+public class CountingLatch {
+    private int remaining;
+
+    CountingLatch(int i) {
+        this.remaining = 2;
+    }
+
+    synchronized void awaitZero() {
+        while (this.remaining > 0) {
+            try {
+                wait();
+            } catch (Exception e) {
+                e.printStackTrace();
+                if (DeviceEvent.forceFlag) {
+                    return;
+                }
+            }
+        }
+    }
+
+    synchronized void decrement() {
+        this.remaining--;
+        notifyAll();
+    }
+}

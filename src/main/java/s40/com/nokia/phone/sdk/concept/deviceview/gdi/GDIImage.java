@@ -1,0 +1,18 @@
+package s40.com.nokia.phone.sdk.concept.deviceview.gdi;
+
+import java.awt.Image;
+
+public class GDIImage
+{
+  private Image image;
+
+  public GDIImage(Image paramImage)
+  {
+    this.image = paramImage;
+  }
+
+  public Image getImage()
+  {
+    return this.image;
+  }
+}

@@ -1,0 +1,40 @@
+package s40.com.nokia.phone.sdk.concept.gateway;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+public class IntArrayOutputStream extends OutputStream {
+    private int[] array;
+    private int pos;
+    private byte[] buffer = new byte[4];
+    private int bufferPos;
+
+    public IntArrayOutputStream(int[] array, int pos) {
+        this.array = array;
+        this.pos = pos;
+        bufferPos = 0;
+    }
+
+    public void write(int b) throws IOException {
+        buffer[bufferPos++] = (byte) (b & 0xff);
+        if (MirrorConnectionPool.legacyMode || (bufferPos == 4))
+            flushWord();
+    }
+
+    /**
+     * Writes the buffered bytes into the array as one int. Clears the buffer.
+     */
+    public void flush() {
+        if (MirrorConnectionPool.legacyMode || bufferPos > 0) {
+            flushWord();
+        }
+    }
+
+    private void flushWord() {
+        array[pos++] = ((buffer[0] & 0xff) << 24) |
+                ((buffer[1] & 0xff) << 16) |
+                ((buffer[2] & 0xff) << 8) |
+                ((buffer[3] & 0xff) << 0);
+        bufferPos = 0;
+    }
+}

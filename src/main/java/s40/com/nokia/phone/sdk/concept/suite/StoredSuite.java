@@ -1,0 +1,652 @@
+package s40.com.nokia.phone.sdk.concept.suite;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+import s40.com.nokia.phone.sdk.concept.SimulatorBase;
+import s40.com.nokia.phone.sdk.concept.gateway.MEMirrorConnectionPool;
+import s40.com.nokia.phone.sdk.concept.gateway.mirror.MirrorConnection;
+import s40.com.nokia.phone.sdk.concept.gateway.mirror.MirrorInputStream;
+import s40.com.nokia.phone.sdk.concept.gateway.mirror.MirrorOutputStream;
+import s40.com.nokia.phone.sdk.concept.midlet.MIDletSuite;
+import s40.com.nokia.phone.sdk.concept.midlet.Scheduler;
+import s40.com.nokia.phone.sdk.concept.midlet.SuiteEntry;
+import s40.com.sun.midp.io.j2me.storage.File;
+import s40.com.sun.midp.io.j2me.storage.RandomAccessStream;
+import s40.com.sun.midp.midletsuite.JarReader;
+import s40.com.sun.midp.security.Permissions;
+import s40.com.sun.midp.security.SecurityToken;
+
+public class StoredSuite implements MIDletSuite {
+    static final String emptyText = "";
+    protected static final String emptyLabel = "";
+    protected static final String emptyHint = "";
+    private String suiteName;
+    private String label;
+    private String location;
+    private int securityLevel;
+    private byte[][] keyBlocks;
+    private boolean trusted;
+    private String mainClassName;
+    private int entryCount;
+    private s40.com.sun.midp.midletsuite.b propertySet;
+    private s40.com.sun.midp.midletsuite.c descriptorSet;
+    private SecurityToken token;
+    private static SecurityToken sharedToken;
+    private static String mirrorTarget = decodeString("");
+
+    static void setRootToken(SecurityToken token) {
+        SecurityToken tokenToUse = sharedToken;
+
+        if (SuiteContext.mode == 0) {
+            if (tokenToUse != null) {
+                return;
+            }
+            tokenToUse = token;
+        }
+
+        sharedToken = tokenToUse;
+    }
+
+    protected StoredSuite(SecurityToken securityToken, byte[][] paramArrayOfByte, int securityLevel, boolean trusted, String location) {
+        this.entryCount = -1;
+
+        securityToken.a(0);
+        this.keyBlocks = paramArrayOfByte;
+        this.token = new SecurityToken(sharedToken, this.keyBlocks);
+        this.securityLevel = securityLevel;
+        this.trusted = trusted;
+        this.label = location;
+    }
+
+    StoredSuite(SecurityToken securityToken, String suiteName, String keyString, String location, String mainClassName, String domain) {
+        int x = SuiteContext.mode;
+        this.entryCount = -1;
+
+        securityToken.a(0);
+        this.suiteName = suiteName;
+        this.label = keyString;
+        this.location = location;
+        this.keyBlocks = Permissions.forDomain(null, domain);
+        if (x == 0) {
+            this.token = new SecurityToken(securityToken, this.keyBlocks);
+            if (mainClassName != null) {
+                this.mainClassName = resolveMainClass(mainClassName);
+            }
+        } else {
+            this.mainClassName = resolveMainClass(mainClassName);
+        }
+
+        if (SimulatorBase.menuToggled) {
+            x++;
+            SuiteContext.mode = x;
+        }
+    }
+
+    StoredSuite(SecurityToken securityToken, String suiteName, String keyString, String location, String mainClassName) {
+        this.entryCount = -1;
+
+        securityToken.a(0);
+        this.suiteName = suiteName;
+        this.label = keyString;
+        this.location = location;
+        loadKeys();
+        if (SuiteContext.mode == 0) {
+            this.token = new SecurityToken(sharedToken, this.keyBlocks);
+            if (mainClassName != null) {
+                this.mainClassName = resolveMainClass(mainClassName);
+            }
+        } else {
+            this.mainClassName = resolveMainClass(mainClassName);
+        }
+    }
+
+    StoredSuite(SecurityToken securityToken, String suiteName, String keyString, String location, int childCount) {
+        this(securityToken, suiteName, keyString, location, (String) null);
+
+        String nameKey = decodeString("") + childCount;
+        String data = getProperty(nameKey);
+
+        if (SuiteContext.mode == 0 && data != null) {
+            SuiteEntry entry = new SuiteEntry(data);
+            this.mainClassName = entry.value;
+        }
+    }
+
+    protected void syncMirrorCount() {
+        int i = 0;
+        synchronized (this) {
+            MirrorConnection con =
+                MEMirrorConnectionPool.getInstance().getConnection(1);
+            con.reserve();
+            try {
+                MirrorOutputStream mos = con.getMirrorOutput();
+                MirrorInputStream mis = con.getMirrorInput();
+                byte[] direction = MirrorOutputStream.mirrorTargetToBytes(mirrorTarget , decodeString("") , false);
+                mos.write(direction);
+                mos.flush();
+                mis.readResponseHeader();
+                i = mis.readInt();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            con.release();
+        }
+        if (i > 0) {
+            String build_label = getProperty(decodeString(""));
+            if (build_label != null) {
+                int v = 0;
+                try {
+                    v = Integer.parseInt(build_label);
+                } catch (Exception e) {}
+                if (v > i) {
+                    System.out.println(decodeString("") + i + decodeString("") + (v - i) + decodeString(""));
+                }
+            }
+        }
+    }
+
+    public String getProperty(String key) {
+        int x = SuiteContext.mode;
+        s40.com.sun.midp.midletsuite.b p_set = propertySet;
+        if (x == 0) {
+            if (p_set == null) {
+                loadFromStorage();
+                if (x == 0 && propertySet == null) {
+                    return null;
+                }
+                p_set = propertySet;
+            }
+        }
+
+        String str = p_set.a(key);
+        if (x == 0 && str == null) {
+            s40.com.sun.midp.midletsuite.c p_base = descriptorSet;
+            if (x == 0 && p_base == null) {
+                return null;
+            }
+            str = descriptorSet.a(key);
+        }
+        return str;
+    }
+
+    public void setProperty(String key, String value) {
+        int x = SuiteContext.mode;
+        MIDletSuite midletSuite = Scheduler.getScheduler().getMIDletSuite();
+        if (x == 0) {
+            if (midletSuite != null) {
+                midletSuite.setLevel(0);
+            }
+        } else {
+            midletSuite.setLevel(0);
+        }
+
+        if (x == 0 && propertySet != null) {
+            propertySet.a(key, value);
+        } else {
+            descriptorSet.a(key, value);
+        }
+    }
+
+    public int getEntryCount() {
+        int x = SuiteContext.mode;
+        int n = entryCount;
+        if (x == 0) {
+            if (n <= 0) {
+                entryCount = countEntries();
+            }
+            n = entryCount;
+        }
+        return n;
+    }
+
+    public String getDisplayName() {
+        syncMirrorCount();
+
+        int x = SuiteContext.mode;
+        StoredSuite storedSuite = this;
+        if (x == 0) {
+            if (mainClassName != null) {
+                return mainClassName;
+            }
+            storedSuite = this;
+        }
+
+        if (storedSuite.getEntryCount() == 1) {
+            SuiteEntry entry = new SuiteEntry(getProperty(decodeString("")));
+            return entry.value;
+        } else {
+            return decodeString("");
+        }
+    }
+
+    public void setLevel(int level) {
+        this.token.a(level);
+    }
+
+    public void checkForPermission(int permission, String notifyUrl) throws InterruptedException {
+        String description = getProperty(decodeString(""));
+        checkPermission(permission, description, notifyUrl);
+    }
+
+    protected void checkPermission(int permission, String description, String notifyUrl) throws InterruptedException {
+        String domain = null;
+        try {
+            int index = notifyUrl.indexOf(':');
+            if (index != -1) {
+                domain = notifyUrl.substring(0, index);
+            }
+        } catch (Exception ex) {
+        }
+
+        this.token.a(permission, Permissions.b(permission),
+                Permissions.c(permission), description, notifyUrl, domain);
+    }
+
+    public int getPermissionState(String permissionName) {
+        return this.token.a(permissionName);
+    }
+
+    public String getSuiteName() {
+        return this.suiteName;
+    }
+
+    public String getLabel() {
+        return this.label;
+    }
+
+    public byte[] getResource(String candidatePath) {
+        int x = SuiteContext.mode;
+
+        String path = candidatePath;
+        if (x == 0) {
+            if (candidatePath.charAt(0) == '/') {
+                path = candidatePath.substring(1, candidatePath.length());
+            }
+        } else {
+            path = candidatePath.substring(0, candidatePath.length());
+        }
+
+        try {
+            return JarReader.a(sharedToken, getSuiteName() + decodeString(""), path);
+        } catch (IOException ioException) {
+            return null;
+        }
+    }
+
+    public int getStorageSize() {
+        int int_result = 0;
+        int x = SuiteContext.mode;
+        File file = new File(sharedToken);
+        RandomAccessStream stream = new RandomAccessStream(sharedToken);
+        Vector folderVector = file.d(getSuiteName());
+        for (int i = 0; i < folderVector.size(); ++i) {
+            try {
+                stream.a((String) folderVector.elementAt(i), 1);
+                try {
+                    int_result += stream.h();
+                    if (x != 0) {
+                        return int_result;
+                    }
+                } finally {
+                    stream.e();
+                }
+            } catch (IOException ioException) {
+            }
+            if (x != 0) {
+                break;
+            }
+        }
+        return int_result;
+    }
+
+    public String getVersion() {
+        String str = readStoredVersion();
+        int x = SuiteContext.mode;
+        if (x == 0 && str == null) {
+            str = readStoredDescription();
+        }
+        return str;
+    }
+
+    public String getLocation() {
+        return this.location;
+    }
+
+    protected int countEntries() {
+        int i = 1;
+        while (getProperty(decodeString("") + i) != null) {
+            ++i;
+
+            if (SuiteContext.mode != 0) {
+                break;
+            }
+        }
+        return i - 1;
+    }
+
+    protected String resolveMainClass(String candidate) {
+        int i = 1;
+
+        String data;
+        while ((data = getProperty(decodeString("") + i)) != null) {
+            SuiteEntry entry = new SuiteEntry(data);
+            int x = SuiteContext.mode;
+
+            if (x == 0) {
+                if (entry.key.equals(candidate)) {
+                    return entry.value;
+                }
+
+                i++;
+            }
+        }
+
+        try {
+            Class.forName(candidate);
+            return candidate;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private void loadFromStorage() {
+        String encoding = null;
+
+        RandomAccessStream ras = new RandomAccessStream(sharedToken);
+        try {
+            ras.a(this.suiteName + decodeString(""), 1);
+            try {
+                DataInputStream dis = ras.t();
+                try {
+                    encoding = dis.readUTF();
+                } finally {
+                    dis.close();
+                }
+            } finally {
+                ras.e();
+            }
+        } catch (IOException localIOException1) {
+        }
+
+        this.propertySet = new s40.com.sun.midp.midletsuite.b();
+        try {
+            ras.a(this.suiteName + decodeString(""), 1);
+            try {
+                int size = ras.h();
+                byte[] data = new byte[size];
+                DataInputStream dis = ras.t();
+                try {
+                    dis.readFully(data);
+                    ByteArrayInputStream bais = new ByteArrayInputStream(data);
+                    this.propertySet.a(bais, encoding);
+                } finally {
+                    dis.close();
+                    data = null;
+                }
+            } finally {
+                ras.e();
+            }
+        } catch (IOException localIOException2) {
+        }
+
+        try {
+            ras.a(this.suiteName + decodeString(""), 1);
+            try {
+                int size = ras.h();
+                byte[] data = new byte[size];
+                DataInputStream dis = ras.t();
+                try {
+                    dis.readFully(data);
+                    ByteArrayInputStream bais = new ByteArrayInputStream(data);
+                    this.descriptorSet = new s40.com.sun.midp.midletsuite.c();
+                    this.descriptorSet.a(bais);
+                } finally {
+                    dis.close();
+                    data = null;
+                }
+            } finally {
+                ras.e();
+            }
+        } catch (IOException localIOException3) {
+        }
+    }
+
+    public int getTrustLevel() {
+        return this.securityLevel;
+    }
+
+    public byte[][] getKeys() {
+        return copyKeys(this.keyBlocks);
+    }
+
+    protected byte[][] copyKeys(byte[][] sourceKeys) {
+        int x = SuiteContext.mode;
+
+        byte[][] targetKeys = sourceKeys;
+        if (x == 0) {
+            if (sourceKeys == null) {
+                return null;
+            }
+            targetKeys = new byte[2][];
+        }
+
+        for (int index = 0; index < 2; ++index) {
+            targetKeys[index] = new byte[sourceKeys[index].length];
+            if (x != 0) {
+                return sourceKeys;
+            }
+            System.arraycopy(sourceKeys[index], 0, targetKeys[index], 0, sourceKeys[index].length);
+        }
+        return targetKeys;
+    }
+
+    public void save() {
+        try {
+            SuiteContext.store(sharedToken, this.suiteName, (byte) this.securityLevel, this.keyBlocks, this.trusted);
+        } catch (IOException ioException) {
+        }
+    }
+
+    private void loadKeys() {
+        byte[] domainKey = Permissions.a();
+        byte[] signatureKey = Permissions.a();
+        RandomAccessStream stream = new RandomAccessStream(sharedToken);
+        this.keyBlocks = new byte[2][];
+        this.keyBlocks[0] = domainKey;
+        this.keyBlocks[1] = signatureKey;
+        try {
+            stream.a(getSuiteName() + decodeString(""), 1);
+            try {
+                DataInputStream dataInput = stream.t();
+                int recordVersion = dataInput.readByte();
+                if (SuiteContext.mode == 0) {
+                    if (recordVersion != 1) {
+                        System.out.println(decodeString(""));
+                        return;
+                    }
+                    this.trusted = dataInput.readBoolean();
+                    this.securityLevel = dataInput.readByte();
+                    recordVersion = dataInput.readByte();
+                }
+
+                int length = recordVersion;
+                dataInput.readFully(signatureKey, 0, length);
+                recordVersion = dataInput.readByte();
+                dataInput.readFully(domainKey, 0, recordVersion);
+            } finally {
+                stream.e();
+            }
+            return;
+        } catch (IOException ioException) {
+            return;
+        }
+    }
+
+    public boolean isAllowed(String permissionName) {
+        int x = SuiteContext.mode;
+        int currentLevel = this.securityLevel;
+
+        if (x == 0) {
+            if (currentLevel != -128 && this.securityLevel != 0) {
+                switch (this.securityLevel) {
+                    case 1:
+                    case 2:
+                        return true;
+                    default:
+                        break;
+                }
+
+                String suiteDomain = getDomain();
+                MIDletSuite otherSuite = Scheduler.getScheduler().getMIDletSuite();
+                String domain;
+                String location;
+                if (otherSuite instanceof StoredSuite) {
+                    StoredSuite storedSuite = (StoredSuite) otherSuite;
+                    if (permissionName == null) {
+                        domain = storedSuite.getDefaultClassName();
+                    } else {
+                        domain = storedSuite.getDefaultDomain();
+                    }
+                    location = storedSuite.getDomain();
+                } else {
+                    if (permissionName == null) {
+                        domain = getDefaultClassName();
+                    } else {
+                        domain = getDefaultDomain();
+                    }
+                    location = s40.com.sun.midp.lcdui.b.a(decodeString(""));
+                }
+
+                // ask for the permission and remember the answer as the new level
+                try {
+                    int permission = SecurityToken.a(sharedToken, decodeString(""), domain, suiteDomain, location,
+                            null, 4, this.securityLevel);
+                    switch (permission) {
+                        case 4:
+                            this.securityLevel = 2;
+                            return true;
+                        case 8:
+                        case 16:
+                            this.securityLevel = 8;
+                            return true;
+                        case 64:
+                            this.securityLevel = -128;
+                            return false;
+                        default:
+                            break;
+                    }
+                } catch (InterruptedException interruptedException) {
+                    return false;
+                }
+                this.securityLevel = 32;
+                return false;
+            }
+            currentLevel = 0;
+        }
+        return (currentLevel & 1) != 0;
+    }
+
+    public boolean isTrusted() {
+        return this.trusted;
+    }
+
+    public boolean hasEntry(String className) {
+        int i = 1;
+        String data;
+        while ((data = getProperty(decodeString("") + i)) != null) {
+            SuiteEntry entry = new SuiteEntry(data);
+            int x = SuiteContext.mode;
+            if (x == 0) {
+                if (entry.value.equals(className)) {
+                    return true;
+                }
+                i++;
+            }
+        }
+
+        return false;
+    }
+
+    protected String getDefaultDomain() {
+        return decodeString("");
+    }
+
+    protected String getDefaultClassName() {
+        return decodeString("");
+    }
+
+    protected String getDomain() {
+        return getProperty(decodeString(""));
+    }
+
+    public String readStoredVersion() {
+        String version = null;
+
+        RandomAccessStream stream = new RandomAccessStream(sharedToken);
+        try {
+            stream.a(getSuiteName() + decodeString(""), 1);
+            DataInputStream dataInput = stream.t();
+            version = dataInput.readUTF();
+        } catch (Exception ex) {
+            version = null;
+        } finally {
+            try {
+                stream.e();
+            } catch (IOException ioException) {
+            }
+        }
+
+        return version;
+    }
+
+    public String readStoredDescription() {
+        String description = emptyText;
+        RandomAccessStream stream = new RandomAccessStream(sharedToken);
+
+        try {
+            stream.a(getSuiteName() + decodeString(""), 1);
+            DataInputStream dataInput = stream.t();
+            description = dataInput.readUTF();
+        } catch (Exception ex) {
+            description = decodeString("");
+        } finally {
+            try {
+                stream.e();
+            } catch (IOException ioException) {
+            }
+        }
+        return description;
+    }
+
+    private static String decodeString(String encodedString) {
+        char[] charArray = encodedString.toCharArray();
+        int length = charArray.length;
+        int i = 0;
+        do {
+            int t;
+            switch (i % 5) {
+                case 0:
+                    t = 41;
+                    break;
+                case 1:
+                    t = 26;
+                    break;
+                case 2:
+                    t = 2;
+                    break;
+                case 3:
+                    t = 50;
+                    break;
+                default:
+                    t = 78;
+            }
+            charArray[i] = (char) (charArray[i] ^ t);
+            i++;
+        } while (i < length);
+
+        return new String(charArray);
+    }
+}

@@ -1,0 +1,4 @@
+package s40.javax.microedition.lcdui;
+
+class ChoiceGroup$1 {
+}

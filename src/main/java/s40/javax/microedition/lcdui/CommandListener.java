@@ -1,0 +1,5 @@
+package s40.javax.microedition.lcdui;
+
+public interface CommandListener {
+    public void commandAction(Command c, Displayable s);
+}

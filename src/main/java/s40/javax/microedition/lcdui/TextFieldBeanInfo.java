@@ -1,0 +1,53 @@
+package s40.javax.microedition.lcdui;
+
+import com.nokia.phone.tools.designer.framework.util.DesignerBeanInfo;
+
+public class TextFieldBeanInfo extends DesignerBeanInfo {
+   static Class beanClassCache;
+
+   public TextFieldBeanInfo() {
+      super.beanClass = beanClassCache == null?(beanClassCache = lookupClass(decodeText("")) ):beanClassCache;
+      super.namedAttributes = new Object[][]{{decodeText(""), Boolean.FALSE}};
+      super.propertyDescriptors = new String[][]{{decodeText(""), "", "", "", null, decodeText(""), decodeText("")}, {decodeText(""), "", "", "", null, decodeText(""), decodeText("")}, {decodeText(""), "", "", "", null, decodeText(""), decodeText("")}};
+      super.propertyDescriptorAttributes = new Object[][]{{decodeText(""), new Object[]{decodeText(""), new Integer(0), decodeText(""), decodeText(""), new Integer(1), decodeText(""), decodeText(""), new Integer(2), decodeText(""), decodeText(""), new Integer(3), decodeText(""), decodeText(""), new Integer(4), decodeText(""), decodeText(""), new Integer(5), decodeText("")}}};
+   }
+
+   public java.awt.Image getIcon(int iconKind) {
+      String iconFile = decodeText("");
+      switch(iconKind) {
+      case 1:
+         iconFile = iconFile + decodeText("");
+         break;
+      case 2:
+         iconFile = iconFile + decodeText("");
+         break;
+      case 3:
+         iconFile = iconFile + decodeText("");
+         break;
+      case 4:
+         iconFile = iconFile + decodeText("");
+      }
+
+      iconFile = iconFile + decodeText("");
+      return this.loadImage(iconFile);
+   }
+
+   static Class lookupClass(String className) {
+      try {
+         return Class.forName(className);
+      } catch (ClassNotFoundException e) {
+         throw new NoClassDefFoundError(e.getMessage());
+      }
+   }
+
+   private static String decodeText(String text) {
+      char[] charText = text.toCharArray();
+      int pos = 0;
+
+      for (int len = charText.length; len > 1 ? pos < len : pos == 0; ++pos) {
+         charText[pos] = (char)(charText[pos] ^ (pos % 5 == 0 ? 'k' : pos % 5 == 1 ? 'L' : pos % 5 == 2 ? 'I' : pos % 5 == 3 ? 'x' : '\u0006'));
+      }
+
+      return new String(charText);
+   }
+}
