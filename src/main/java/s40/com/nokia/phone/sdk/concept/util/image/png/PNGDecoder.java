@@ -13,7 +13,7 @@ import s40.com.nokia.phone.sdk.concept.util.image.png.data.PNGData;
  */
 public class PNGDecoder extends ImageDecoder {
     
-    private static final byte[] PNG_SIGNATURE = {};
+    private static final byte[] PNG_SIGNATURE = {(byte) 137, 80, 78, 71, 13, 10, 26, 10};
 
     private PNGData data;
     int count = 1;
@@ -100,10 +100,10 @@ public class PNGDecoder extends ImageDecoder {
     private int[] decodeADAM7(PNGPixelStream pixels) throws Exception {
         int[] pixelData = new int[getWidth() * getHeight()];
 
-        final int[] rowStart = {};
-        final int[] columnStart = {};
-        final int[] rowStride = {};
-        final int[] columnStride = {};
+        final int[] rowStart = {0, 0, 4, 0, 2, 0, 1};
+        final int[] columnStart = {0, 4, 0, 2, 0, 1, 0};
+        final int[] rowStride = {8, 8, 8, 4, 4, 2, 2};
+        final int[] columnStride = {8, 8, 4, 4, 2, 2, 1};
         int pass = 0;
         int width = data.chnIHDR.width;
         int height = data.chnIHDR.height;
