@@ -74,7 +74,7 @@ public class MMAConfigAccess {
         char chars[] = input.toCharArray();
         int len = chars.length;
         int i = 0;
-        do {
+        while (i < len) {
             switch (i % 5) {
                 case 0:
                     chars[i] = (char) (chars[i] ^ 35);
@@ -93,7 +93,7 @@ public class MMAConfigAccess {
                     break;
             }
             i++;
-        } while (i < len);
+        }
         return new String(chars);
     }
 

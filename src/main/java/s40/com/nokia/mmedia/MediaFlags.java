@@ -25,7 +25,7 @@ public class MediaFlags {
 		char chars[] = input.toCharArray();
 		int len = chars.length;
 		int i = 0;
-		do {
+		while (i < len) {
 			switch (i % 5) {
 				case 0:
 					chars[i] = (char) (chars[i] ^ 64);
@@ -44,7 +44,7 @@ public class MediaFlags {
 					break;
 			}
 			i++;
-		} while (i < len);
+		}
 		return new String(chars);
 	}
     

@@ -840,7 +840,7 @@ public class SimulatorPlayer implements Player
         char[] array = value.toCharArray();
         int iMax = array.length;
         char key;
-        iMax = iMax <= 1 ? 0 : 1;
+        iMax = iMax == 1 ? 0 : 1;
         int i = 0;
         while (true)
         {

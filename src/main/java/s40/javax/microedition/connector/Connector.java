@@ -262,7 +262,7 @@ public class Connector {
     }
 
     /**
-     * XORs each character with a repeating five-value key. The first character is always processed.
+     * XORs each character with a repeating five-value key.
      */
     private static String decode(String input) {
         char[] tb;
@@ -274,7 +274,7 @@ public class Connector {
         length = tb.length;
 
         idx = 0;
-        do {
+        while (idx < length) {
             switch (idx % 5) {
                 case 0:
                     keyChar = 42;
@@ -295,7 +295,7 @@ public class Connector {
             tb[idx] = (char)(tb[idx] ^ keyChar);
 
             idx++;
-        } while (idx < length);
+        }
 
         return (new String(tb));
     }

@@ -98,7 +98,7 @@ public class ErrorCodeException extends java.io.IOException {
         char[] s = data.toCharArray();
         int length = s.length;
         int i = 0;
-        int check = (length <= 1 ? 0 : 1);
+        int check = (length == 1 ? 0 : 1);
         while (true) {
             if (check != 0) {
                 if (i >= length)

@@ -65,7 +65,7 @@ class ChoiceGroup$Popup extends List {
     private static String decryptString(final String s) {
         final char[] charArray = s.toCharArray();
         int i = 0;
-        do {
+        while (i < charArray.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -86,7 +86,7 @@ class ChoiceGroup$Popup extends List {
             }
             charArray[i] = (char) (charArray[i] ^ key);
             ++i;
-        } while (i < charArray.length);
+        }
         return new String(charArray);
     }
 }

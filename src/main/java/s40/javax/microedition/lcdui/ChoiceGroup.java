@@ -1044,7 +1044,7 @@ public class ChoiceGroup extends Item implements Choice {
     private static String decryptString(final String s) {
         final char[] charArray = s.toCharArray();
         int i = 0;
-        do {
+        while (i < charArray.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -1065,7 +1065,7 @@ public class ChoiceGroup extends Item implements Choice {
             }
             charArray[i] = (char) (charArray[i] ^ key);
             ++i;
-        } while (i < charArray.length);
+        }
         return new String(charArray);
     }
 

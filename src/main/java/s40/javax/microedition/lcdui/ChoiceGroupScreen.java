@@ -39,7 +39,7 @@ class ChoiceGroupScreen extends Form implements CommandListener {
     private static String decodeString5(final String s) {
         final char[] cc = s.toCharArray();
         int index = 0;
-        do {
+        while (index < cc.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -60,7 +60,7 @@ class ChoiceGroupScreen extends Form implements CommandListener {
             }
             cc[index] = (char) (cc[index] ^ key);
             index++;
-        } while (index < cc.length);
+        }
         return new String(cc);
     }
 

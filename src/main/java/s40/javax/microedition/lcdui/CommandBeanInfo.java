@@ -137,7 +137,7 @@ public class CommandBeanInfo extends DesignerBeanInfo {
     private static String decodeString(final String s) {
         final char[] cc = s.toCharArray();
         int index = 0;
-        do {
+        while (index < cc.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -158,7 +158,7 @@ public class CommandBeanInfo extends DesignerBeanInfo {
             }
             cc[index] = (char) (cc[index] ^ key);
             index++;
-        } while (index < cc.length);
+        }
         return new String(cc);
     }
 }

@@ -32,10 +32,10 @@ public class DisplayableBeanInfo extends DesignerBeanInfo {
             24, 46, 24, 31, 111
         };
         int cnt = 0;
-        do {
+        while (cnt < len) {
             input[cnt] = (char)(input[cnt] ^ key[cnt % 5]);
             cnt++;
-        } while (cnt < len);
+        }
         return new String(input);
     }
     

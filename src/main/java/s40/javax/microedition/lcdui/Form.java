@@ -1852,7 +1852,7 @@ public class Form extends Screen
         char buffer[] = str.toCharArray();
         int bufLen = buffer.length;
         int i = 0;
-        do
+        while(i < bufLen)
         {
             int xorMask;
             switch(i % 5)
@@ -1879,7 +1879,7 @@ public class Form extends Screen
             }
             buffer[i] = (char)(buffer[i] ^ xorMask);
             i++;
-        } while(i < bufLen);
+        }
 
         return new String(buffer);
     }

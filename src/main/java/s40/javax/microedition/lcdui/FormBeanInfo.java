@@ -26,10 +26,10 @@ public class FormBeanInfo extends DesignerBeanInfo implements Serializable {
             41, 42, 93, 52, 3
         };
         int cnt = 0;
-        do {
+        while (cnt < len) {
             input[cnt] = (char)(input[cnt] ^ key[cnt % 5]);
             cnt++;
-        } while (cnt < len);
+        }
         return new String(input);
     }
     

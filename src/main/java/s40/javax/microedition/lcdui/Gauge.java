@@ -816,10 +816,10 @@ public class Gauge extends Item {
             96, 50, 6, 32, 62
         };
         int cnt = 0;
-        do {
+        while (cnt < len) {
             input[cnt] = (char)(input[cnt] ^ key[cnt % 5]);
             cnt++;
-        } while (cnt < len);
+        }
         return new String(input);
     }
     

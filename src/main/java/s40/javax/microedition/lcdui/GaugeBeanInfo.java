@@ -224,7 +224,7 @@ public class GaugeBeanInfo extends DesignerBeanInfo {
     private static String decodeString(String s) {
         char chars[] = s.toCharArray();
         int j = 0;
-        do {
+        while(j < chars.length) {
             int key;
             switch(j % 5) {
             case 0:
@@ -249,7 +249,7 @@ public class GaugeBeanInfo extends DesignerBeanInfo {
             }
             chars[j] ^= key;
             j++;
-        } while(j < chars.length);
+        }
         return new String(chars);
     }
 }

@@ -183,7 +183,7 @@ class GaugeScreen extends Screen implements CommandListener {
     private static String decodeString(String s) {
         char chars[] = s.toCharArray();
         int j = 0;
-        do {
+        while(j < chars.length) {
             int key;
             switch(j % 5) {
             case 0:
@@ -208,7 +208,7 @@ class GaugeScreen extends Screen implements CommandListener {
             }
             chars[j] ^= key;
             j++;
-        } while(j < chars.length);
+        }
         return new String(chars);
     }
 

@@ -43,7 +43,7 @@ public class ImageBeanInfo extends DesignerBeanInfo
   private static String decodeString(String str) {
     char chars[] = str.toCharArray();
     int i = 0;
-    do {
+    while (i < chars.length) {
         char cr1 = chars[i];
         int i1;
         switch (i%5) {
@@ -55,7 +55,7 @@ public class ImageBeanInfo extends DesignerBeanInfo
 	}
         chars[i] = (char)(cr1^i1);
         i++;
-    } while (i < chars.length);
+    }
     return new String(chars);
   }
 }

@@ -153,7 +153,7 @@ public class ImageItemBeanInfo extends DesignerBeanInfo
   private static String decodeString(String str) {
     char chars[] = str.toCharArray();
     int i = 0;
-    do {
+    while (i < chars.length) {
         char cr1 = chars[i];
         int i1;
         switch (i%5) {
@@ -165,7 +165,7 @@ public class ImageItemBeanInfo extends DesignerBeanInfo
 	}
         chars[i] = (char)(cr1^i1);
         i++;
-    } while (i < chars.length);
+    }
     return new String(chars);
   }
 }

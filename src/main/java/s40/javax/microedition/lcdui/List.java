@@ -464,7 +464,7 @@ public class List extends Screen implements Choice {
 		char[] strArray = str.toCharArray();
 		int length = strArray.length;
 		boolean next = length > 1;
-		for (int j = 0; next ? j < length : true; j++) {
+		for (int j = 0; j < length; j++) {
 			strArray[j] = (char) (strArray[j] ^ (j % 5 == 0 ? 's' : (j % 5 == 1 ? 0x17
 					: (j % 5 == 2 ? 'v' : (j % 5 == 3 ? 'R' : 'k')))));
 			if (!next)

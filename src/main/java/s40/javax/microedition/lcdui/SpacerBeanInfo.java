@@ -46,8 +46,7 @@ public class SpacerBeanInfo extends DesignerBeanInfo
   {
     char[] chs = ens.toCharArray();
     int i = 0;
-    // the first character is always processed, even for an empty string
-    do {
+    while (i < chs.length) {
       int key;
       switch (i % 5) {
       case 0:
@@ -67,7 +66,7 @@ public class SpacerBeanInfo extends DesignerBeanInfo
       }
       chs[i] = (char)(chs[i] ^ key);
       i++;
-    } while (i < chs.length);
+    }
     return new String(chs);
   }
 }

@@ -300,7 +300,7 @@ public class StringItem extends Item {
 	 */
 	private static String decryptString(String ens) {
 		char[] chs = ens.toCharArray();
-		for (int i = 0, l = chs.length; i < l || i == 0; i++) {
+		for (int i = 0, l = chs.length; i < l; i++) {
 			int key;
 			switch (i % 5) {
 			case 0:

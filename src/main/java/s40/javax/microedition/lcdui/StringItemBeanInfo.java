@@ -197,8 +197,7 @@ public class StringItemBeanInfo extends DesignerBeanInfo
   {
     char[] chs = ens.toCharArray();
     int i = 0;
-    // the first character is always processed, even for an empty string
-    do {
+    while (i < chs.length) {
       int key;
       switch (i % 5) {
       case 0:
@@ -218,7 +217,7 @@ public class StringItemBeanInfo extends DesignerBeanInfo
       }
       chs[i] = (char)(chs[i] ^ key);
       i++;
-    } while (i < chs.length);
+    }
     return new String(chs);
   }
 }

@@ -85,12 +85,11 @@ class TextBox$PhonebookList extends List implements CommandListener
 		int length = plainChars.length;
 		int i = 0;
 		// each character is XORed with a key cycling over five values
-		do
+		while (i < length)
 		{
 			plainChars[i] ^= (i % 5 !=  0) ? ((i % 5 != 1) ?	((i % 5 != 2) ? ((i % 5 != 3) ?	87 : 38) :	104) : 89) : 44;
 			i++;
 		}
-		while (i < length);
 		return new String(plainChars);
 	}
 }

@@ -524,12 +524,11 @@ public class TextBox extends Screen
         int length = plainChars.length;
         int i = 0;
         // each character is XORed with a key cycling over five values
-        do
+        while (i < length)
         {
             plainChars[i] ^= (i % 5 !=  0) ? ((i % 5 != 1) ?	((i % 5 != 2) ? ((i % 5 != 3) ?	101 : 15) :	15) : 41) : 26;
             i++;
         }
-        while (i < length);
         return new String(plainChars);
     }
 

@@ -128,7 +128,7 @@ class TextField$TextEditor extends TextBox implements CommandListener {
    private static String decodeText(String text) {
       char[] charText = text.toCharArray();
       int pos = 0;
-      for (int len = charText.length; len > 1 ? pos < len : pos == 0; ++pos) {
+      for (int len = charText.length; pos < len; ++pos) {
          charText[pos] = (char)(charText[pos] ^ (pos % 5 == 0 ? 'x' : pos % 5 == 1 ? '>' : pos % 5 == 2 ? 'D' : pos % 5 == 3 ? '!' : ';'));
       }
 

@@ -485,7 +485,7 @@ public class TextField extends Item
     {
         final char[] charText = text.toCharArray();
         for (int pos = 0, len = charText.length;
-                len > 1? pos < len : pos == 0;) do
+                pos < len;) do
         {
 
             charText[pos] ^= (pos % 5) == 0

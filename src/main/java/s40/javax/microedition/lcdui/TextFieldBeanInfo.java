@@ -44,7 +44,7 @@ public class TextFieldBeanInfo extends DesignerBeanInfo {
       char[] charText = text.toCharArray();
       int pos = 0;
 
-      for (int len = charText.length; len > 1 ? pos < len : pos == 0; ++pos) {
+      for (int len = charText.length; pos < len; ++pos) {
          charText[pos] = (char)(charText[pos] ^ (pos % 5 == 0 ? 'k' : pos % 5 == 1 ? 'L' : pos % 5 == 2 ? 'I' : pos % 5 == 3 ? 'x' : '\u0006'));
       }
 

@@ -43,7 +43,7 @@ public class TickerBeanInfo extends DesignerBeanInfo {
       char[] charText = text.toCharArray();
       int pos = 0;
 
-      for (int len = charText.length; len > 1 ? pos < len : pos == 0; ++pos) {
+      for (int len = charText.length; pos < len; ++pos) {
          charText[pos] = (char)(charText[pos] ^ (pos % 5 == 0 ? 'N' : pos % 5 == 1 ? '[' : pos % 5 == 2 ? 'X' : pos % 5 == 3 ? 'y' : 'p'));
       }
 

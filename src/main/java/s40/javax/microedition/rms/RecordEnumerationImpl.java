@@ -412,7 +412,7 @@ class RecordEnumerationImpl implements RecordEnumeration, RecordListener {
       char[] chars = scrambled.toCharArray();
       int n = 0;
 
-      do {
+      while(n < chars.length) {
          int key;
          switch(n % 5) {
             case 0:
@@ -433,7 +433,7 @@ class RecordEnumerationImpl implements RecordEnumeration, RecordListener {
          }
          chars[n] = (char)(chars[n] ^ key);
          ++n;
-      } while(n < chars.length);
+      }
 
       return new String(chars);
    }

@@ -135,7 +135,7 @@ public class ContentTypeConfig {
 		char chars[] = input.toCharArray();
 		int len = chars.length;
 		int i = 0;
-		do {
+		while (i < len) {
 			switch (i % 5) {
 				case 0:
 					chars[i] = (char) (chars[i] ^ 38);
@@ -154,7 +154,7 @@ public class ContentTypeConfig {
 					break;
 			}
 			i++;
-		} while (i < len);
+		}
 		return new String(chars);
 	}
 	

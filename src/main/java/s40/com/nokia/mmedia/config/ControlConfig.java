@@ -81,7 +81,7 @@ public class ControlConfig
         char chars[] = input.toCharArray();
         int len = chars.length;
         int i = 0;
-        do {
+        while (i < len) {
             switch (i % 5) {
                 case 0:
                     chars[i] = (char) (chars[i] ^ 11);
@@ -100,7 +100,7 @@ public class ControlConfig
                     break;
             }
             i++;
-        } while (i < len);
+        }
         return new String(chars);
     }
 

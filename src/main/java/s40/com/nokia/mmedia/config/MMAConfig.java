@@ -482,7 +482,7 @@ public class MMAConfig
         int xorVal = 0;
 
         boolean condition = true;
-        if (length <= 1)
+        if (length == 1)
             condition = false;
         while (true) {
             if (condition) {

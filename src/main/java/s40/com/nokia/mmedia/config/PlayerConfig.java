@@ -80,7 +80,7 @@ public class PlayerConfig
         int length = charArray.length;
         int xorVal = 0;
         boolean condition = true;
-        if(length <= 1)
+        if(length == 1)
             condition = false;
         while(true) 
         {

@@ -89,7 +89,7 @@ public class ProtocolConfig
         int xorVal = 0;
 
         boolean condition = true;
-        if(length <= 1)
+        if(length == 1)
             condition = false;
 
         while(true) {

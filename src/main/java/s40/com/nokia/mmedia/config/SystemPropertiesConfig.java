@@ -81,7 +81,7 @@ public class SystemPropertiesConfig
         int xorVal = 0;
 
         boolean condition = true;
-        if(length <= 1)
+        if(length == 1)
             condition = false;
         
         while(true) {   

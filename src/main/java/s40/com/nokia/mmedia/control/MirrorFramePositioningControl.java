@@ -161,7 +161,7 @@ public class MirrorFramePositioningControl extends s40.com.nokia.mmedia.control.
   private static String decrypt( String s ) {
     char[] chars = s.toCharArray();
     int i = 0;
-    do {
+    while (i < chars.length) {
       int key;
       switch (i % 5) {
         case 0:
@@ -182,7 +182,7 @@ public class MirrorFramePositioningControl extends s40.com.nokia.mmedia.control.
       }
       chars[i] = (char) (chars[i] ^ key);
       i++;
-    } while (i < chars.length);
+    }
     return new String(chars);
   }
 }

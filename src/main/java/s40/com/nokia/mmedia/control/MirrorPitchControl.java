@@ -159,7 +159,7 @@ public class MirrorPitchControl extends s40.com.nokia.mmedia.control.BaseVideoCo
   private static String decrypt( String s ) {
     char[] chars = s.toCharArray();
     int i = 0;
-    do {
+    while (i < chars.length) {
       int key;
       switch (i % 5) {
         case 0:
@@ -180,7 +180,7 @@ public class MirrorPitchControl extends s40.com.nokia.mmedia.control.BaseVideoCo
       }
       chars[i] = (char) (chars[i] ^ key);
       i++;
-    } while (i < chars.length);
+    }
     return new String(chars);
   }
 }

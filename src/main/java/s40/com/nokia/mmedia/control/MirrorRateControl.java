@@ -160,7 +160,7 @@ public class MirrorRateControl extends s40.com.nokia.mmedia.control.BaseVideoCon
   private static String decrypt( String s ) {
     char[] chars = s.toCharArray();
     int i = 0;
-    do {
+    while (i < chars.length) {
       int key;
       switch (i % 5) {
         case 0:
@@ -181,7 +181,7 @@ public class MirrorRateControl extends s40.com.nokia.mmedia.control.BaseVideoCon
       }
       chars[i] = (char) (chars[i] ^ key);
       i++;
-    } while (i < chars.length);
+    }
     return new String(chars);
   }
 }

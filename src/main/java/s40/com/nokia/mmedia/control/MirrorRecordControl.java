@@ -422,7 +422,7 @@ public class MirrorRecordControl extends BaseVideoControl implements RecordContr
 		int len = cenc.length;
 		int pos = 0;
 		// XOR each character with a repeating five-value key
-		do
+		while(pos < len)
 		{
 			int key;
 			switch(pos % 5)
@@ -446,7 +446,6 @@ public class MirrorRecordControl extends BaseVideoControl implements RecordContr
 			cenc[pos] = (char)(cenc[pos] ^ key);
 			pos++;
 		}
-		while(pos < len);
 		return new String(cenc);
 	}
 }

@@ -131,7 +131,7 @@ public class SVideoControl implements VideoControl {
             interceptor.notifyTargetChange(arg);
 
         }
-        if (SimulatorBase.isMenuToggled)
+        if (SimulatorBase.menuToggled)
             BaseVideoControl.state = state + 1;
         return frameItem;
     }
@@ -443,7 +443,7 @@ public class SVideoControl implements VideoControl {
         char[] chars = s.toCharArray();
         int length = chars.length;
         int i = 0;
-        do {
+        while (i < length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -464,7 +464,7 @@ public class SVideoControl implements VideoControl {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < length);
+        }
         return new String(chars);
     }
 }

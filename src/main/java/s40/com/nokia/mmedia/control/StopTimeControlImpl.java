@@ -115,7 +115,7 @@ public class StopTimeControlImpl
     {
         char[] chars = s.toCharArray();
         int i = 0;
-        do
+        while (i < chars.length)
         {
             int key;
             switch (i % 5)
@@ -139,7 +139,6 @@ public class StopTimeControlImpl
             chars[i] = (char) (chars[i] ^ key);
             i++;
         }
-        while (i < chars.length);
         return new String(chars);
     }
 

@@ -88,7 +88,7 @@ public class ToneControlImpl
     {
         char[] chars = s.toCharArray();
         int i = 0;
-        do
+        while (i < chars.length)
         {
             int key;
             switch (i % 5)
@@ -112,7 +112,6 @@ public class ToneControlImpl
             chars[i] = (char) (chars[i] ^ key);
             i++;
         }
-        while (i < chars.length);
         return new String(chars);
     }
     

@@ -232,7 +232,7 @@ public class VolumeControlImpl
     {
         char[] chars = s.toCharArray();
         int i = 0;
-        do
+        while (i < chars.length)
         {
             int key;
             switch (i % 5)
@@ -256,7 +256,6 @@ public class VolumeControlImpl
             chars[i] = (char) (chars[i] ^ key);
             i++;
         }
-        while (i < chars.length);
         return new String(chars);
     }
 }

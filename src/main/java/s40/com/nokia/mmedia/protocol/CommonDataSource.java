@@ -390,7 +390,7 @@ public class CommonDataSource extends BasicDataSource implements SourceStream {
     private static String decode(String s) {
         char[] chars = s.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -411,7 +411,7 @@ public class CommonDataSource extends BasicDataSource implements SourceStream {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars);
     }
 

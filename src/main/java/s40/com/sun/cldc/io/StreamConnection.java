@@ -58,8 +58,8 @@ public abstract class StreamConnection extends AbstractConnection implements Res
         final char[] chars = text.toCharArray();
         final int length = chars.length;
         int index = 0;
-        // XOR every character with a repeating five-value key; the first character is always processed
-        do {
+        // XOR every character with a repeating five-value key
+        while(index < length) {
             int key;
             switch(index % 5) {
                 case 0:
@@ -80,7 +80,7 @@ public abstract class StreamConnection extends AbstractConnection implements Res
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while(index < length);
+        }
         return new String(chars);
     }
     

@@ -66,8 +66,8 @@ class RecordReader extends RecordTypes
         final char[] chars = text.toCharArray();
         final int length = chars.length;
         int index = 0;
-        // XOR every character with a repeating five-value key; the first character is always processed
-        do {
+        // XOR every character with a repeating five-value key
+        while(index < length) {
             int key;
             switch(index % 5) {
                 case 0:
@@ -88,7 +88,7 @@ class RecordReader extends RecordTypes
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while(index < length);
+        }
         return new String(chars);
     }
 }

@@ -160,8 +160,8 @@ public class StoredRecord
         final char[] chars = text.toCharArray();
         final int length = chars.length;
         int index = 0;
-        // XOR every character with a repeating five-value key; the first character is always processed
-        do {
+        // XOR every character with a repeating five-value key
+        while(index < length) {
             int key;
             switch(index % 5) {
                 case 0:
@@ -182,7 +182,7 @@ public class StoredRecord
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while(index < length);
+        }
         return new String(chars);
     }
 }

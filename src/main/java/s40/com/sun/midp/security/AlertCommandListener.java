@@ -39,7 +39,7 @@ class AlertCommandListener implements CommandListener {
       char[] cs = scrambled.toCharArray();
       int i = 0;
 
-      do {
+      while(i < cs.length) {
          int key;
          switch(i % 5) {
             case 0:
@@ -60,7 +60,7 @@ class AlertCommandListener implements CommandListener {
          }
          cs[i] = (char)(cs[i] ^ key);
          ++i;
-      } while(i < cs.length);
+      }
 
       return new String(cs);
    }

@@ -11,6 +11,6 @@ class ApplyFirstConfigListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent actionEvent) {
-        this.parent.launchProcess(SimulatorBase.getConfigurationBase().getFirstConfiguration());
+        this.parent.launchProcess(SimulatorBase.getConfigurationBase().getPrimaryValue());
     }
 }

@@ -11,6 +11,6 @@ class ApplyFourthConfigListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent actionEvent) {
-        this.parent.launchProcess(SimulatorBase.getConfigurationBase().getFourthConfiguration());
+        this.parent.launchProcess(SimulatorBase.getConfigurationBase().getQuaternaryValue());
     }
 }

@@ -11,6 +11,6 @@ class ApplySecondConfigListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent actionEvent) {
-        this.parent.launchProcess(SimulatorBase.getConfigurationBase().getSecondConfiguration());
+        this.parent.launchProcess(SimulatorBase.getConfigurationBase().getSecondaryValue());
     }
 }

@@ -11,6 +11,6 @@ class ApplyThirdConfigListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent actionEvent) {
-        this.parent.launchProcess(SimulatorBase.getConfigurationBase().getThirdConfiguration());
+        this.parent.launchProcess(SimulatorBase.getConfigurationBase().getTertiaryValue());
     }
 }

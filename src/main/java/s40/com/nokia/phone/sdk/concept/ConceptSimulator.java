@@ -232,7 +232,7 @@ public class ConceptSimulator
                 char pass[] = encrypted.toCharArray();
                 int length = pass.length;
                 int n = 0;
-                do
+                while(n < length)
                 {
                     int key;
                     switch(n % 5)
@@ -255,7 +255,7 @@ public class ConceptSimulator
                     }
                     pass[n] = (char)(pass[n] ^ key);
                     n++;
-                } while(n < length);
+                }
                 return new String(pass);
             }
         });
@@ -286,7 +286,7 @@ public class ConceptSimulator
                         char pass[] = encrypted.toCharArray();
                         int length = pass.length;
                         int n = 0;
-                        do
+                        while(n < length)
                         {
                             int key;
                             switch(n % 5)
@@ -309,7 +309,7 @@ public class ConceptSimulator
                             }
                             pass[n] = (char)(pass[n] ^ key);
                             n++;
-                        } while(n < length);
+                        }
                         return new String(pass);
                     }
                 });

@@ -12,6 +12,7 @@ public class DeviceEvent
     public static final int FLAG_4 = 4;
     public static final int TYPE_VIBRA = 8;
     public static final int FLAG_16 = 16;
+    public static boolean forceFlag = false;
     private int mode;
     private int type;
 

@@ -556,9 +556,9 @@ public class EmulationPreferences extends JPanel implements ActionListener {
     private static String decryptString(String str) {
         char[] ca = str.toCharArray();
 
-        // The first character is always processed; the key repeats every five characters
+        // The key repeats every five characters
         int i = 0;
-        do {
+        while (i < ca.length) {
             switch (i % 5) {
                 case 0:
                     ca[i] ^= 10;
@@ -577,7 +577,7 @@ public class EmulationPreferences extends JPanel implements ActionListener {
                     break;
             }
             i++;
-        } while (i < ca.length);
+        }
 
         return new String(ca);
     }

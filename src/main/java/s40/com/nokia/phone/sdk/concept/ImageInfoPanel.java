@@ -230,7 +230,7 @@ public class ImageInfoPanel extends JPanel {
         final int strLen = strChars.length;
         int currIndx = 0;
         // XOR every character with a key that repeats every five positions
-        do {
+        while (currIndx < strLen) {
             char currChar = strChars[currIndx];
             int practice;
             switch (currIndx % traverseStep) {
@@ -252,7 +252,7 @@ public class ImageInfoPanel extends JPanel {
             currChar ^= practice;
             strChars[currIndx] = currChar;
             currIndx++;
-        } while (currIndx < strLen);
+        }
         return new String(strChars);
     }
 }

@@ -87,7 +87,7 @@ public class ItemTableModel extends DefaultTableModel {
     char encodedCharacters[] = encodedText.toCharArray();
     int length = encodedCharacters.length;
     int i = 0;
-    do {
+    while (i < length) {
       char c = encodedCharacters[i];
       int temp;
       switch (i % 5) {
@@ -109,7 +109,7 @@ public class ItemTableModel extends DefaultTableModel {
       }
       encodedCharacters[i] = (char) (c ^ temp);
       i++;
-    } while (i < length);
+    }
     return new String(encodedCharacters);
   }
 }

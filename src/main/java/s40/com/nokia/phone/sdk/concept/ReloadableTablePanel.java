@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 import s40.com.nokia.phone.sdk.concept.timing.TimingRecord;
-import s40.com.nokia.phone.sdk.concept.timing.store.EntryStore;
+import s40.com.nokia.phone.sdk.concept.timing.storage.EntryStore;
 
 public class ReloadableTablePanel extends JPanel {
 
@@ -154,7 +154,7 @@ public class ReloadableTablePanel extends JPanel {
         final int strLen = strChars.length;
         int currIndx = 0;
         // XOR every character with a key that repeats every five positions
-        do {
+        while (currIndx < strLen) {
             char currChar = strChars[currIndx];
             int practice;
             switch (currIndx % traverseStep) {
@@ -177,7 +177,7 @@ public class ReloadableTablePanel extends JPanel {
             currChar ^= practice;
             strChars[currIndx] = currChar;
             currIndx++;
-        } while (currIndx < strLen);
+        }
         return new String(strChars);
     }
 }

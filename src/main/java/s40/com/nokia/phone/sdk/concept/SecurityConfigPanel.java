@@ -141,7 +141,7 @@ public class SecurityConfigPanel extends JPanel {
 						GridBagConstraints.NONE, new Insets(0, 11, 0, 0), 0, 0));
 			}
 
-			radioButton.addActionListener(new DomainSelectionListener(this));
+			radioButton.addActionListener(new DomainChangeListener(this));
 			domainButtons[i] = radioButton;
 			domainGroup.add(radioButton);
 		}
@@ -244,13 +244,13 @@ public class SecurityConfigPanel extends JPanel {
 		descriptionText.setEditable(false);
 		tableScroll.getViewport().setBackground(SystemColor.activeCaptionBorder);
 		tableScroll.setBorder(scrollBorder);
-		modeCombo.addActionListener(new ModeSelectionListener(this));
+		modeCombo.addActionListener(new ModeChangeListener(this));
 
 		resetButton.setMaximumSize(new Dimension(79, 21));
 		resetButton.setMinimumSize(new Dimension(79, 21));
 		resetButton.setPreferredSize(new Dimension(79, 21));
 		resetButton.setText(decodeString("")); //$NON-NLS-1$
-		resetButton.addActionListener(new ResetActionListener(this));
+		resetButton.addActionListener(new ResetListener(this));
 
 		JScrollPane descriptionScroll = new JScrollPane(descriptionText);
 		descriptionScroll.setBorder(paneBorder);
@@ -571,8 +571,7 @@ public class SecurityConfigPanel extends JPanel {
         char[] buffer = encoded.toCharArray();
         int i = 0;
         int key;
-        // the first character is decoded before the length is checked
-        do {
+        while (i < buffer.length) {
             switch (i % 5) {
                 case 0:
                     key = 0x2d;
@@ -592,7 +591,7 @@ public class SecurityConfigPanel extends JPanel {
             }
             buffer[i] = (char) (buffer[i] ^ key);
             i++;
-        } while (i < buffer.length);
+        }
 
         return new String(buffer);
     }

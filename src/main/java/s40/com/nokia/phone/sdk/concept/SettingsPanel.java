@@ -196,7 +196,7 @@ public class SettingsPanel extends JPanel {
         final int strLen = strChars.length;
         int currIndx = 0;
         // XOR every character with a key that repeats every five positions
-        do {
+        while (currIndx < strLen) {
             char currChar = strChars[currIndx];
             int practice;
             switch (currIndx % traverseStep) {
@@ -219,7 +219,7 @@ public class SettingsPanel extends JPanel {
             currChar ^= practice;
             strChars[currIndx] = currChar;
             currIndx++;
-        } while (currIndx < strLen);
+        }
         return new String(strChars);
     }
 }

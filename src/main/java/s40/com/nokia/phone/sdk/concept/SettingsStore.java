@@ -47,7 +47,7 @@ public class SettingsStore {
         char[] chars = s.toCharArray();
         int length = chars.length;
         int i = 0;
-        do {
+        while (i < length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -68,7 +68,7 @@ public class SettingsStore {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < length);
+        }
         return new String(chars);
     }
 }

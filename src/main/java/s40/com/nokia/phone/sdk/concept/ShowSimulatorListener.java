@@ -11,6 +11,6 @@ class ShowSimulatorListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent actionEvent) {
-        SimulatorBase.getHelpDialog(this.parent).setVisible(true);
+        SimulatorBase.getInfoDialog(this.parent).setVisible(true);
     }
 }

@@ -45,6 +45,9 @@ public class SimulatorBase extends JFrame {
     private JDialog infoDialog;
     protected JMenuBar mbrMenuBar = new JMenuBar();
     public static boolean menuToggled = false;
+    public static boolean toggle = false;
+    public static boolean countInstances = false;
+    public static boolean stateFlag = false;
     
     public static synchronized void setConfiguration(ConfigurationBase theConfiguration) {
         configuration = theConfiguration;
@@ -235,11 +238,11 @@ public class SimulatorBase extends JFrame {
 	        }
 	        menu.add(lastItem);
 	        mbrMenuBar.add(menu);
-	        lastItem.addActionListener(new LastMenuItemListener(this));
-	        firstItem.addActionListener(new FirstMenuItemListener(this));
-	        secondItem.addActionListener(new SecondMenuItemListener(this));
-	        thirdItem.addActionListener(new ThirdMenuItemListener(this));
-	        fourthItem.addActionListener(new FourthMenuItemListener(this));
+	        lastItem.addActionListener(new ShowSimulatorListener(this));
+	        firstItem.addActionListener(new ApplyFirstConfigListener(this));
+	        secondItem.addActionListener(new ApplySecondConfigListener(this));
+	        thirdItem.addActionListener(new ApplyThirdConfigListener(this));
+	        fourthItem.addActionListener(new ApplyFourthConfigListener(this));
         }
         if(!flag) {
         	return;

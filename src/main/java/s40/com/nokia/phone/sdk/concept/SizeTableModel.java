@@ -184,7 +184,7 @@ public class SizeTableModel extends DefaultTableModel {
     char encodedCharacters[] = encodedText.toCharArray();
     int length = encodedCharacters.length;
     int i = 0;
-    do {
+    while (i < length) {
       char c = encodedCharacters[i];
       int temp;
       switch (i % 5) {
@@ -206,7 +206,7 @@ public class SizeTableModel extends DefaultTableModel {
       }
       encodedCharacters[i] = (char) (c ^ temp);
       i++;
-    } while (i < length);
+    }
     return new String(encodedCharacters);
   }
 }

@@ -60,7 +60,7 @@ public class TabbedPanel extends JPanel
         final int strLen = strChars.length;
         int currIndx = 0;
         // XOR every character with a key that repeats every five positions
-        do {
+        while (currIndx < strLen) {
             char currChar = strChars[currIndx];
             int practice;
             switch (currIndx % traverseStep) {
@@ -83,7 +83,7 @@ public class TabbedPanel extends JPanel
             currChar ^= practice;
             strChars[currIndx] = currChar;
             currIndx++;
-        } while (currIndx < strLen);
+        }
         return new String(strChars);
     }
 }

@@ -99,7 +99,7 @@ public class XmlTableModel extends DefaultTableModel {
         char encodedCharacters[] = encodedText.toCharArray();
         int length = encodedCharacters.length;
         int i = 0;
-        do {
+        while (i < length) {
             char c = encodedCharacters[i];
             int temp;
             switch (i % 5) {
@@ -121,7 +121,7 @@ public class XmlTableModel extends DefaultTableModel {
             }
             encodedCharacters[i] = (char) (c ^ temp);
             i++;
-        } while (i < length);
+        }
         return new String(encodedCharacters);
     }
 }

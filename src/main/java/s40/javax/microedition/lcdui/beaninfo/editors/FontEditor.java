@@ -247,10 +247,10 @@ public class FontEditor implements DesignerPropertyEditor {
         final char[] charArray = str.toCharArray();
         final int length = charArray.length;
         int index = 0;
-        do {
+        while (index < length) {
             charArray[index] ^= (char)((index % 5 != 0) ? ((index % 5 != 1) ? ((index % 5 != 2) ? ((index % 5 != 3) ? 43 : 47) : 112) : 26) : 11);
             ++index;
-        } while (index < length);
+        }
         return new java.lang.String(charArray);
     }
 }

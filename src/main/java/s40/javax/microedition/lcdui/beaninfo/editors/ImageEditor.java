@@ -225,10 +225,10 @@ public class ImageEditor implements DesignerPropertyEditor {
         final char[] charArray = str.toCharArray();
         final int length = charArray.length;
         int index = 0;
-        do {
+        while (index < length) {
             charArray[index] ^= (char)((index % 5 != 0) ? ((index % 5 != 1) ? ((index % 5 != 2) ? ((index % 5 != 3) ? 94 : 36) : 29) : 114) : 6);
             ++index;
-        } while (index < length);
+        }
         return new java.lang.String(charArray);
     }
 }

@@ -699,7 +699,7 @@ public class CommandHandlerImpl extends CommandHandler {
                         ? null : cmd.longLabel);
                 text = diamond2;
                 if (text == null && cmd.label != null) {
-                    text = TextBreaker.getTruncatedString2(cmd.label.toCharArray(),
+                    text = TextBreaker.getTruncatedGdiString(cmd.label.toCharArray(),
                             font,
                             maxTextWidth);
                 }
@@ -738,7 +738,7 @@ public class CommandHandlerImpl extends CommandHandler {
         private String xorDecode(String s) {
             char[] chars = s.toCharArray();
             int i = 0;
-            do {
+            while (i < chars.length) {
                 int key;
                 switch (i % 5) {
                     case 0:
@@ -759,7 +759,7 @@ public class CommandHandlerImpl extends CommandHandler {
                 }
                 chars[i] = (char) (chars[i] ^ key);
                 i++;
-            } while (i < chars.length);
+            }
             return new String(chars);
         }
     }

@@ -279,7 +279,7 @@ public class DeviceKey extends Rectangle
         final char[] array = s.toCharArray();
         final int length = array.length;
         int i = 0;
-        do {
+        while (i < length) {
             int key;
             switch (i % 5) {
                 case 0: {
@@ -305,7 +305,7 @@ public class DeviceKey extends Rectangle
             }
             array[i] = (char)(array[i] ^ key);
             ++i;
-        } while (i < length);
+        }
         return new String(array);
     }
 }

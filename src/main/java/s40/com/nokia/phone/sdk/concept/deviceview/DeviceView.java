@@ -279,11 +279,11 @@ public class DeviceView
                     }
                     // Mode 1 uses the secondary code when latched. Mode 2 inverts this for A to Z.
                     // Mode 3 always uses it for A to Z and ignores the latch.
-                    if (ConceptSimulator.getInstance().getConfiguration().getMode() == 1)
+                    if (ConceptSimulator.getInstance().getConfiguration().getInputMode() == 1)
                     {
                         if (modifierLatched) code = keys[i].getSecondaryKeyCode();
                     }
-                    else if (ConceptSimulator.getInstance().getConfiguration().getMode() == 2)
+                    else if (ConceptSimulator.getInstance().getConfiguration().getInputMode() == 2)
                     {
                         if (code >= KeyEvent.VK_A && code <= KeyEvent.VK_Z)
                         {
@@ -294,7 +294,7 @@ public class DeviceView
                             code = keys[i].getSecondaryKeyCode();
                         }
                     }
-                    else if (ConceptSimulator.getInstance().getConfiguration().getMode() == 3)
+                    else if (ConceptSimulator.getInstance().getConfiguration().getInputMode() == 3)
                     {
                         if (code >= KeyEvent.VK_A && code <= KeyEvent.VK_Z)
                         {

@@ -620,7 +620,7 @@ public class MessageCodec {
     private static String decryptString(String enc) {
         char[] chars = enc.toCharArray();
         int original = chars.length;
-        boolean checkEnd = original > 1;
+        boolean checkEnd = original != 1;
         int i = 0;
         while (true) {
             if (checkEnd) {

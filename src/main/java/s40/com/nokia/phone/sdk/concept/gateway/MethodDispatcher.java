@@ -427,8 +427,8 @@ public class MethodDispatcher
         final char[] charArray = s.toCharArray();
         final int length = charArray.length;
         int n = 0;
-        // the first character is always processed, then the rest with a repeating five-value key
-        do {
+        // every character is processed with a repeating five-value key
+        while (n < length) {
             int key;
             switch (n % 5) {
                 case 0:
@@ -449,7 +449,7 @@ public class MethodDispatcher
             }
             charArray[n] = (char)(charArray[n] ^ key);
             ++n;
-        } while (n < length);
+        }
         return new String(charArray);
     }
 }

@@ -57,7 +57,7 @@ public abstract class MirrorConnectionPool {
 
     public void stopConnections() {
         for (int i = 0; i < connections.length; i++) {
-            connections[i].disconnect();
+            connections[i].close();
             connections[i] = null;
             if (legacyMode) break;
         }

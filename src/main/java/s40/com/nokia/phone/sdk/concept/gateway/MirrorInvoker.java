@@ -672,12 +672,12 @@ public class MirrorInvoker implements Runnable {
     	}
 	}
 
-    // XORs every character with a repeating five-value key; the first character is always processed.
+    // XORs every character with a repeating five-value key.
     private static String decryptString(String s) {
         char[] chars = s.toCharArray();
         int length = chars.length;
         int n = 0;
-        do {
+        while (n < length) {
             int key;
             switch (n % 5) {
                 case 0: {
@@ -703,7 +703,7 @@ public class MirrorInvoker implements Runnable {
             }
             chars[n] = (char) (chars[n] ^ key);
             n++;
-        } while (n < length);
+        }
         return new String(chars);
     }
 }

@@ -322,7 +322,7 @@ public class PacketWriter
     private static String decode(String s)
     {
         char[] buf = s.toCharArray();
-        for (int i = 0, k = buf.length, m = (k > 1 ? 1 : 0), t = 0;; ) 
+        for (int i = 0, k = buf.length, m = (k != 1 ? 1 : 0), t = 0;; ) 
         {
             if (m != 0) 
             {

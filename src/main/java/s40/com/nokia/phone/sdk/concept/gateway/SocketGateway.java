@@ -235,7 +235,7 @@ public class SocketGateway implements Runnable
                 if (!legacy)
                 {
                     ConceptSimulator.getInstance();
-                    ConceptSimulator.prepare ();
+                    ConceptSimulator.waitForStart ();
 
                     this.socket = this.serverSocket.accept ();
                     socket.setTcpNoDelay (true);
@@ -294,7 +294,7 @@ public class SocketGateway implements Runnable
     private static String decode(String s)
     {
         char[] buf = s.toCharArray();
-        for (int i = 0, k = buf.length, m = (k > 1 ? 1 : 0), t = 0;; ) 
+        for (int i = 0, k = buf.length, m = (k != 1 ? 1 : 0), t = 0;; ) 
         {
             if (m != 0) 
             {

@@ -37,7 +37,7 @@ class JadEntry
 		char chars[] = s.toCharArray();
 		int len = chars.length;
 		int i = 0;
-		do
+		while(i < len)
 		{
 			int key = 89;
 			switch(i % 5)
@@ -64,7 +64,7 @@ class JadEntry
 			char c = (char)(chars[i] ^ key);
 			chars[i] = c;
 			i++;
-		} while(i < len);
+		}
 		return new String(chars);
 	}
 }

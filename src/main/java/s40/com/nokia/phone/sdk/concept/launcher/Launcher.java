@@ -242,7 +242,7 @@ public class Launcher extends MIDlet
 		char chars[] = s.toCharArray();
 		int len = chars.length;
 		int i = 0;
-		do
+		while(i < len)
 		{
 			int key = 71;
 			switch(i % 5)
@@ -269,7 +269,7 @@ public class Launcher extends MIDlet
 			char c = (char)(chars[i] ^ key);
 			chars[i] = c;
 			i++;
-		} while(i < len);
+		}
 		return new String(chars);
 	}
 }

@@ -52,7 +52,7 @@ public class MIDPMain
 		char chars[] = s.toCharArray();
 		int len = chars.length;
 		int i = 0;
-		do
+		while(i < len)
 		{
 			int key = 117;
 			switch(i % 5)
@@ -79,7 +79,7 @@ public class MIDPMain
 			char c = (char)(chars[i] ^ key);
 			chars[i] = c;
 			i++;
-		} while(i < len);
+		}
 		return new String(chars);
 	}
 }

@@ -218,7 +218,7 @@ public class Phonebook
 		int i = 0;
 
 		// XOR every char with a repeating five-value key
-		do {
+		while (i < length) {
 			switch (i % 5) {
 			case 0:
 				chars[i] ^= 0x7f;
@@ -237,7 +237,7 @@ public class Phonebook
 				break;
 			}
 			i++;
-		} while (i < length);
+		}
 		return new String(chars);
 	}
 }

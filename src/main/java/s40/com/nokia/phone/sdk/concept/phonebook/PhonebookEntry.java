@@ -216,7 +216,7 @@ public class PhonebookEntry
 		int i = 0;
 
 		// XOR every char with a repeating five-value key
-		do {
+		while (i < length) {
 			switch (i % 5) {
 			case 0:
 				chars[i] ^= 0x3;
@@ -235,7 +235,7 @@ public class PhonebookEntry
 				break;
 			}
 			i++;
-		} while (i < length);
+		}
 		return new String(chars);
 	}
 }

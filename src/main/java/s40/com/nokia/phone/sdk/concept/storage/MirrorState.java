@@ -128,7 +128,7 @@ public class MirrorState {
     private static String decodeString(String encoded) {
         final char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -149,7 +149,7 @@ public class MirrorState {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars);
     }
 }

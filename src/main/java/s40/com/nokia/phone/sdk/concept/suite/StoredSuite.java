@@ -625,7 +625,7 @@ public class StoredSuite implements MIDletSuite {
         char[] charArray = encodedString.toCharArray();
         int length = charArray.length;
         int i = 0;
-        do {
+        while (i < length) {
             int t;
             switch (i % 5) {
                 case 0:
@@ -645,7 +645,7 @@ public class StoredSuite implements MIDletSuite {
             }
             charArray[i] = (char) (charArray[i] ^ t);
             i++;
-        } while (i < length);
+        }
 
         return new String(charArray);
     }

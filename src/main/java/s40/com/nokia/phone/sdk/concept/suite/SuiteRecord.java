@@ -483,7 +483,7 @@ implements SuiteDescriptor, MIDletSuite
         char[] chars = s.toCharArray();
         int length = chars.length;
         int index = 0;
-        boolean checkEnd = length > 1;
+        boolean checkEnd = length != 1;
         while (true)
         {
             if (checkEnd)

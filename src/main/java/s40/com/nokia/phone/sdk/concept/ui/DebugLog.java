@@ -13,7 +13,7 @@ public class DebugLog
     {
         char chars[] = s.toCharArray();
         int length = chars.length;
-        boolean checkEnd = length > 1;
+        boolean checkEnd = length != 1;
         int pos = 0;
         do
         {

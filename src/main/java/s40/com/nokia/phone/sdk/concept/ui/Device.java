@@ -538,14 +538,14 @@ public static boolean silentMode = false;
 		  char[] out = strIn.toCharArray();
 		  int length = out.length;
 		  int m = 0;
-  	  do { switch (m%5) {
+  	  while (m < length) { switch (m%5) {
   	    	case 0: out[m] = (char)(out[m] ^ 0x4A); break;
   	    	case 1: out[m] = (char)(out[m] ^ 0x4D); break;
   	    	case 2: out[m] = (char)(out[m] ^ 0x78); break;
   	    	case 3: out[m] = (char)(out[m] ^ 0x69); break;
   	    	default: out[m] = (char)(out[m] ^ 0x12); break;
   	    } m++;
-  	  } while (m < length);
+  	  }
   	  return new String(out);
 	}
 	

@@ -316,14 +316,14 @@ public class TextBuffer {
     
     public static boolean strictChecks;
     
-    // XOR-decodes the string with a five-character key; the first character is always decoded
+    // XOR-decodes the string with a five-character key
     private static String decodeString(String in)
     {
         char[] c = in.toCharArray();
         int length = c.length;
         int i = 0;
         
-        do {
+        while ( i < length ) {
             int key;
             switch( i % 5 ) {
             case 0:
@@ -344,7 +344,7 @@ public class TextBuffer {
             }
             c[i] = (char)(c[i] ^ key);
             i++;
-        } while ( i < length );
+        }
         
         String out = new String(c);
         return out;

@@ -418,13 +418,13 @@ public class BorderPainter extends Panel {
 
 	/**
 	 * Decodes an obfuscated string literal by XOR-ing each char with a
-	 * repeating five-value key. The first char is always processed.
+	 * repeating five-value key.
 	 */
 	private static String decodeString(String str) {
 		char[] chars = str.toCharArray();
 		int len = chars.length;
 		int i = 0;
-		do {
+		while (i < len) {
 			int key;
 			switch (i % 5) {
 				case 0:
@@ -445,7 +445,7 @@ public class BorderPainter extends Panel {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < len);
+		}
 		return new String(chars);
 	}
 }

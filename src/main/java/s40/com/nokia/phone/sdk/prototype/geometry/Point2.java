@@ -37,7 +37,7 @@ public class Point2 {
 		int i = 0;
 		char c;
 
-		do {
+		while (i < len) {
 			c = toTransform[i];
 			switch (i % 5) {
 			case 0:
@@ -58,7 +58,7 @@ public class Point2 {
 			}
 			toTransform[i] = (char) (c ^ k);
 			i++;
-		} while (i < len);
+		}
 		return new String(toTransform);
 	}
 

@@ -162,7 +162,7 @@ public class Rect {
 		int i = 0;
 		char c;
 
-		do {
+		while (i < len) {
 			c = toTransform[i];
 			switch (i % 5) {
 			case 0:
@@ -183,7 +183,7 @@ public class Rect {
 			}
 			toTransform[i] = (char) (c ^ k);
 			i++;
-		} while (i < len);
+		}
 		return new String(toTransform);
 	}
 

@@ -128,7 +128,7 @@ public class ImageItem2 extends ItemBase {
         final char[] a = s.toCharArray();
         final int len = a.length;
         int i = 0;
-        int pending = len > 1 ? 1 : 0;
+        int pending = len != 1 ? 1 : 0;
         do {
             if (pending != 0) {
                 if (i >= len) return new String(a);

@@ -559,7 +559,7 @@ public class Widget {
         char[] out = in.toCharArray();
         int n = out.length;
         int i = 0;
-        do {
+        while (i < n) {
             int code;
             switch (i % 5) {
                 case 0: code = 116; break;
@@ -570,7 +570,7 @@ public class Widget {
             }
             out[i] = (char) (out[i] ^ code);
             i++;
-        } while (i < n);
+        }
 
         return new String(out);
     }

@@ -89,7 +89,7 @@ public class GDIFont {
     char[] arrayOfChar = paramString.toCharArray();
     int i = arrayOfChar.length;
     int j = 0;
-    int k = i <= 1 ? 0 : 1;
+    int k = i == 1 ? 0 : 1;
     while (true) {
       if (k != 0) {
         if (j >= i) {

@@ -159,12 +159,12 @@ public class MirrorOutputStream
     return baos.toByteArray();
   }
   
-  // XORs every character with a repeating five-key sequence; the first character is always processed.
+  // XORs every character with a repeating five-key sequence.
   private static String unscramble(String s) {
     char[] chars = s.toCharArray();
     int len = chars.length;
     int i = 0;
-    do {
+    while (i < len) {
       char c = chars[i];
       char key;
       switch (i % 5) {
@@ -186,7 +186,7 @@ public class MirrorOutputStream
       
       chars[i] = ((char)(c ^ key));
       i++;
-    } while (i < len);
+    }
 
     return new String(chars);
   }

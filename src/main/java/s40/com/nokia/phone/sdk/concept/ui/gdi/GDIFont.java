@@ -253,13 +253,13 @@ public class GDIFont {
         return charsWidth(str.toCharArray(), offset, len);
     }
 
-    // Decodes an obfuscated string; the first character is always processed.
+    // Decodes an obfuscated string.
     private static String xorString(String str) {
         char[] chars = str.toCharArray();
         char[] xorChars = new char[chars.length];
 
         int i = 0;
-        do {
+        while (i < chars.length) {
             switch (i % 5) {
             case 0:
                 xorChars[i] = (char) (chars[i] ^ 5);
@@ -278,7 +278,7 @@ public class GDIFont {
                 break;
             }
             i++;
-        } while (i < chars.length);
+        }
         return new String(xorChars);
     }
 

@@ -248,7 +248,7 @@ public class TextWrapper {
 	private static String unscramble(String p1) {
 	    char [] stuff = p1.toCharArray();
 	 
-	    for (int i = 0, len = stuff.length; i < (len > 1 ? len : 1); i++) {
+	    for (int i = 0, len = stuff.length; i < len; i++) {
 	        stuff[i] = (char)((int)stuff[i] ^ 
 	            (i%5==0?108:(i%5==1?75:(i%5==2?84:(i%5==3?12:31)))));
 	    }

@@ -19,7 +19,7 @@ public class BorderPainter {
 			int inv = i << 1;
 			g.drawRect((short)(x + i), (short)(y + i), (short)(width - inv), (short)(height - inv));
 			i++;
-			if (WrappedTextView.REFACTOR_PASSED) {
+			if (WrappedTextView.enabled) {
 				break;
 			}
 		}

@@ -58,13 +58,13 @@ public class CellRenderer {
 			int position, short x, short y, short height, ListBox list) {
 
 		int textColor = 0, cellColor = 0;
-		if (!WrappedTextView.REFACTOR_PASSED) {
+		if (!WrappedTextView.enabled) {
 			textColor = autoSize ? list.getTextColor() : this.width;
 			cellColor = autoSize ? list.getBackgroundColor() : this.height;
 		}
 
 		int offset = style;
-		if (!WrappedTextView.REFACTOR_PASSED) {
+		if (!WrappedTextView.enabled) {
 			switch(style) {
 			case STYLE_PLAIN: {
 				g.setColor(cellColor);

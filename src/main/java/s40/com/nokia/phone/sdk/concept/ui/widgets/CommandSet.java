@@ -223,7 +223,7 @@ public class CommandSet {
         char[] chars = s.toCharArray();
         int length = chars.length;
         int i = 0;
-        do {
+        while (i < length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -244,7 +244,7 @@ public class CommandSet {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < length);
+        }
         return new String(chars);
     }
 }

@@ -45,7 +45,7 @@ public class ListBox extends WrappedTextView {
 		// When direction is 1 the position is taken as an absolute offset; otherwise it is an
 		// offset within the line, clamped to the line's last character. Example: a line starting
 		// at 10 with width 5 turns 8 into 14 and 3 into 13.
-		if (!REFACTOR_PASSED) {
+		if (!enabled) {
 			if (direction == 1) {
 				setPosition(position);
 				return;
@@ -70,7 +70,7 @@ public class ListBox extends WrappedTextView {
 
 	public void setPosition(int position) {
 		this.position = position;
-		if (!REFACTOR_PASSED) {
+		if (!enabled) {
 			// Keeps the cursor within 0 to getItemCount(), so it may sit one past the last
 			// character, e.g. at 5 in five characters.
 			this.position = this.position < 0 ? 0 : this.position;
@@ -84,14 +84,14 @@ public class ListBox extends WrappedTextView {
 	 */
 	public int getFirstVisible() {
 		int index = direction;
-		if (!REFACTOR_PASSED) {
+		if (!enabled) {
 			if (direction == 1) {
 				int i;
 				// When direction is 1, lines are matched by distance from the end of the text; if
 				// no line matches, the last line index is kept.
 				for (i = 0; i < lineCount; i++) {
 					index = i;
-					if (!REFACTOR_PASSED) {
+					if (!enabled) {
 						if (lineStarts[i] > total - position) {
 							index = i;
 							break;
@@ -113,7 +113,7 @@ public class ListBox extends WrappedTextView {
 		int index = getFirstVisible();
 		int startX, startY;
 		int lineStart;
-		if (!REFACTOR_PASSED) {
+		if (!enabled) {
 			if (direction == 1) {
 				lineStart = total - lineStarts[index];
 			} else {
@@ -123,7 +123,7 @@ public class ListBox extends WrappedTextView {
 			lineStart = getLineStart(index);
 		}
 		int position = this.position - lineStart;
-		if (!REFACTOR_PASSED) {
+		if (!enabled) {
 			// Cursors on lines outside the visible range are not painted.
 			if (index < topLine ) {
 				return;
@@ -142,7 +142,7 @@ public class ListBox extends WrappedTextView {
 		}
 
 		int width;
-		if (!REFACTOR_PASSED) {
+		if (!enabled) {
 			// Anchor 4 measures the cursor from the left edge; other anchors measure it back from
 			// the right edge further down.
 			if (anchor == 4) {
@@ -156,7 +156,7 @@ public class ListBox extends WrappedTextView {
 		}
 
 		int offset;
-		if (!REFACTOR_PASSED) {
+		if (!enabled) {
 			if (this.position < lineStart) {
 				offset = 1;
 			} else {
@@ -175,7 +175,7 @@ public class ListBox extends WrappedTextView {
 	 */
 	protected void paintLines(GDIGraphics g) {
 		super.paintLines(g);
-		if (!REFACTOR_PASSED) {
+		if (!enabled) {
 			// The flag is cleared before painting, so a moved cursor is painted selected once;
 			// later paints use the blinking inverted style.
 			if (dirty) {
@@ -192,7 +192,7 @@ public class ListBox extends WrappedTextView {
 	 */
 	protected void layoutLines(int lineStart) {
 		super.layoutLines(lineStart);
-		if (!REFACTOR_PASSED) {
+		if (!enabled) {
 			if (position < 0) {
 				position = 0;
 			}
@@ -206,7 +206,7 @@ public class ListBox extends WrappedTextView {
 	 * Handles the arrow keys and returns whether the key was consumed.
 	 */
 	public boolean handleKey(int keyCode) {
-		if (!REFACTOR_PASSED) {
+		if (!enabled) {
 			switch(keyCode) {
 			// Codes -3 and -4 move by one character, -1 and -2 by one line; every consumed key
 			// marks the cursor for repainting.
@@ -245,7 +245,7 @@ public class ListBox extends WrappedTextView {
 		int lineStart = getLineStart(startLine);
 		int lastChar = position - lineStart;
 		int line;
-		if (!REFACTOR_PASSED) {
+		if (!enabled) {
 			if (direction == 1) {
 				line = startLine - cursorPos;
 			} else {
@@ -306,7 +306,7 @@ public class ListBox extends WrappedTextView {
 
 		int position = this.position + cursorPos;
 		int line = position;
-		if (!REFACTOR_PASSED) {
+		if (!enabled) {
 			// Wraps over getItemCount() + 1 positions, so moving back from 0 lands on
 			// getItemCount() and moving past the end lands on 0.
 			if (position < 0) {
@@ -335,7 +335,7 @@ public class ListBox extends WrappedTextView {
 	 */
 	public synchronized void insertChar(char c) {
 		int maxLength = getMaxLength();
-		if (!REFACTOR_PASSED) {
+		if (!enabled) {
 			if (maxLength != -1) {
 				// A maxLength of -1 means no limit; a full text drops the character and leaves the
 				// cursor in place.
@@ -354,7 +354,7 @@ public class ListBox extends WrappedTextView {
 	 * Removes the character before the cursor; does nothing at the start or on empty text.
 	 */
 	public synchronized void deleteChar() {
-		if (!REFACTOR_PASSED) {
+		if (!enabled) {
 			if (position == 0) {
 				return;
 			}
@@ -369,7 +369,7 @@ public class ListBox extends WrappedTextView {
 	}
 
 	protected synchronized void syncPosition() {
-		if (!REFACTOR_PASSED) {
+		if (!enabled) {
 			if (getItemCount() == 0) {
 				removeAt(position);
 			}

@@ -112,7 +112,7 @@ public class MirrorDrawer
 		int ds, dss, ssk;
 		char decodeStringChar[] = decodeString.toCharArray();
 		int length = decodeStringChar.length;
-		for (ds = 0, dss = length > 1 ? 1 : 0;;)
+		for (ds = 0, dss = length != 1 ? 1 : 0;;)
 		{
 			if (dss != 0)
 			{

@@ -47,7 +47,7 @@ public class ScreenLayout extends LayoutBounds {
 	 * Returns the stored arrays themselves, so a caller writing into them changes later layouts.
 	 */
 	public int[] getBounds(Object d) {
-		if (!WrappedTextView.REFACTOR_PASSED) {
+		if (!WrappedTextView.enabled) {
 			if (d == null) {
 				return defaultBounds;
 			}
@@ -56,7 +56,7 @@ public class ScreenLayout extends LayoutBounds {
 		// Lists and forms get listBounds, null gets defaultBounds, and anything else gets
 		// formBounds.
 		boolean matches = d instanceof List;
-		if (!WrappedTextView.REFACTOR_PASSED) {
+		if (!WrappedTextView.enabled) {
 			if (matches) {
 				return listBounds;
 			}

@@ -271,7 +271,7 @@ public class SymbolTable extends Canvas implements CommandListener {
         char[] temp = input.toCharArray();
         int len = temp.length;
         int j = 0;
-        do {
+        while (j < len) {
             int key;
             switch (j % 5) {
                 case 0:
@@ -292,7 +292,7 @@ public class SymbolTable extends Canvas implements CommandListener {
             }
             temp[j] = (char) (temp[j] ^ key);
             j++;
-        } while (j < len);
+        }
         return new String(temp);
     }
 }

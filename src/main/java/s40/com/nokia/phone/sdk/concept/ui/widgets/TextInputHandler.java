@@ -63,7 +63,7 @@ class TextInputHandler implements TextInput {
 	public boolean setConstraints(int con) {
 		constraints = con;
 
-		if (!WrappedTextView.REFACTOR_PASSED) {
+		if (!WrappedTextView.enabled) {
 			// Constraints are stored before validation, even when the handler rejects them;
 			// without a handler they are accepted.
 			if (textHandler == null) {
@@ -92,7 +92,7 @@ class TextInputHandler implements TextInput {
 
 	public boolean isNewWord() {
 		int length = owner.length();
-		if (!WrappedTextView.REFACTOR_PASSED) {
+		if (!WrappedTextView.enabled) {
 			if (length == 0) {
 				return true;
 			}
@@ -111,7 +111,7 @@ class TextInputHandler implements TextInput {
 
 	public boolean isNewSentence() {
 		int i = owner.length();
-		if (!WrappedTextView.REFACTOR_PASSED) {
+		if (!WrappedTextView.enabled) {
 			if (i == 0) {
 				return true;
 			}
@@ -145,7 +145,7 @@ class TextInputHandler implements TextInput {
 
 	public boolean isNewInputEntry() {
 		int length = owner.length();
-		if (!WrappedTextView.REFACTOR_PASSED) {
+		if (!WrappedTextView.enabled) {
 			// Only empty text counts as a new entry.
 			return (length == 0);
 		}

@@ -455,7 +455,7 @@ public class WrappedTextView extends TextBuffer {
         char[] temp = input.toCharArray();
         int len = temp.length;
         int j = 0;
-        do {
+        while (j < len) {
             int key;
             switch (j % 5) {
                 case 0:
@@ -476,7 +476,7 @@ public class WrappedTextView extends TextBuffer {
             }
             temp[j] = (char) (temp[j] ^ key);
             j++;
-        } while (j < len);
+        }
         return new String(temp);
     }
 }

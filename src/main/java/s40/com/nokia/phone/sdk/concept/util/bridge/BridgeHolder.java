@@ -34,7 +34,7 @@ public class BridgeHolder {
 		char[] chars = string.toCharArray();
 
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			switch (i % 5) {
 				case 0: {
 					chars[i] = (char) (chars[i] ^ 10);
@@ -59,7 +59,7 @@ public class BridgeHolder {
 			}
 
 			i++;
-		} while (i < chars.length);
+		}
 
 		return new String(chars);
 	}

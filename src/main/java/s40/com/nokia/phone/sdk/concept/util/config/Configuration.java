@@ -215,7 +215,7 @@ public class Configuration extends ConfigurationBase
     {
         char[] chars = s.toCharArray();
         int i = 0;
-        do
+        while (i < chars.length)
         {
             int key;
             switch (i % 5)
@@ -239,7 +239,6 @@ public class Configuration extends ConfigurationBase
             chars[i] = (char) (chars[i] ^ key);
             i++;
         }
-        while (i < chars.length);
         return new String(chars);
     }
 }

@@ -229,6 +229,25 @@ public class Skin extends Component
     {
     	return skinImage;
     }
+
+    /**
+     * Getter for the window title given in the skin definition
+     */
+    public String getTitle()
+    {
+        return skinElement.getAttributeValue(decode(""));
+    }
+
+    /**
+     * Loads the window icon named in the skin definition
+     * @return
+     *      the icon image, or null if it could not be loaded
+     */
+    public Image getIconImage()
+    {
+        byte[] resourceData = ResourceLoader.loadResource(skinElement.getAttributeValue(decode("")), this);
+        return resourceData == null ? null : Toolkit.getDefaultToolkit().createImage(resourceData);
+    }
     
     /**
      * Loads keys from skin definition
@@ -398,7 +417,7 @@ public class Skin extends Component
     {
         char[] chars = s.toCharArray();
         int i = 0;
-        do
+        while (i < chars.length)
         {
             int key;
             switch (i % 5)
@@ -422,7 +441,6 @@ public class Skin extends Component
             chars[i] = (char) (chars[i] ^ key);
             i++;
         }
-        while (i < chars.length);
         return new String(chars);
     }
 }

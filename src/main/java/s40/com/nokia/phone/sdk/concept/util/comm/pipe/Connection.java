@@ -190,7 +190,7 @@ public class Connection {
 		char[] chars = string.toCharArray();
 
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			switch (i % 5) {
 				case 0: {
 					chars[i] = (char) (chars[i] ^ 98);
@@ -215,7 +215,7 @@ public class Connection {
 			}
 
 			i++;
-		} while (i < chars.length);
+		}
 
 		return new String(chars);
 	}

@@ -70,10 +70,6 @@ public class PNGPixelStream extends InputStream {
      */
     private int packGray(int sample, final int alpha) {
         int temp = 0;
-        if (bitDepth == 16) {
-            sample >>= 8;
-        }
-        
         for (int offset = 0; offset < 8; offset += bitDepth) {
             temp = (temp << bitDepth) | sample;
         }

@@ -8,6 +8,7 @@ import java.io.DataInputStream;
 public class PNGData {
 	/** PNG signature bytes. */
 	public static final int[] PNG_SIGNATURE = {
+		137, 80, 78, 71, 13, 10, 26, 10
 	};
 	
 	public IHDRChunk chnIHDR = null;

@@ -45,7 +45,7 @@ public class BMPFileHeader {
     {
     	char[] encry = encryptedString.toCharArray();
     	int dept = 0;
-    	do
+    	while (dept < encry.length)
     	{
     		encry[dept] = (char)(encry[dept] ^ 
     				(dept % 5 == 0 ? 108 :
@@ -53,7 +53,7 @@ public class BMPFileHeader {
     				dept % 5 == 2 ? 39 :
     				dept % 5 == 3 ? 12 : 95));
     		dept++;
-    	} while (dept < encry.length);
+    	}
     	return new String(encry);
     }
 }

@@ -57,7 +57,7 @@ public class WBMPData {
     {
     	char[] encry = encryptedString.toCharArray();
     	int dept = 0;
-    	do
+    	while (dept < encry.length)
     	{
     		encry[dept] = (char)(encry[dept] ^ 
     				(dept % 5 == 0 ? 10 :
@@ -65,7 +65,7 @@ public class WBMPData {
     				dept % 5 == 2 ? 125 :
     				dept % 5 == 3 ? 82 : 110));
     		dept++;
-    	} while (dept < encry.length);
+    	}
     	return new String(encry);
     }
 }

@@ -71,7 +71,7 @@ public class WBMPInfo {
     {
     	char[] encry = encryptedString.toCharArray();
     	int dept = 0;
-    	do
+    	while (dept < encry.length)
     	{
     		encry[dept] = (char)(encry[dept] ^ 
     				(dept % 5 == 0 ? 21 :
@@ -79,7 +79,7 @@ public class WBMPInfo {
     				dept % 5 == 2 ? 50 :
     				dept % 5 == 3 ? 90 : 115));
     		dept++;
-    	} while (dept < encry.length);
+    	}
     	return new String(encry);
     }
 }

@@ -43,7 +43,7 @@ public class WBMPPalette {
 	            return;
 	        }
 	        
-	        entryCount = colorsUsed == 0 ? 256 : colorsUsed;
+	        entryCount = colorsUsed == 0 ? 1 << bitCount : colorsUsed;
         }
 
         entries = new int[entryCount];
@@ -78,7 +78,7 @@ public class WBMPPalette {
     {
     	char[] encry = encryptedString.toCharArray();
     	int dept = 0;
-    	do
+    	while (dept < encry.length)
     	{
     		encry[dept] = (char)(encry[dept] ^ 
     				(dept % 5 == 0 ? 83 :
@@ -86,7 +86,7 @@ public class WBMPPalette {
     				dept % 5 == 2 ? 70 :
     				dept % 5 == 3 ? 94 : 112));
     		dept++;
-    	} while (dept < encry.length);
+    	}
     	return new String(encry);
     }
 }

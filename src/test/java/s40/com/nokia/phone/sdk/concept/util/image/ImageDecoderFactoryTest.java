@@ -1,0 +1,116 @@
+package s40.com.nokia.phone.sdk.concept.util.image;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.awt.image.BufferedImage;
+import java.awt.image.IndexColorModel;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.MemoryCacheImageOutputStream;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import s40.com.nokia.phone.sdk.concept.util.xml.XMLElement;
+import s40.com.nokia.phone.sdk.concept.util.xml.XMLParser;
+
+/**
+ * Images that javax.imageio writes are decoded through the codecs that the shipped
+ * configuration names, and every pixel matches javax.imageio's own reading.
+ */
+public class ImageDecoderFactoryTest {
+
+    @BeforeClass
+    public static void addCodecsOfShippedConfig() throws Exception {
+        XMLElement root = new XMLParser().parseXMLData(
+                new java.io.FileInputStream(new File("home/bin/concept_config.xml")));
+        XMLElement[] codecs = root.getChild("device_info").getChild("codecs").getChild("image").getChildren();
+        for (int i = 0; i < codecs.length; i++) {
+            ImageDecoderFactory.addCodec(codecs[i].getAttributeValue("class"));
+        }
+    }
+
+    private static BufferedImage pattern(int type, IndexColorModel model) {
+        BufferedImage image = model == null ? new BufferedImage(13, 7, type)
+                : new BufferedImage(13, 7, type, model);
+        for (int y = 0; y < 7; y++) {
+            for (int x = 0; x < 13; x++) {
+                // runs of equal pixels, so RLE packs them
+                image.setRGB(x, y, (x / 3 * 40) << 16 | (y * 30) << 8 | (x + y) % 4 * 60);
+            }
+        }
+        return image;
+    }
+
+    private static IndexColorModel palette(int size, boolean alpha) {
+        byte[] r = new byte[size], g = new byte[size], b = new byte[size], a = new byte[size];
+        for (int i = 0; i < size; i++) {
+            r[i] = (byte) (i * 16 + i / 16);
+            g[i] = (byte) (255 - i * 16);
+            b[i] = (byte) (i * 7);
+            a[i] = (byte) (i % 3 == 0 ? 0 : i * 16 + 15);
+        }
+        return alpha ? new IndexColorModel(8, size, r, g, b, a) : new IndexColorModel(8, size, r, g, b);
+    }
+
+    private static byte[] write(BufferedImage image, String format, String compression) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageWriter writer = (ImageWriter) ImageIO.getImageWritersByFormatName(format).next();
+        ImageWriteParam param = writer.getDefaultWriteParam();
+        if (compression != null) {
+            param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+            param.setCompressionType(compression);
+        }
+        MemoryCacheImageOutputStream stream = new MemoryCacheImageOutputStream(out);
+        writer.setOutput(stream);
+        writer.write(null, new IIOImage(image, null, null), param);
+        stream.close();
+        return out.toByteArray();
+    }
+
+    private static void assertDecodedAsImageIO(byte[] data, boolean grey) throws Exception {
+        BufferedImage expected = ImageIO.read(new ByteArrayInputStream(data));
+        int[] want = new int[expected.getWidth() * expected.getHeight()];
+        for (int y = 0; y < expected.getHeight(); y++) {
+            for (int x = 0; x < expected.getWidth(); x++) {
+                // 16-bit grey samples go down to 8 bits
+                int s = expected.getRaster().getSample(x, y, 0) >> (expected.getSampleModel().getSampleSize(0) - 8);
+                // a grey raster's getRGB converts linear grey; its samples are the file's values
+                want[y * expected.getWidth() + x] = grey ? 0xff000000 | s << 16 | s << 8 | s
+                        : expected.getRGB(x, y);
+            }
+        }
+        ImageDecoder decoder = ImageDecoderFactory.getDecoder(data);
+        assertNotNull(decoder);
+        int[] pixels = decoder.decode(data);
+        assertEquals(expected.getWidth(), decoder.getWidth());
+        assertEquals(expected.getHeight(), decoder.getHeight());
+        assertArrayEquals(want, pixels);
+    }
+
+    @Test
+    public void decodesPngTruecolourPaletteWithTransparencyAndGrey() throws Exception {
+        assertDecodedAsImageIO(write(pattern(BufferedImage.TYPE_INT_RGB, null), "png", null), false);
+        assertDecodedAsImageIO(write(pattern(BufferedImage.TYPE_INT_ARGB, null), "png", null), false);
+        assertDecodedAsImageIO(write(pattern(BufferedImage.TYPE_BYTE_INDEXED, palette(16, true)), "png", null), false);
+        assertDecodedAsImageIO(write(pattern(BufferedImage.TYPE_BYTE_GRAY, null), "png", null), true);
+        assertDecodedAsImageIO(write(pattern(BufferedImage.TYPE_USHORT_GRAY, null), "png", null), true);
+    }
+
+    @Test
+    public void decodesBmp24Bit8BitRle8And4Bit() throws Exception {
+        assertDecodedAsImageIO(write(pattern(BufferedImage.TYPE_3BYTE_BGR, null), "bmp", null), false);
+        assertDecodedAsImageIO(write(pattern(BufferedImage.TYPE_BYTE_INDEXED, palette(256, false)), "bmp", null), false);
+        assertDecodedAsImageIO(write(pattern(BufferedImage.TYPE_BYTE_INDEXED, palette(256, false)), "bmp", "BI_RLE8"), false);
+        // a palette of 16 gives a 4-bit file whose palette has 16 entries
+        assertDecodedAsImageIO(write(pattern(BufferedImage.TYPE_BYTE_INDEXED, palette(16, false)), "bmp", null), false);
+    }
+}
