@@ -11,6 +11,6 @@ class PreferencesCancelListener implements ActionListener {
   }
 
   public void actionPerformed(ActionEvent e) {
-    this.preferences.onApply(e);
+    this.preferences.onCancel(e);
   }
 }

@@ -11,6 +11,6 @@ class PreferencesResetListener implements ActionListener {
   }
 
   public void actionPerformed(ActionEvent e) {
-    this.preferences.onCancel(e);
+    this.preferences.onApply(e);
   }
 }

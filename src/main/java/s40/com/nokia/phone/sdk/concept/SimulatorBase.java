@@ -289,7 +289,8 @@ public class SimulatorBase extends JFrame {
     }
     
     /**
-     * Registers the window listener and selects the first skin of the configuration.
+     * Registers the window listener, selects the first skin of the configuration and builds the
+     * frame, its menu bar and the info dialog.
      */
     public void startupSimulator() {
     	boolean flag = DeviceEvent.forceFlag;
@@ -317,6 +318,9 @@ public class SimulatorBase extends JFrame {
 	        }
 	            
 	        getConfigurationBase().selectSkin(skinNames[0]);
+	        initializeFrame();
+	        initializeMenubar();
+	        createInfoDialog();
         }
         if(!flag) {
         	return;

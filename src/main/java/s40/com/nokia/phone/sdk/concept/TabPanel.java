@@ -104,7 +104,7 @@ public class TabPanel extends JPanel {
         
     }
     
-    void cancel(ActionEvent e) {
+    void save(ActionEvent e) {
         this.emulationPanel.saveSettings();
     	this.emulationPanel.refreshDomain(false);
         this.controller.saveSettings();
@@ -116,7 +116,7 @@ public class TabPanel extends JPanel {
         this.emulationPanel.reload();
     }
     
-    void save(ActionEvent e) {
+    void cancel(ActionEvent e) {
     	this.emulationPanel.refreshDomain(true);
         this.preferences.onCancel(new ActionEvent(this, 0, decryptString("")));
         
