@@ -11,16 +11,15 @@ import s40.com.nokia.phone.sdk.concept.util.xml.XMLElement;
  */
 public class EntryStore {
 
-	// The element and attribute names are hidden in this tree, as in the other configuration readers.
-	private static final String LIST = "";
-	private static final String NAME = "";
-	private static final String LABEL = "";
-	private static final String ENABLED = "";
-	private static final String START = "";
-	private static final String END = "";
-	private static final String SIZE = "";
-	private static final String PAUSED = "";
-	private static final String DONE = "";
+	private static final String LIST = "timing";
+	private static final String NAME = "name";
+	private static final String LABEL = "label";
+	private static final String ENABLED = "enabled";
+	private static final String START = "start";
+	private static final String END = "end";
+	private static final String SIZE = "size";
+	private static final String PAUSED = "paused";
+	private static final String DONE = "done";
 
 	private XMLElement[] elements;
 	private TimingRecord[] entries;

@@ -235,7 +235,7 @@ public class Skin extends Component
      */
     public String getTitle()
     {
-        return skinElement.getAttributeValue(decode(""));
+        return skinElement.getAttributeValue("title");
     }
 
     /**
@@ -245,7 +245,7 @@ public class Skin extends Component
      */
     public Image getIconImage()
     {
-        byte[] resourceData = ResourceLoader.loadResource(skinElement.getAttributeValue(decode("")), this);
+        byte[] resourceData = ResourceLoader.loadResource(skinElement.getAttributeValue("icon"), this);
         return resourceData == null ? null : Toolkit.getDefaultToolkit().createImage(resourceData);
     }
     

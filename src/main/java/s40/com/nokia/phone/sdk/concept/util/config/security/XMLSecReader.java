@@ -10,16 +10,15 @@ import s40.com.nokia.phone.sdk.concept.util.xml.XMLElement;
  */
 public class XMLSecReader {
 
-	// The element and attribute names are hidden in this tree, as in SecurityConfigPanel.
-	private static final String DOMAIN = "";
-	private static final String CURRENT = "";
-	private static final String VALUE = "";
-	private static final String GROUPS = "";
-	private static final String GROUP = "";
-	private static final String NAME = "";
-	private static final String DESCRIPTION = "";
-	private static final String API = "";
-	private static final String SSL = "";
+	private static final String DOMAIN = "domain";
+	private static final String CURRENT = "current";
+	private static final String VALUE = "value";
+	private static final String GROUPS = "function_groups";
+	private static final String GROUP = "function_group";
+	private static final String NAME = "name";
+	private static final String DESCRIPTION = "description";
+	private static final String API = "api";
+	private static final String SSL = "ssl";
 
 	private XMLElement root;
 
