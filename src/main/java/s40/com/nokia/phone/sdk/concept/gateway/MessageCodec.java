@@ -277,7 +277,7 @@ public class MessageCodec {
     public synchronized void writeLongs(long[] values) {
         boolean legacy = MirrorConnectionPool.legacyMode;
         try {
-            output.writeLong(values.length);
+            output.writeInt(values.length);
             for (int i = 0; i < values.length; i++) {
                 output.writeLong(values[i]);
                 if (legacy || legacy) {

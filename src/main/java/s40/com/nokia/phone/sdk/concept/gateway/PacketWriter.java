@@ -290,7 +290,7 @@ public class PacketWriter
                 if (match) 
                 {
                     this.size += 4;
-                    this.size += ((boolean [])array).length * 4;
+                    this.size += ((boolean [])array).length;
                     if (!legacy) break pop;
                 }
                 match = array instanceof String [];

@@ -43,7 +43,7 @@ public class ConnectionRegistry {
 	 * @param connection Connection object
 	 * @param id Identifier for the connection
 	 */
-	public void register(Connection connection, int id) {
+	public synchronized void register(Connection connection, int id) {
 		connections.put(new Integer(id), connection);
 	}
 
@@ -53,7 +53,7 @@ public class ConnectionRegistry {
 	 * @param id Identifier of the wanted connection
 	 * @return Connection object if found, otherwise null
 	 */
-	public Connection getConnection(int id) {
+	public synchronized Connection getConnection(int id) {
 		return (Connection) connections.get(new Integer(id));
 	}
 
