@@ -13,7 +13,10 @@ import java.io.File;
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageTypeSpecifier;
 import javax.imageio.ImageWriter;
+import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.metadata.IIOMetadataNode;
 import javax.imageio.stream.MemoryCacheImageOutputStream;
 
 import org.junit.BeforeClass;
@@ -62,6 +65,12 @@ public class ImageDecoderFactoryTest {
     }
 
     private static byte[] write(BufferedImage image, String format, String compression) throws Exception {
+        return write(image, format, compression, null);
+    }
+
+    /** @param transparent with a PNG, the colour its tRNS chunk makes transparent */
+    private static byte[] write(BufferedImage image, String format, String compression, int[] transparent)
+            throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageWriter writer = (ImageWriter) ImageIO.getImageWritersByFormatName(format).next();
         ImageWriteParam param = writer.getDefaultWriteParam();
@@ -69,9 +78,22 @@ public class ImageDecoderFactoryTest {
             param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
             param.setCompressionType(compression);
         }
+        IIOMetadata metadata = null;
+        if (transparent != null) {
+            metadata = writer.getDefaultImageMetadata(ImageTypeSpecifier.createFromRenderedImage(image), param);
+            IIOMetadataNode root = (IIOMetadataNode) metadata.getAsTree("javax_imageio_png_1.0");
+            IIOMetadataNode trns = new IIOMetadataNode("tRNS");
+            IIOMetadataNode rgb = new IIOMetadataNode("tRNS_RGB");
+            rgb.setAttribute("red", "" + transparent[0]);
+            rgb.setAttribute("green", "" + transparent[1]);
+            rgb.setAttribute("blue", "" + transparent[2]);
+            trns.appendChild(rgb);
+            root.appendChild(trns);
+            metadata.mergeTree("javax_imageio_png_1.0", root);
+        }
         MemoryCacheImageOutputStream stream = new MemoryCacheImageOutputStream(out);
         writer.setOutput(stream);
-        writer.write(null, new IIOImage(image, null, null), param);
+        writer.write(null, new IIOImage(image, null, metadata), param);
         stream.close();
         return out.toByteArray();
     }
@@ -99,6 +121,8 @@ public class ImageDecoderFactoryTest {
     @Test
     public void decodesPngTruecolourPaletteWithTransparencyAndGrey() throws Exception {
         assertDecodedAsImageIO(write(pattern(BufferedImage.TYPE_INT_RGB, null), "png", null), false);
+        // pixel (3, 1) of the pattern: (40, 30, 0)
+        assertDecodedAsImageIO(write(pattern(BufferedImage.TYPE_INT_RGB, null), "png", null, new int[] {40, 30, 0}), false);
         assertDecodedAsImageIO(write(pattern(BufferedImage.TYPE_INT_ARGB, null), "png", null), false);
         assertDecodedAsImageIO(write(pattern(BufferedImage.TYPE_BYTE_INDEXED, palette(16, true)), "png", null), false);
         assertDecodedAsImageIO(write(pattern(BufferedImage.TYPE_BYTE_GRAY, null), "png", null), true);
@@ -112,5 +136,14 @@ public class ImageDecoderFactoryTest {
         assertDecodedAsImageIO(write(pattern(BufferedImage.TYPE_BYTE_INDEXED, palette(256, false)), "bmp", "BI_RLE8"), false);
         // a palette of 16 gives a 4-bit file whose palette has 16 entries
         assertDecodedAsImageIO(write(pattern(BufferedImage.TYPE_BYTE_INDEXED, palette(16, false)), "bmp", null), false);
+        // the pixel data starts at the offset the header gives, here 16 bytes after the header
+        byte[] plain = write(pattern(BufferedImage.TYPE_3BYTE_BGR, null), "bmp", null);
+        byte[] gap = new byte[plain.length + 16];
+        System.arraycopy(plain, 0, gap, 0, 54);
+        System.arraycopy(plain, 54, gap, 70, plain.length - 54);
+        gap[2] = (byte) gap.length;
+        gap[3] = (byte) (gap.length >> 8);
+        gap[10] = 70;
+        assertDecodedAsImageIO(gap, false);
     }
 }

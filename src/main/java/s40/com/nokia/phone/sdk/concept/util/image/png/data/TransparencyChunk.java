@@ -27,9 +27,9 @@ public class TransparencyChunk extends Chunk {
 		switch (colorType) {
 			case IHDRChunk.COLOR_RGB:
 				if (!strictMode) {
-					transparentRgb = (getSample(0) << 16) |
-							(getSample(1) << 8) |
-							getSample(2);
+					transparentRgb = (getSample(1) << 16) |
+							(getSample(3) << 8) |
+							getSample(5);
 				}
 				break;
 			

@@ -23,6 +23,7 @@ public class WBMPData {
         fileHeader.readHeader(in);
         info.readHeader(in);
         palette.readPalette(in, info.bitCount, info.colorsUsed);
+        in.skip(fileHeader.dataOffset - in.getPosition());
         readData(in);
     }
     
