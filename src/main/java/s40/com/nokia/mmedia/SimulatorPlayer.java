@@ -64,7 +64,7 @@ public class SimulatorPlayer implements Player
 
         if (controlTypes == null)
         {
-            ControlConfig[] controls = MMAConfigAccess.getCurrentConfig().getControlConfigs();
+            ControlConfig[] controls = MMAConfigAccess.getCurrentConfig().getControlArray();
             controlTypes = new Hashtable(controls.length);
 
             for(int i = 0; i < controls.length; i++)

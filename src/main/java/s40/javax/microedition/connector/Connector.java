@@ -12,7 +12,7 @@ import s40.com.nokia.phone.sdk.concept.gateway.mirror.MirrorConnection;
 import s40.com.nokia.phone.sdk.concept.gateway.mirror.MirrorInputStream;
 import s40.com.nokia.phone.sdk.concept.gateway.mirror.MirrorOutputStream;
 import s40.com.nokia.phone.sdk.concept.storage.MirrorState;
-import s40.com.sun.cldc.io.ConnectionBaseInterface;
+import s40.com.sun.cldc.io.ConnectionOpener;
 
 /**
  * Uniform connection management facility.
@@ -175,10 +175,10 @@ public class Connector {
                 label = to.toString();
                 // Use reflection to instantiate the class
                 className = label;
-                ConnectionBaseInterface opener;
-                opener = (ConnectionBaseInterface) (Class.forName(className).newInstance());
+                ConnectionOpener opener;
+                opener = (ConnectionOpener) (Class.forName(className).newInstance());
                 // Open the connection with the remainder parameter
-                return opener.openPrim(remainder, mode, timeout);
+                return opener.open(remainder, mode, timeout);
             } else {
                 throw new ClassNotFoundException(protocol + decode(""));
             }

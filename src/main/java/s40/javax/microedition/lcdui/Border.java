@@ -134,7 +134,7 @@ class Border {
 		g.setColor(UIConstants.LIGHT_TEXT_COLOR);
 		g.drawRect(locX + 1, locY + 1, width - 4, height - 4);
 
-		g.setColor(UIConstants.BORDER_SHADE_COLOR);
+		g.setColor(UIConstants.SHADOW_COLOR);
 		g.drawRect(locX + 2, locY + 2, width - 6, height - 6);
 
 		g.setColor(UIConstants.DIVIDER_COLOR);
@@ -219,7 +219,7 @@ class Border {
 		g.setColor(UIConstants.LIGHT_TEXT_COLOR);
 		g.drawRect(locX + 1, locY + 1, width - 4, height - 4);
 
-		g.setColor(UIConstants.BORDER_SHADE_COLOR);
+		g.setColor(UIConstants.SHADOW_COLOR);
 		g.drawRect(locX + 2, locY + 2, width - 6, height - 6);
 
 		g.setColor(UIConstants.DIVIDER_COLOR);

@@ -278,7 +278,7 @@ public class Form extends Screen
         g.clipRect(x, y, element.width, element.height);
         if(g.getClipWidth() > 0 && g.getClipHeight() > 0)
         {
-            if(!element.item.shown && !hidden)
+            if(!element.item.visible && !hidden)
             {
                 element.item.callShowNotify();
                 UIInterceptor i = InterceptorManager.getInstance().getUIInterceptor(element.item);
@@ -331,7 +331,7 @@ public class Form extends Screen
                 }
             }
         } else
-        if(element.item.shown && hidden)
+        if(element.item.visible && hidden)
         {
             element.item.callHideNotify();
             UIInterceptor i = InterceptorManager.getInstance().getUIInterceptor(element.item);
@@ -383,7 +383,7 @@ public class Form extends Screen
         {
             try
             {
-                if(items[i].shown)
+                if(items[i].visible)
                 {
                     items[i].callHideNotify();
                     UIInterceptor r = InterceptorManager.getInstance().getUIInterceptor(items[i]);
@@ -616,6 +616,14 @@ public class Form extends Screen
     }
     void setTraverseIndex(int direction, int currentIndex, int targetIndex)
     {
+        if(currentIndex != -1 && currentIndex != targetIndex)
+            items[currentIndex].callTraverseOut();
+        this.currentIndex = targetIndex;
+        focusIndex = items[targetIndex].isFocusable() ? targetIndex : -1;
+        traverseMode = 0;
+        itemTraverse(direction);
+        updateCommandSet();
+        repaintContents();
     }
     boolean itemTraverse(int direction)
     {

@@ -3,7 +3,7 @@ package s40.javax.microedition.lcdui;
 class ImageGraphics extends Graphics
 {
   ImageGraphics(Image img) {
-    super(img.getImpl().getGraphicsImpl());
+    super(img.getImpl().getGraphics());
     destination = img;
   }
   

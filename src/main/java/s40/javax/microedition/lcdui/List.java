@@ -246,7 +246,7 @@ public class List extends Screen implements Choice {
 			} else if (view[1] + viewport[3] > choiceGroup.bounds[3]) {
 				view[1] = view[1] - choiceGroup.bounds[3];
 				choiceGroup.focusedIndex = 0;
-				int lineY = choiceGroup.getFocusedLine().y;
+				int lineY = choiceGroup.getFocusedLine().top;
 				if (lineY + 18 >= view[1] + viewport[3])
 					view[1] += (lineY + 18)
 							- (view[1] + viewport[3]);

@@ -197,7 +197,7 @@ public class StringItem extends Item {
 	}
 
 	int getActualAppereanceMode() {
-		if (commandCount == 0) {
+		if (numCommands == 0) {
 			return PLAIN;
 		} else if (appearanceMode == PLAIN) {
 			return HYPERLINK;
@@ -242,7 +242,7 @@ public class StringItem extends Item {
 		synchronized (Display.LCDUILock) {
 			super.addCommandImpl(cmd);
 
-			if (commandCount >= 1 && appearanceMode == PLAIN) {
+			if (numCommands >= 1 && appearanceMode == PLAIN) {
 				appearanceMode = (savedAppearanceMode == BUTTON) ? BUTTON : HYPERLINK;
 			}
 
@@ -256,7 +256,7 @@ public class StringItem extends Item {
 		synchronized (Display.LCDUILock) {
 			super.removeCommandImpl(cmd);
 
-			if (commandCount < 1 && appearanceMode != PLAIN) {
+			if (numCommands < 1 && appearanceMode != PLAIN) {
 				savedAppearanceMode = appearanceMode;
 				appearanceMode = PLAIN;
 			}

@@ -179,7 +179,7 @@ public class TextBox extends Screen
         		throw new IllegalArgumentException(decodeString(""));
         	}
         }
-        editor.setCapacity(maxSize);
+        editor.setMark(maxSize);
         updateStatusZone0();
         return editor.getCapacity();
     }

@@ -217,7 +217,7 @@ public class TextField extends Item
 
     boolean equateNLA()
     {
-        if ((flags & 0x4000) != 0x4000)
+        if ((layout & 0x4000) != 0x4000)
         {
             return true;
         }
@@ -226,12 +226,12 @@ public class TextField extends Item
         {
             return true;
         }
-        return (flags & 0x4000) != 0x4000;
+        return (layout & 0x4000) != 0x4000;
     }
 
     boolean equateNLB()
     {
-        if ((flags & 0x4000) != 0x4000)
+        if ((layout & 0x4000) != 0x4000)
         {
             return true;
         }
@@ -239,7 +239,7 @@ public class TextField extends Item
         {
             return true;
         }
-        return (flags & 0x4000) != 0x4000;
+        return (layout & 0x4000) != 0x4000;
     }
 
     int callMinimumWidth()
@@ -442,7 +442,7 @@ public class TextField extends Item
         int len = tempText == null ? java.lang.Integer.parseInt("0") : tempText.length();
         if (len == java.lang.Integer.parseInt("0"))
         {
-            editBox.setText(decodeText(""));
+            editBox.setString(decodeText(""));
         } else
         {
             if ((getConstraints() & PASSWORD) == PASSWORD)
@@ -453,7 +453,7 @@ public class TextField extends Item
                     tempText = tempText + "";
                 }
             }
-            editBox.setText(tempText);
+            editBox.setString(tempText);
         }
     }
 

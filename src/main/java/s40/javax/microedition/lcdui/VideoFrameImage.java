@@ -23,7 +23,7 @@ final class VideoFrameImage extends Image
      */
     public int getIMGHash()
     {
-        return getImpl().getHash();
+        return getImpl().getHandle();
     }
 
     public void setSize(int i, int j)

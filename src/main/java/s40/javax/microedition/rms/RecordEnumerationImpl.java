@@ -96,7 +96,7 @@ class RecordEnumerationImpl implements RecordEnumeration, RecordListener {
 	      if(!shouldFilter) {
 	         return false;
 	      }
-	      shouldFilter = this.index != this.recordIds.length - 1;
+	      shouldFilter = this.recordIds.length != 0 && this.index != 0;
       }
       return shouldFilter;
    }
@@ -107,7 +107,7 @@ class RecordEnumerationImpl implements RecordEnumeration, RecordListener {
       if(flag != 0) {
          return (this.recordIds.length & 1) != 0;
       }
-      return this.recordIds.length == 0?false:this.store.isOpen() && this.index != 0;
+      return this.recordIds.length == 0?false:this.store.isOpen() && this.index != this.recordIds.length - 1;
    }
 
    public void reset() {

@@ -383,7 +383,7 @@ public class SVideoControl implements VideoControl {
     public synchronized byte[] getSnapshot(String imageType) throws MediaException {
         int state = BaseVideoControl.state;
         checkInitialized();
-        defaultPath = MMAConfigAccess.getCurrentConfig().getSnapshotEncoding();
+        defaultPath = MMAConfigAccess.getCurrentConfig().getDefaultSnapshotEncoding();
         String file = imageType;
         if (state == 0 && file == null) {
             file = defaultPath;

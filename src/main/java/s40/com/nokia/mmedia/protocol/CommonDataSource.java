@@ -56,7 +56,7 @@ public class CommonDataSource extends BasicDataSource implements SourceStream {
         int i = streamLocator.lastIndexOf('.');
         if (i != -1) { // try to guess content type based on file extension
             String ext = streamLocator.substring(i + 1).toLowerCase();
-            ContentTypeConfig s = MMAConfigAccess.getCurrentConfig().supportsMime(ext);
+            ContentTypeConfig s = MMAConfigAccess.getCurrentConfig().getContentTypeForName(ext);
 
             if (skipChecks) {
                 contentType = s.mimeTypes[0];
@@ -83,10 +83,10 @@ public class CommonDataSource extends BasicDataSource implements SourceStream {
                 int rc = httpConnection.getResponseCode();
 
                 if (rc >= 400) {
-                    httpConnection.close();
+                    httpConnection.release();
                     valid = false;
                 } else {
-                    stream = httpConnection.openInputStream();
+                    stream = httpConnection.getInputStream();
 
                     contentLength = httpConnection.getLength();
 
@@ -96,7 +96,7 @@ public class CommonDataSource extends BasicDataSource implements SourceStream {
                     }
 
                     data = toByteArray();
-                    httpConnection.close();
+                    httpConnection.release();
                     valid = true;
                 }
             } else if (locator.startsWith(decode(""))) {

@@ -149,7 +149,7 @@ public class StoredRecord
     
     public void setLabel(final String label)
     {
-        if(label != null) {
+        if(label == null) {
             return;
         }
         this.label = label;

@@ -1,6 +1,10 @@
 package s40.com.nokia.phone.sdk.concept.main;
 
+import s40.com.nokia.phone.sdk.concept.ConceptSimulator;
 import s40.com.nokia.phone.sdk.concept.event.EventDispatcher;
+import s40.com.nokia.phone.sdk.concept.launcher.DefaultLauncher;
+import s40.com.nokia.phone.sdk.concept.midlet.MIDletState;
+import s40.com.nokia.phone.sdk.concept.midlet.Scheduler;
 import s40.com.sun.midp.security.Permissions;
 import s40.com.sun.midp.security.SecurityToken;
 
@@ -39,6 +43,17 @@ public class MIDPMain
 	private MIDPMain() {
 		new MIDPInitializer();
 		ensureDispatcher();
+	}
+
+	/**
+	 * Starts the simulator with its phone side in this JVM: the host as ConceptSimulator.main
+	 * starts it (same arguments), then MIDP, then the launcher MIDlet.
+	 */
+	public static void main(String[] args) throws Exception {
+		ConceptSimulator.main(args);
+		createSecurityToken();
+		new MIDPMain();
+		Scheduler.getScheduler().scheduleMIDlet(MIDletState.createMIDlet(DefaultLauncher.class.getName()));
 	}
 
 	public static void exitInternal() {

@@ -445,6 +445,11 @@ implements SuiteDescriptor, MIDletSuite
         throw new RuntimeException(decodeString(""));
     }
 
+    public void setLevel(int permission)
+    {
+        setPriority(permission);
+    }
+
     public int getIntProperty(String name)
     {
         throw new RuntimeException(decodeString(""));

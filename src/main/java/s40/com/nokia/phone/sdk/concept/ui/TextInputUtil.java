@@ -1,7 +1,6 @@
 package s40.com.nokia.phone.sdk.concept.ui;
 
 import s40.com.sun.midp.lcdui.Text;
-import s40.com.sun.midp.lcdui.a;
 import s40.com.sun.midp.lcdui.d;
 import s40.javax.microedition.lcdui.Font;
 import s40.javax.microedition.lcdui.Graphics;
@@ -91,13 +90,13 @@ public class TextInputUtil
         return true;
     }
 
-    public static boolean isValid(a text, int constraints)
+    public static boolean isValid(TextBuffer text, int constraints)
     {
-        if (text.c() == 0)
+        if (text.length() == 0)
         {
             return true;
         }
-        char chars[] = text.a();
+        char chars[] = text.toCharArray();
         switch (constraints & 0xffff)
         {
         case 0: // '\0'
@@ -155,38 +154,38 @@ public class TextInputUtil
         return i;
     }
 
-    public static String format(a text, char c, int constraints, InputHandler handler, d cursor)
+    public static String format(TextBuffer text, char c, int constraints, InputHandler handler, d cursor)
     {
         return format(text, c, constraints, handler, cursor, false);
     }
 
-    public static String format(a text, char c, int constraints, InputHandler handler, d cursor, boolean modifyCursor)
+    public static String format(TextBuffer text, char c, int constraints, InputHandler handler, d cursor, boolean modifyCursor)
     {
-        int length = text.c();
-        a result = null;
+        int length = text.length();
+        TextBuffer result = null;
         if ((constraints & 0x10000) == 0x10000)
         {
-            result = new a(length + 1);
+            result = new TextBuffer(length + 1);
             switch (constraints & 0xffff)
             {
             case 0: // '\0'
             case 2: // '\002'
                 for (int j = 0; j < length; j++)
                 {
-                    result.a('*');
+                    result.insertChar('*', result.length());
                 }
                 break;
 
             default:
                 for (int j = 0; j < length; j++)
                 {
-                    if (handler.isUnmasked(text.b(j)))
+                    if (handler.isUnmasked(text.charAt(j)))
                     {
-                        result.a(text.b(j));
+                        result.insertChar(text.charAt(j), result.length());
                     }
                     else
                     {
-                        result.a('*');
+                        result.insertChar('*', result.length());
                     }
                 }
                 break;
@@ -195,8 +194,8 @@ public class TextInputUtil
         }
         else
         {
-            result = new a(length + 1 + 3);
-            result.a(text.a(), 0, length, 0);
+            result = new TextBuffer(length + 1 + 3);
+            result.insertChars(text.toCharArray(), 0, length, 0);
             switch (constraints & 0xffff)
             {
             case 1: // '\001'
@@ -225,7 +224,7 @@ public class TextInputUtil
                 case 5: // '\005'
                 case 6: // '\006'
                 case 7: // '\007'
-                    result.a(3, ' ');
+                    result.insertCharAt(' ', 3);
                     if (cursor.e > 3)
                     {
                         cursor.e++;
@@ -233,17 +232,17 @@ public class TextInputUtil
                     break;
 
                 case 11: // '\013'
-                    result.a(1, ' ');
+                    result.insertCharAt(' ', 1);
                     if (cursor.e > 1)
                     {
                         cursor.e++;
                     }
-                    result.a(5, ' ');
+                    result.insertCharAt(' ', 5);
                     if (cursor.e > 5)
                     {
                         cursor.e++;
                     }
-                    result.a(9, ' ');
+                    result.insertCharAt(' ', 9);
                     if (cursor.e > 9)
                     {
                         cursor.e++;
@@ -251,12 +250,12 @@ public class TextInputUtil
                     break;
 
                 default:
-                    result.a(3, ' ');
+                    result.insertCharAt(' ', 3);
                     if (cursor.e > 3)
                     {
                         cursor.e++;
                     }
-                    result.a(7, ' ');
+                    result.insertCharAt(' ', 7);
                     if (cursor.e > 7)
                     {
                         cursor.e++;
@@ -270,21 +269,21 @@ public class TextInputUtil
         {
             if (result == null)
             {
-                result = new a(text.c() + 1);
+                result = new TextBuffer(text.length() + 1);
             }
             if (cursor != null)
             {
-                result.a(cursor.e, c);
+                result.insertCharAt(c, cursor.e);
             }
             else
             {
-                result.a(c);
+                result.insertChar(c, result.length());
             }
         }
         return (result != null ? result : text).toString();
     }
 
-    public static void draw(a text, char c, int constraints, InputHandler handler, Font font, Graphics graphics, int width, int height, int offset, int options, d cursor)
+    public static void draw(TextBuffer text, char c, int constraints, InputHandler handler, Font font, Graphics graphics, int width, int height, int offset, int options, d cursor)
     {
         int savedIndex = cursor.e;
         if ((constraints & 0xffff) == 3)

@@ -90,11 +90,11 @@ public class BorderPainter extends Panel {
 		if (children[0] != null) {
 			TextArea t = (TextArea)children[0];
 			int[] ints = new int[2];
-			t.getTextMetrics(ints);
+			t.getMargins(ints);
 			GDIFont f = t.getFont();
 			ints[0] = f.getHeight();
 			ints[1] = f.getBaselinePosition();
-			t.setTextMetrics(ints[0], ints[1]);
+			t.setMargins(ints[0], ints[1]);
 
 			textSize = t.getSize();
 		}

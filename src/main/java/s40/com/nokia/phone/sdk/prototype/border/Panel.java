@@ -67,7 +67,7 @@ public class Panel extends StateView {
 
 			Rect areaRect = new Rect(children[1].getArea());
 
-			image.layout(areaRect);
+			image.setSize(areaRect);
 
 			children[1] = image;
 		} else if (children[1] != null) {
@@ -91,12 +91,12 @@ public class Panel extends StateView {
 
 		// a single visible child takes the whole area
 		if ((children[1] == null) || ((this.layoutFlags & 0xF00) == 256)) {
-			children[0].layout(areaRect);
+			children[0].setSize(areaRect);
 			return;
 		}
 
 		if ((children[0] == null) || ((this.layoutFlags & 0xF00) == 512)) {
-			children[1].layout(areaRect);
+			children[1].setSize(areaRect);
 			return;
 		}
 
@@ -207,12 +207,12 @@ public class Panel extends StateView {
 		areaRect.translate(this.padding, this.padding);
 
 		if ((children[1] == null) || ((this.layoutFlags & 0xF00) == 256)) {
-			children[0].layout(areaRect);
+			children[0].setSize(areaRect);
 			return;
 		}
 
 		if ((children[0] == null) || ((this.layoutFlags & 0xF00) == 512)) {
-			children[1].layout(areaRect);
+			children[1].setSize(areaRect);
 			return;
 		}
 

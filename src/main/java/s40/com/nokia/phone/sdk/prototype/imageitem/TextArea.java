@@ -53,10 +53,10 @@ public class TextArea extends ItemBase
 
         if ((flags3 & FLAG_HAS_MARGINS) > NONE)
         {
-            return (insets.top + insets.bottom) + (lineSpacing * (lineCount - 1)) + (layout.position * lineCount);
+            return (margins.top + margins.bottom) + (lineSpacing * (lineCount - 1)) + (layout.position * lineCount);
         }
 
-        return insets.top + insets.bottom + lineSpacing * (lineCount - 1) + (font.getHeight() + NONE) * lineCount;
+        return margins.top + margins.bottom + lineSpacing * (lineCount - 1) + (font.getHeight() + NONE) * lineCount;
     }
 
     private int getMaxLineWidth(String aText)
@@ -392,7 +392,7 @@ public class TextArea extends ItemBase
             newWidth = layout.last;
         }
 
-        Dimension2 ret = new Dimension2(insets.left + insets.right + newWidth, getContentHeight());
+        Dimension2 ret = new Dimension2(margins.left + margins.right + newWidth, getContentHeight());
 
         return ret;
     }
@@ -406,7 +406,7 @@ public class TextArea extends ItemBase
             return;
         }
 
-        int newWidth = size.width - (insets.left + insets.right);
+        int newWidth = size.width - (margins.left + margins.right);
 
         if (text == null)
         {
@@ -666,7 +666,7 @@ public class TextArea extends ItemBase
 
         int index = 0;
         String remaining = text;
-        Rect inner = insets.shrink(rect);
+        Rect inner = margins.inflate(rect);
         Rect line = new Rect(inner);
         boolean clipped = false;
         int minimumLineHeight;

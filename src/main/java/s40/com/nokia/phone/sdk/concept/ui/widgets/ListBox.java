@@ -74,7 +74,7 @@ public class ListBox extends WrappedTextView {
 			// Keeps the cursor within 0 to getItemCount(), so it may sit one past the last
 			// character, e.g. at 5 in five characters.
 			this.position = this.position < 0 ? 0 : this.position;
-			this.position = this.position > getItemCount() ? getItemCount() : this.position;
+			this.position = this.position > length() ? length() : this.position;
 		}
 		dirty = true;
 	}
@@ -92,7 +92,7 @@ public class ListBox extends WrappedTextView {
 				for (i = 0; i < lineCount; i++) {
 					index = i;
 					if (!enabled) {
-						if (lineStarts[i] > total - position) {
+						if (lineStarts[i] > count - position) {
 							index = i;
 							break;
 						}
@@ -115,7 +115,7 @@ public class ListBox extends WrappedTextView {
 		int lineStart;
 		if (!enabled) {
 			if (direction == 1) {
-				lineStart = total - lineStarts[index];
+				lineStart = count - lineStarts[index];
 			} else {
 				lineStart = getLineStart(index);
 			}
@@ -196,8 +196,8 @@ public class ListBox extends WrappedTextView {
 			if (position < 0) {
 				position = 0;
 			}
-			if (position > getItemCount()) {
-				position = getItemCount();
+			if (position > length()) {
+				position = length();
 			}
 		}
 	}
@@ -260,13 +260,13 @@ public class ListBox extends WrappedTextView {
 			if (direction == 1) {
 				// When direction is 1, the column is kept relative to the line end, then clamped
 				// to 0 to total.
-				int pos = (total - lineStarts[startLine]) + width - position;
-				pos = total - getLineStart(line) - pos;
+				int pos = (count - lineStarts[startLine]) + width - position;
+				pos = count - getLineStart(line) - pos;
 				if (pos < 0) {
 					pos = 0;
 				}
-				if (pos > total) {
-					pos = total;
+				if (pos > count) {
+					pos = count;
 				}
 				adjustScroll(line, pos);
 			} else {
@@ -310,9 +310,9 @@ public class ListBox extends WrappedTextView {
 			// Wraps over getItemCount() + 1 positions, so moving back from 0 lands on
 			// getItemCount() and moving past the end lands on 0.
 			if (position < 0) {
-				position += getItemCount() + 1;
-			} else if (position > getItemCount()) {
-				position = position - getItemCount()-1;
+				position += length() + 1;
+			} else if (position > length()) {
+				position = position - length()-1;
 			}
 			setPosition(position);
 			line = getFirstVisible();
@@ -334,12 +334,12 @@ public class ListBox extends WrappedTextView {
 	 * Inserts at the cursor and moves the cursor past the new character.
 	 */
 	public synchronized void insertChar(char c) {
-		int maxLength = getMaxLength();
+		int maxLength = getMark();
 		if (!enabled) {
 			if (maxLength != -1) {
 				// A maxLength of -1 means no limit; a full text drops the character and leaves the
 				// cursor in place.
-				if (total + 1 > getMaxLength()) {
+				if (count + 1 > getMark()) {
 					return;
 				}
 				insertCharAt(c, position);
@@ -358,20 +358,20 @@ public class ListBox extends WrappedTextView {
 			if (position == 0) {
 				return;
 			}
-			if (getItemCount() == 0) {
+			if (length() == 0) {
 				return;
 			}
 			// The cursor moves back first, so the removal hits the character before the old
 			// cursor.
 			moveCursor(-1);
-			removeAt(position);
+			deleteCharAt(position);
 		}
 	}
 
 	protected synchronized void syncPosition() {
 		if (!enabled) {
-			if (getItemCount() == 0) {
-				removeAt(position);
+			if (length() == 0) {
+				deleteCharAt(position);
 			}
 		}
 	}

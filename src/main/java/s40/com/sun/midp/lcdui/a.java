@@ -1,0 +1,4 @@
+package s40.com.sun.midp.lcdui;
+
+public class a {
+}

@@ -1,0 +1,8 @@
+package s40.com.sun.midp.midletsuite;
+
+/**
+ * The information kept about an installed suite (what SuiteRecord.getSuite
+ * hands out).
+ */
+public class a {
+}

@@ -1,0 +1,8 @@
+package s40.javax.microedition.lcdui;
+
+public class AlertType
+{
+    protected AlertType()
+    {
+    }
+}

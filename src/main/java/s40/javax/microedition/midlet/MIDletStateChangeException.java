@@ -1,0 +1,13 @@
+package s40.javax.microedition.midlet;
+
+public class MIDletStateChangeException extends Exception
+{
+    public MIDletStateChangeException()
+    {
+    }
+
+    public MIDletStateChangeException(String s)
+    {
+        super(s);
+    }
+}

@@ -1,0 +1,123 @@
+package s40.javax.microedition.rms;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+
+import s40.com.nokia.phone.sdk.concept.mirrors.j2me.storage.StorageFile;
+import s40.com.sun.midp.io.j2me.storage.File;
+
+/**
+ * Record stores kept in the host's storage files (StorageFile), in this JVM.
+ */
+public class RecordStoreTest {
+
+    private static final String NAME = "record-store-test";
+
+    @After
+    public void dropStorageFile() {
+        // the host writes every storage file to disk on shutdown
+        StorageFile.getAllFiles().remove(File.a() + NAME);
+    }
+
+    @Test
+    public void storeOpenedAgainByNameGivesTheRecordsBackById() throws Exception {
+        RecordStore store = RecordStore.openRecordStore(NAME, true);
+        int first = store.addRecord(new byte[] {1, 2}, 0, 2);
+        int second = store.addRecord(new byte[] {9, 3, 4, 9}, 1, 2);
+        int third = store.addRecord(new byte[] {5}, 0, 1);
+        store.closeRecordStore();
+
+        RecordStore reopened = RecordStore.openRecordStore(NAME, false);
+        try {
+            assertArrayEquals(new byte[] {1, 2}, reopened.getRecord(first));
+            assertArrayEquals(new byte[] {3, 4}, reopened.getRecord(second));
+            assertArrayEquals(new byte[] {5}, reopened.getRecord(third));
+        } finally {
+            reopened.closeRecordStore();
+        }
+    }
+
+    @Test
+    public void enumerationKeepsTheFilteredRecordsInTheComparatorsOrder() throws Exception {
+        RecordStore store = RecordStore.openRecordStore(NAME, true);
+        try {
+            store.addRecord(new byte[] {30}, 0, 1);
+            store.addRecord(new byte[] {-1}, 0, 1);
+            store.addRecord(new byte[] {10}, 0, 1);
+            store.addRecord(new byte[] {20}, 0, 1);
+            RecordFilter positive = new RecordFilter() {
+                public boolean matches(byte[] candidate) {
+                    return candidate[0] > 0;
+                }
+            };
+            RecordComparator ascending = new RecordComparator() {
+                public int compare(byte[] rec1, byte[] rec2) {
+                    return rec1[0] < rec2[0] ? PRECEDES : rec1[0] > rec2[0] ? FOLLOWS : EQUIVALENT;
+                }
+            };
+
+            RecordEnumeration records = store.enumerateRecords(positive, ascending, false);
+            List<Byte> seen = new ArrayList<Byte>();
+            while (records.hasNextElement()) {
+                seen.add(records.nextRecord()[0]);
+            }
+
+            assertEquals(3, records.numRecords());
+            assertEquals("[10, 20, 30]", seen.toString());
+            assertEquals(20, records.previousRecord()[0]);
+            assertEquals(10, records.previousRecord()[0]);
+            assertFalse(records.hasPreviousElement());
+        } finally {
+            store.closeRecordStore();
+        }
+    }
+
+    @Test
+    public void listenerHearsAddChangeAndDelete() throws Exception {
+        RecordStore store = RecordStore.openRecordStore(NAME, true);
+        try {
+            final List<String> heard = new ArrayList<String>();
+            store.addRecordListener(new RecordListener() {
+                public void recordAdded(RecordStore s, int recordId) {
+                    heard.add("added " + recordId);
+                }
+
+                public void recordChanged(RecordStore s, int recordId) {
+                    heard.add("changed " + recordId);
+                }
+
+                public void recordDeleted(RecordStore s, int recordId) {
+                    heard.add("deleted " + recordId);
+                }
+            });
+
+            int id = store.addRecord(new byte[] {1}, 0, 1);
+            store.setRecord(id, new byte[] {7, 8, 9}, 0, 3);
+            assertArrayEquals(new byte[] {7, 8, 9}, store.getRecord(id));
+            store.deleteRecord(id);
+
+            assertEquals("[added " + id + ", changed " + id + ", deleted " + id + "]", heard.toString());
+        } finally {
+            store.closeRecordStore();
+        }
+    }
+
+    @Test(expected = InvalidRecordIdException.class)
+    public void unknownIdThrowsInvalidRecordIdException() throws Exception {
+        RecordStore store = RecordStore.openRecordStore(NAME, true);
+        try {
+            int id = store.addRecord(new byte[] {1}, 0, 1);
+            store.deleteRecord(id);
+            store.getRecord(id);
+        } finally {
+            store.closeRecordStore();
+        }
+    }
+}
