@@ -335,6 +335,7 @@ public class Display
             }
             screenGraphics.reset();
             d.callPaint(screenGraphics, target);
+            screenGraphics.refresh();
         }
     }
 

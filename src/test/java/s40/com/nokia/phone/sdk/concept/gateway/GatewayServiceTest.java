@@ -30,7 +30,7 @@ public class GatewayServiceTest {
      * would (its service list is read under a hidden element name); the pipes and the phone
      * side's connection pool are singletons, so the gateway stays up for the other tests.
      */
-    static synchronized void startGateway() {
+    public static synchronized void startGateway() {
         if (started) {
             return;
         }
