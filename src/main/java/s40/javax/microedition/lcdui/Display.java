@@ -32,7 +32,6 @@ public class Display
     private static Display foreground;
     private static final CommandAccess commandAccess = new Display$CommandAccessImpl();
 
-    private MIDlet midlet;
     private Displayable current;
     private DisplayAccess access;
     private Command[] activeCommands = new Command[0];
@@ -44,9 +43,8 @@ public class Display
         SVideoControl.setMMCreator(new MMCImp(false));
     }
 
-    private Display(MIDlet midlet)
+    private Display()
     {
-        this.midlet = midlet;
         access = new Display$DisplayAccessImpl(this);
         CommandRegistry.register(this, commandAccess);
     }
@@ -62,7 +60,7 @@ public class Display
             Display d = (Display) displays.get(m);
             if (d == null)
             {
-                d = new Display(m);
+                d = new Display();
                 displays.put(m, d);
             }
             return d;
@@ -342,10 +340,5 @@ public class Display
     static Display getForeground()
     {
         return foreground;
-    }
-
-    MIDlet getMIDlet()
-    {
-        return midlet;
     }
 }

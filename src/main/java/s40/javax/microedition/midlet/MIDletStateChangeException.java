@@ -5,9 +5,4 @@ public class MIDletStateChangeException extends Exception
     public MIDletStateChangeException()
     {
     }
-
-    public MIDletStateChangeException(String s)
-    {
-        super(s);
-    }
 }
