@@ -1,4 +1,0 @@
-package s40.com.sun.midp.lcdui;
-
-public class a {
-}
