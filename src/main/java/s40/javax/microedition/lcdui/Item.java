@@ -16,7 +16,6 @@ public abstract class Item
     public static final int LAYOUT_NEWLINE_AFTER = 0x200;
     public static final int LAYOUT_SHRINK = 0x400;
     public static final int LAYOUT_VSHRINK = 0x1000;
-    public static final int LAYOUT_2 = 0x4000;
 
     public static final int PLAIN = 0;
     public static final int HYPERLINK = 1;

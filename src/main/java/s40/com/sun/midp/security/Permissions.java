@@ -23,9 +23,6 @@ public final class Permissions {
     /** The user denied it for good. */
     public static final byte BLANKET_DENIED = -128;
 
-    /** Permission 0: the system's own work (making suites and tokens, the set-up). */
-    public static final int INTERNAL = 0;
-
     /** The domain that holds every permission without asking. */
     static final String INTERNAL_DOMAIN = "internal";
 
