@@ -11,7 +11,7 @@ import s40.com.sun.midp.io.j2me.storage.File;
 /**
  * A record store: records of bytes under ids 1, 2, 3 ... kept in one of the
  * storage files that the host holds in StorageFile (named by the storage
- * root and the store's name).
+ * root and the store's name), or read from the file that shutdown wrote.
  * <p>
  * The file starts with a 16-byte header: the next record id, the address of
  * the first record block, the address of the first free block and the
@@ -56,10 +56,17 @@ public class RecordStore {
         synchronized (files) {
             found = (RandomAccessMemory) files.get(fileName);
             if (found == null) {
-                if (!createIfNecessary) {
+                // the file that shutdown wrote for the store, if any
+                java.io.File saved = new java.io.File(fileName);
+                if (!createIfNecessary && !saved.isFile()) {
                     throw new RecordStoreException(name);
                 }
-                found = new RandomAccessMemory(fileName, new byte[0]);
+                try {
+                    found = new RandomAccessMemory(fileName,
+                            saved.isFile() ? java.nio.file.Files.readAllBytes(saved.toPath()) : new byte[0]);
+                } catch (IOException e) {
+                    throw new RecordStoreException(e.toString());
+                }
                 files.put(fileName, found);
             }
         }
@@ -355,6 +362,7 @@ public class RecordStore {
                     RecordBlock previousRecord = new RecordBlock(this, before);
                     previousRecord.next = block.next;
                     previousRecord.save();
+                    cache.put(previousRecord);
                 }
                 cache.remove(recordId);
                 block.previous = 0;

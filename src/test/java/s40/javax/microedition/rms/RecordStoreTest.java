@@ -3,13 +3,18 @@ package s40.javax.microedition.rms;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
+import s40.com.nokia.phone.sdk.concept.ConceptSimulator;
 import s40.com.nokia.phone.sdk.concept.mirrors.j2me.storage.StorageFile;
 import s40.com.sun.midp.io.j2me.storage.File;
 
@@ -19,6 +24,9 @@ import s40.com.sun.midp.io.j2me.storage.File;
 public class RecordStoreTest {
 
     private static final String NAME = "record-store-test";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @After
     public void dropStorageFile() {
@@ -109,15 +117,48 @@ public class RecordStoreTest {
         }
     }
 
-    @Test(expected = InvalidRecordIdException.class)
-    public void unknownIdThrowsInvalidRecordIdException() throws Exception {
+    @Test(timeout = 10000, expected = InvalidRecordIdException.class)
+    public void recordsStayLinkedAfterDeleteAndChange() throws Exception {
         RecordStore store = RecordStore.openRecordStore(NAME, true);
         try {
-            int id = store.addRecord(new byte[] {1}, 0, 1);
-            store.deleteRecord(id);
-            store.getRecord(id);
+            int bread = store.addRecord("bread".getBytes(), 0, 5);
+            int jam = store.addRecord("strawberry jam".getBytes(), 0, 14);
+            store.addRecord("salt".getBytes(), 0, 4);
+            store.getRecord(jam);
+            store.deleteRecord(bread);
+            store.setRecord(jam, "jam".getBytes(), 0, 3);
+            store.addRecord("rice".getBytes(), 0, 4);
+
+            assertEquals("jam", new String(store.getRecord(jam)));
+            List<String> seen = new ArrayList<String>();
+            RecordEnumeration records = store.enumerateRecords(null, null, false);
+            while (records.hasNextElement()) {
+                seen.add(new String(records.nextRecord()));
+            }
+            assertEquals(3, seen.size());
+            assertTrue(seen.containsAll(Arrays.asList("jam", "salt", "rice")));
+            store.getRecord(77);
         } finally {
             store.closeRecordStore();
+        }
+    }
+
+    @Test
+    public void storeSavedAtShutdownIsReadBack() throws Exception {
+        String name = folder.newFolder().getPath() + "/saved";
+        RecordStore store = RecordStore.openRecordStore(name, true);
+        int first = store.addRecord(new byte[] {1, 2}, 0, 2);
+        int second = store.addRecord(new byte[] {3}, 0, 1);
+        store.closeRecordStore();
+        ConceptSimulator.getInstance().saveRecordStorageFiles();
+        StorageFile.getAllFiles().remove(File.a() + name);
+
+        RecordStore reopened = RecordStore.openRecordStore(name, false);
+        try {
+            assertArrayEquals(new byte[] {1, 2}, reopened.getRecord(first));
+            assertArrayEquals(new byte[] {3}, reopened.getRecord(second));
+        } finally {
+            reopened.closeRecordStore();
         }
     }
 }

@@ -28,10 +28,11 @@ public class Scheduler
      */
     public boolean scheduleMIDlet(MIDlet midlet) throws MIDletStateChangeException
     {
-        MIDletState state = MIDletState.getState(midlet);
         try
         {
+            MIDletState state = MIDletState.getState(midlet);
             state.start();
+            return state.getState() == MIDletState.ACTIVE;
         }
         finally
         {
@@ -41,7 +42,6 @@ public class Scheduler
                 notifyAll();
             }
         }
-        return state.getState() == MIDletState.ACTIVE;
     }
 
     /**
