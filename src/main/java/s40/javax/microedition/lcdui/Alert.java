@@ -3,6 +3,8 @@ package s40.javax.microedition.lcdui;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import s40.com.nokia.phone.sdk.concept.ui.Device;
+
 /**
  * A screen that tells the user something and, when it is dismissed, gives the display
  * back to the screen it was shown over or the one named for after it.
@@ -79,6 +81,7 @@ public class Alert extends Screen
     void callHideNotify(Display d)
     {
         super.callHideNotify(d);
+        returnScreen = null;
         if (timer != null)
         {
             timer.cancel();
@@ -89,6 +92,9 @@ public class Alert extends Screen
     void callPaint(Graphics g, Object target)
     {
         super.callPaint(g, target);
+        g.setColor(Device.BG_COLOR);
+        g.fillRect(viewport[0], viewport[1], viewport[2], viewport[3]);
+        g.setColor(Device.FG_COLOR);
         g.translate(viewport[0], viewport[1]);
         int y = 0;
         if (image != null)

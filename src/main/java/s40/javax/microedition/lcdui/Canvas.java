@@ -1,5 +1,8 @@
 package s40.javax.microedition.lcdui;
 
+import s40.com.nokia.phone.sdk.concept.ui.InterceptorManager;
+import s40.com.nokia.phone.sdk.concept.ui.UIInterceptor;
+
 /**
  * A Displayable that the application paints itself and that gets the keys as they are.
  */
@@ -67,6 +70,11 @@ public abstract class Canvas extends Displayable
         synchronized (Display.calloutLock)
         {
             paint(g);
+        }
+        UIInterceptor video = InterceptorManager.getInstance().getUIInterceptor(this);
+        if (video != null)
+        {
+            video.paint(g);
         }
     }
 

@@ -74,47 +74,49 @@ public class Display
 
     public void setCurrent(Displayable next)
     {
+        Display hiding;
+        Displayable hidden;
         synchronized (LCDUILock)
         {
-            if (next == null)
-            {
-                if (foreground == this)
-                {
-                    hide();
-                    foreground = null;
-                    CommandSet.clearCommands();
-                }
-                return;
-            }
-            if (foreground != this)
-            {
-                if (foreground != null)
-                {
-                    foreground.hide();
-                }
-                foreground = this;
-            }
-            else if (current == next && next.shown)
+            if (next == null ? foreground != this : foreground == this && current == next && next.shown)
             {
                 return;
             }
+            hiding = foreground;
+            hidden = foreground == null ? null : foreground.current;
+            foreground = next == null ? null : this;
             if (next instanceof Alert && ((Alert) next).returnScreen == null && current != next)
             {
                 ((Alert) next).returnScreen = current;
             }
-            hide();
-            if (screenGraphics == null)
+            if (next != null)
             {
-                screenGraphics = new Graphics(Device.getGraphics());
+                current = next;
+                if (screenGraphics == null)
+                {
+                    screenGraphics = new Graphics(Device.getGraphics());
+                }
             }
-            current = next;
-            PaneManager.getPaneManager().changeLayout(next);
-            GameMap.register(next, access);
-            coreHandler().setListener(access);
-            next.callShowNotify(this);
-            updateCommandSet();
-            next.callRepaint();
         }
+        if (hidden != null && hidden.shown)
+        {
+            hidden.callHideNotify(hiding);
+        }
+        if (next == null)
+        {
+            CommandSet.clearCommands();
+            return;
+        }
+        PaneManager.getPaneManager().changeLayout(next);
+        GameMap.register(next, access);
+        coreHandler().setListener(access);
+        next.callShowNotify(this);
+        if (next instanceof Form)
+        {
+            ((Form) next).callInvalidate(null);
+        }
+        updateCommandSet();
+        next.callRepaint();
     }
 
     /**
@@ -129,8 +131,8 @@ public class Display
         synchronized (LCDUILock)
         {
             alert.returnScreen = next;
-            setCurrent(alert);
         }
+        setCurrent(alert);
     }
 
     public static int getGameAction(int keyCode)
@@ -151,14 +153,6 @@ public class Display
     void setInputMode(int mode)
     {
         StatusZone.paintInputMode(mode);
-    }
-
-    private void hide()
-    {
-        if (current != null && current.shown)
-        {
-            current.callHideNotify(this);
-        }
     }
 
     private static CoreEventHandler coreHandler()
@@ -331,10 +325,10 @@ public class Display
             {
                 return;
             }
-            screenGraphics.reset();
-            d.callPaint(screenGraphics, target);
-            screenGraphics.refresh();
         }
+        screenGraphics.reset();
+        d.callPaint(screenGraphics, target);
+        screenGraphics.refresh();
     }
 
     static Display getForeground()

@@ -314,7 +314,7 @@ public abstract class Item
 
     boolean isFocusable()
     {
-        return numCommands > 0;
+        return true;
     }
 
     boolean shouldSkipTraverse()

@@ -42,4 +42,9 @@ public class Spacer extends Item
     void callPaint(Graphics g, int width, int height)
     {
     }
+
+    boolean isFocusable()
+    {
+        return false;
+    }
 }
