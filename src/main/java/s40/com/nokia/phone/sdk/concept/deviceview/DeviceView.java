@@ -51,6 +51,7 @@ public class DeviceView
     private int counter = 0;
 
     protected DeviceKey pressedKey;
+    private DeviceKey heldKeyboardKey;
     private MediaTracker mediaTracker;
     private int keyMode = 1;
 
@@ -176,6 +177,7 @@ public class DeviceView
             {
                 int code = e.isShiftDown() ? key.getSecondaryKeyCode() : key.getKeyCode();
                 pressKey(code);
+                heldKeyboardKey = key;
                 pressCount++;
                 if (repeatTask != null) repeatTask.stop();
                 repeatTask = new KeyRepeater(this, code);
@@ -190,6 +192,7 @@ public class DeviceView
             if (eventConsumed) {eventConsumed = false; return;}
             // Releases with no counted press, such as after a typed character, send nothing.
             if (pressCount <= 0) return;
+            if (key != heldKeyboardKey) return;
             if (repeatTask != null) repeatTask.stop();
             if (key != null)
             {
