@@ -71,7 +71,7 @@ class TextInputHandler implements TextInput {
 			}
 		}
 
-		return textHandler.validate(con);
+		return textHandler == null || textHandler.validate(con);
 	}
 
 	public void keyEntered(int key) {
@@ -137,8 +137,8 @@ class TextInputHandler implements TextInput {
 
 			return true;
 		}
-		if (i >= 0) {
-			return (owner.charAt(i) & 1) != 0;
+		if (i > 0) {
+			return (owner.charAt(i - 1) & 1) != 0;
 		}
 		return true;
 	}
