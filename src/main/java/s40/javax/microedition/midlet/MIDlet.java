@@ -41,7 +41,7 @@ public abstract class MIDlet
     /**
      * The application property of that name in the running suite, or null.
      */
-    public final String a(String key)
+    public final String getAppProperty(String key)
     {
         MIDletSuite suite = Scheduler.getScheduler().getMIDletSuite();
         return suite == null ? null : suite.getProperty(key);
@@ -50,7 +50,7 @@ public abstract class MIDlet
     /**
      * Tells that the MIDlet has destroyed itself.
      */
-    public final void b()
+    public final void notifyDestroyed()
     {
         state.notifyDestroyed();
     }

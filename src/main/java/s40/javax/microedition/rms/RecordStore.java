@@ -50,7 +50,7 @@ public class RecordStore {
 
     private RecordStore(String name, boolean createIfNecessary) throws RecordStoreException {
         this.name = name;
-        String fileName = File.a() + name;
+        String fileName = File.getStorageRoot() + name;
         Hashtable files = StorageFile.getAllFiles();
         RandomAccessMemory found;
         synchronized (files) {

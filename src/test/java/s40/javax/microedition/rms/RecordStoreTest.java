@@ -31,7 +31,7 @@ public class RecordStoreTest {
     @After
     public void dropStorageFile() {
         // the host writes every storage file to disk on shutdown
-        StorageFile.getAllFiles().remove(File.a() + NAME);
+        StorageFile.getAllFiles().remove(File.getStorageRoot() + NAME);
     }
 
     @Test
@@ -151,7 +151,7 @@ public class RecordStoreTest {
         int second = store.addRecord(new byte[] {3}, 0, 1);
         store.closeRecordStore();
         ConceptSimulator.getInstance().saveRecordStorageFiles();
-        StorageFile.getAllFiles().remove(File.a() + name);
+        StorageFile.getAllFiles().remove(File.getStorageRoot() + name);
 
         RecordStore reopened = RecordStore.openRecordStore(name, false);
         try {

@@ -12,9 +12,9 @@ public class Text
      * Draws text with font into the box (0, 0, width, height) of g, wrapping it at line breaks
      * and where a line would grow wider than the box. The lines are moved up by offset pixels;
      * lines outside the box are left out. When cursor is given, a caret is drawn before the
-     * character at cursor.e and its x is kept in cursor.f. No bit of options is read.
+     * character at cursor.index and its x is kept in cursor.x. No bit of options is read.
      */
-    public static void a(String text, Font font, Graphics g, int width, int height, int offset, int options, d cursor)
+    public static void paint(String text, Font font, Graphics g, int width, int height, int offset, int options, TextCursor cursor)
     {
         g.setFont(font);
         int lineHeight = font.getHeight();
@@ -39,10 +39,10 @@ public class Text
             if (y + lineHeight > 0 && y < height)
             {
                 g.drawSubstring(text, start, end - start, 0, y, Graphics.TOP | Graphics.LEFT);
-                if (cursor != null && cursor.e >= start && (cursor.e < end || cursor.e == end && (end == length || text.charAt(end) == '\n')))
+                if (cursor != null && cursor.index >= start && (cursor.index < end || cursor.index == end && (end == length || text.charAt(end) == '\n')))
                 {
-                    cursor.f = font.substringWidth(text, start, cursor.e - start);
-                    g.drawLine(cursor.f, y, cursor.f, y + lineHeight - 1);
+                    cursor.x = font.substringWidth(text, start, cursor.index - start);
+                    g.drawLine(cursor.x, y, cursor.x, y + lineHeight - 1);
                 }
             }
             if (end < length && text.charAt(end) == '\n')

@@ -22,11 +22,11 @@ public class JarReader {
      * @return the entry's bytes, or null if the JAR has no such entry
      * @throws IOException if the JAR cannot be read
      */
-    public static byte[] a(SecurityToken token, String jarName, String entryName) throws IOException {
+    public static byte[] readJarEntry(SecurityToken token, String jarName, String entryName) throws IOException {
         RandomAccessStream stream = new RandomAccessStream(token);
-        stream.a(jarName, RandomAccessStream.READ);
+        stream.connect(jarName, RandomAccessStream.READ);
         try {
-            DataInputStream in = stream.t();
+            DataInputStream in = stream.openDataInputStream();
             ZipInputStream zip = new ZipInputStream(in);
             ZipEntry entry;
             while ((entry = zip.getNextEntry()) != null) {
@@ -42,7 +42,7 @@ public class JarReader {
             }
             return null;
         } finally {
-            stream.e();
+            stream.disconnect();
         }
     }
 }

@@ -41,8 +41,8 @@ public final class Permissions {
      *         domain, all NEVER for any other
      */
     public static byte[][] forDomain(SecurityToken caller, String domain) {
-        byte[] maximums = a();
-        byte[] levels = a();
+        byte[] maximums = getEmptySet();
+        byte[] levels = getEmptySet();
         if (INTERNAL_DOMAIN.equals(domain)) {
             for (int i = 0; i < maximums.length; i++) {
                 maximums[i] = ALLOW;
@@ -55,22 +55,22 @@ public final class Permissions {
     /**
      * @return an empty permission set (every permission NEVER)
      */
-    public static byte[] a() {
+    public static byte[] getEmptySet() {
         return new byte[permissions.length];
     }
 
     /** @return the target that the permission guards */
-    public static String a(int permission) {
+    public static String getTarget(int permission) {
         return permissions[permission][2];
     }
 
     /** @return the group the permission belongs to */
-    public static String b(int permission) {
+    public static String getGroup(int permission) {
         return permissions[permission][0];
     }
 
     /** @return the permission's name */
-    public static String c(int permission) {
+    public static String getName(int permission) {
         return permissions[permission][1];
     }
 

@@ -40,7 +40,7 @@ public final class SecurityToken {
      *
      * @throws SecurityException if it is not
      */
-    public void a(int permission) {
+    public void checkIfPermissionAllowed(int permission) {
         byte level = levels[permission];
         if (level != Permissions.ALLOW && level != Permissions.BLANKET_GRANTED) {
             throw new SecurityException();
@@ -53,7 +53,7 @@ public final class SecurityToken {
      *
      * @throws SecurityException if it is denied
      */
-    public void a(int permission, String group, String name, String description, String resource, String domain)
+    public void checkForPermission(int permission, String group, String name, String description, String resource, String domain)
             throws InterruptedException {
         byte level = levels[permission];
         if (level == Permissions.ALLOW || level == Permissions.BLANKET_GRANTED || level == Permissions.SESSION) {
@@ -63,7 +63,7 @@ public final class SecurityToken {
         if (highest == Permissions.NEVER || level == Permissions.BLANKET_DENIED) {
             throw new SecurityException();
         }
-        switch (a(this, name, group, description, resource, domain, highest, level)) {
+        switch (askUser(this, name, group, description, resource, domain, highest, level)) {
             case Permissions.BLANKET:
                 levels[permission] = Permissions.BLANKET_GRANTED;
                 return;
@@ -81,7 +81,7 @@ public final class SecurityToken {
      * @return 1 if the named permission is allowed, -1 if the user would be
      *         asked, 0 if it is denied or unknown
      */
-    public int a(String permissionName) {
+    public int checkPermission(String permissionName) {
         int permission = Permissions.idOf(permissionName);
         if (permission < 0) {
             return 0;
@@ -104,7 +104,7 @@ public final class SecurityToken {
      * @param current the current level of what is asked
      * @return offered if the user accepted, else Permissions.USER_DENIED
      */
-    public static int a(SecurityToken token, String title, String subject, String suite, String location,
+    public static int askUser(SecurityToken token, String title, String subject, String suite, String location,
             String resource, int offered, int current) throws InterruptedException {
         StringBuffer text = new StringBuffer();
         String[] parts = { subject, suite, location, resource };

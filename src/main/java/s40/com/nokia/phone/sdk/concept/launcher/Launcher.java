@@ -43,7 +43,7 @@ public class Launcher extends MIDlet
 		super();
 		int currentMode = mode;
 
-		backCommand = new Command(s40.com.sun.midp.lcdui.b.a(unscramble("")), 2, 2);
+		backCommand = new Command(s40.com.sun.midp.lcdui.Resource.getString(unscramble("")), 2, 2);
 		selectedIndex = -1;
 		ready = true;
 		this.singleRun = singleRun;
@@ -103,7 +103,7 @@ public class Launcher extends MIDlet
 		}
 		if (c == expected) {
 			destroyApp(false);
-			b();
+			notifyDestroyed();
 		}
 	}
 
@@ -124,7 +124,7 @@ public class Launcher extends MIDlet
 			{
 				if (singleRun) {
 					destroyApp(false);
-					b();
+					notifyDestroyed();
 					return;
 				}
 				display.setCurrent(null);
@@ -137,10 +137,10 @@ public class Launcher extends MIDlet
 			buffer.append(unscramble(""));
 			buffer.append(className);
 			buffer.append("\n");
-			buffer.append(s40.com.sun.midp.lcdui.b.a(unscramble("")));
+			buffer.append(s40.com.sun.midp.lcdui.Resource.getString(unscramble("")));
 			buffer.append(unscramble(""));
 			buffer.append(exception.toString());
-			Alert alert = new Alert(s40.com.sun.midp.lcdui.b.a(unscramble("")),
+			Alert alert = new Alert(s40.com.sun.midp.lcdui.Resource.getString(unscramble("")),
 					buffer.toString(), null, null);
 			System.out.println(new StringBuffer().append(unscramble("")).append(className).toString());
 			exception.printStackTrace();
@@ -185,7 +185,7 @@ public class Launcher extends MIDlet
 	private void loadMidletEntries() {
 		int currentMode = mode;
 		for (int count = 1; count < 100; count++) {
-			String name = a(new StringBuffer().append(unscramble("")).append(count).toString());
+			String name = getAppProperty(new StringBuffer().append(unscramble("")).append(count).toString());
 			if (currentMode == 0)
 			{
 				if (name == null) {
@@ -216,7 +216,7 @@ public class Launcher extends MIDlet
 	}
 
 	private void showLogo() {
-		String url = a(unscramble(""));
+		String url = getAppProperty(unscramble(""));
 		if (url != null) {
 			try {
 				GDIImage gdiImage = new GDIImage(url);

@@ -50,9 +50,9 @@ public class RecordIndex {
         try {
             // Retrieve all entries in the suffixed file
             RandomAccessStream fileObject = new RandomAccessStream(token);
-            fileObject.a(File.a() + suffix, 1);
+            fileObject.connect(File.getStorageRoot() + suffix, 1);
             try {
-                DataInputStream idxStream = fileObject.t();
+                DataInputStream idxStream = fileObject.openDataInputStream();
                 // readUTF throws at the end of the file, which ends the loop
                 do {
                     String entry = idxStream.readUTF();
@@ -63,7 +63,7 @@ public class RecordIndex {
                 } while (guard == 0);
             } finally {
                 // Close file
-                fileObject.e();
+                fileObject.disconnect();
             }
         } catch (IOException ioe) {}
         return recordStorage;

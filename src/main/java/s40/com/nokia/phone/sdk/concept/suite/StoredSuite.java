@@ -31,8 +31,8 @@ public class StoredSuite implements MIDletSuite {
     private boolean trusted;
     private String mainClassName;
     private int entryCount;
-    private s40.com.sun.midp.midletsuite.b propertySet;
-    private s40.com.sun.midp.midletsuite.c descriptorSet;
+    private s40.com.sun.midp.midletsuite.JadProperties propertySet;
+    private s40.com.sun.midp.midletsuite.ManifestProperties descriptorSet;
     private SecurityToken token;
     private static SecurityToken sharedToken;
     private static String mirrorTarget = decodeString("");
@@ -53,7 +53,7 @@ public class StoredSuite implements MIDletSuite {
     protected StoredSuite(SecurityToken securityToken, byte[][] paramArrayOfByte, int securityLevel, boolean trusted, String location) {
         this.entryCount = -1;
 
-        securityToken.a(0);
+        securityToken.checkIfPermissionAllowed(0);
         this.keyBlocks = paramArrayOfByte;
         this.token = new SecurityToken(sharedToken, this.keyBlocks);
         this.securityLevel = securityLevel;
@@ -65,7 +65,7 @@ public class StoredSuite implements MIDletSuite {
         int x = SuiteContext.mode;
         this.entryCount = -1;
 
-        securityToken.a(0);
+        securityToken.checkIfPermissionAllowed(0);
         this.suiteName = suiteName;
         this.label = keyString;
         this.location = location;
@@ -88,7 +88,7 @@ public class StoredSuite implements MIDletSuite {
     StoredSuite(SecurityToken securityToken, String suiteName, String keyString, String location, String mainClassName) {
         this.entryCount = -1;
 
-        securityToken.a(0);
+        securityToken.checkIfPermissionAllowed(0);
         this.suiteName = suiteName;
         this.label = keyString;
         this.location = location;
@@ -150,7 +150,7 @@ public class StoredSuite implements MIDletSuite {
 
     public String getProperty(String key) {
         int x = SuiteContext.mode;
-        s40.com.sun.midp.midletsuite.b p_set = propertySet;
+        s40.com.sun.midp.midletsuite.JadProperties p_set = propertySet;
         if (x == 0) {
             if (p_set == null) {
                 loadFromStorage();
@@ -161,13 +161,13 @@ public class StoredSuite implements MIDletSuite {
             }
         }
 
-        String str = p_set.a(key);
+        String str = p_set.getProperty(key);
         if (x == 0 && str == null) {
-            s40.com.sun.midp.midletsuite.c p_base = descriptorSet;
+            s40.com.sun.midp.midletsuite.ManifestProperties p_base = descriptorSet;
             if (x == 0 && p_base == null) {
                 return null;
             }
-            str = descriptorSet.a(key);
+            str = descriptorSet.getProperty(key);
         }
         return str;
     }
@@ -184,9 +184,9 @@ public class StoredSuite implements MIDletSuite {
         }
 
         if (x == 0 && propertySet != null) {
-            propertySet.a(key, value);
+            propertySet.setProperty(key, value);
         } else {
-            descriptorSet.a(key, value);
+            descriptorSet.setProperty(key, value);
         }
     }
 
@@ -223,7 +223,7 @@ public class StoredSuite implements MIDletSuite {
     }
 
     public void setLevel(int level) {
-        this.token.a(level);
+        this.token.checkIfPermissionAllowed(level);
     }
 
     public void checkForPermission(int permission, String notifyUrl) throws InterruptedException {
@@ -241,12 +241,12 @@ public class StoredSuite implements MIDletSuite {
         } catch (Exception ex) {
         }
 
-        this.token.a(permission, Permissions.b(permission),
-                Permissions.c(permission), description, notifyUrl, domain);
+        this.token.checkForPermission(permission, Permissions.getGroup(permission),
+                Permissions.getName(permission), description, notifyUrl, domain);
     }
 
     public int getPermissionState(String permissionName) {
-        return this.token.a(permissionName);
+        return this.token.checkPermission(permissionName);
     }
 
     public String getSuiteName() {
@@ -270,7 +270,7 @@ public class StoredSuite implements MIDletSuite {
         }
 
         try {
-            return JarReader.a(sharedToken, getSuiteName() + decodeString(""), path);
+            return JarReader.readJarEntry(sharedToken, getSuiteName() + decodeString(""), path);
         } catch (IOException ioException) {
             return null;
         }
@@ -281,17 +281,17 @@ public class StoredSuite implements MIDletSuite {
         int x = SuiteContext.mode;
         File file = new File(sharedToken);
         RandomAccessStream stream = new RandomAccessStream(sharedToken);
-        Vector folderVector = file.d(getSuiteName());
+        Vector folderVector = file.filenamesThatStartWith(getSuiteName());
         for (int i = 0; i < folderVector.size(); ++i) {
             try {
-                stream.a((String) folderVector.elementAt(i), 1);
+                stream.connect((String) folderVector.elementAt(i), 1);
                 try {
-                    int_result += stream.h();
+                    int_result += stream.getSizeOf();
                     if (x != 0) {
                         return int_result;
                     }
                 } finally {
-                    stream.e();
+                    stream.disconnect();
                 }
             } catch (IOException ioException) {
             }
@@ -357,58 +357,58 @@ public class StoredSuite implements MIDletSuite {
 
         RandomAccessStream ras = new RandomAccessStream(sharedToken);
         try {
-            ras.a(this.suiteName + decodeString(""), 1);
+            ras.connect(this.suiteName + decodeString(""), 1);
             try {
-                DataInputStream dis = ras.t();
+                DataInputStream dis = ras.openDataInputStream();
                 try {
                     encoding = dis.readUTF();
                 } finally {
                     dis.close();
                 }
             } finally {
-                ras.e();
+                ras.disconnect();
             }
         } catch (IOException localIOException1) {
         }
 
-        this.propertySet = new s40.com.sun.midp.midletsuite.b();
+        this.propertySet = new s40.com.sun.midp.midletsuite.JadProperties();
         try {
-            ras.a(this.suiteName + decodeString(""), 1);
+            ras.connect(this.suiteName + decodeString(""), 1);
             try {
-                int size = ras.h();
+                int size = ras.getSizeOf();
                 byte[] data = new byte[size];
-                DataInputStream dis = ras.t();
+                DataInputStream dis = ras.openDataInputStream();
                 try {
                     dis.readFully(data);
                     ByteArrayInputStream bais = new ByteArrayInputStream(data);
-                    this.propertySet.a(bais, encoding);
+                    this.propertySet.load(bais, encoding);
                 } finally {
                     dis.close();
                     data = null;
                 }
             } finally {
-                ras.e();
+                ras.disconnect();
             }
         } catch (IOException localIOException2) {
         }
 
         try {
-            ras.a(this.suiteName + decodeString(""), 1);
+            ras.connect(this.suiteName + decodeString(""), 1);
             try {
-                int size = ras.h();
+                int size = ras.getSizeOf();
                 byte[] data = new byte[size];
-                DataInputStream dis = ras.t();
+                DataInputStream dis = ras.openDataInputStream();
                 try {
                     dis.readFully(data);
                     ByteArrayInputStream bais = new ByteArrayInputStream(data);
-                    this.descriptorSet = new s40.com.sun.midp.midletsuite.c();
-                    this.descriptorSet.a(bais);
+                    this.descriptorSet = new s40.com.sun.midp.midletsuite.ManifestProperties();
+                    this.descriptorSet.load(bais);
                 } finally {
                     dis.close();
                     data = null;
                 }
             } finally {
-                ras.e();
+                ras.disconnect();
             }
         } catch (IOException localIOException3) {
         }
@@ -451,16 +451,16 @@ public class StoredSuite implements MIDletSuite {
     }
 
     private void loadKeys() {
-        byte[] domainKey = Permissions.a();
-        byte[] signatureKey = Permissions.a();
+        byte[] domainKey = Permissions.getEmptySet();
+        byte[] signatureKey = Permissions.getEmptySet();
         RandomAccessStream stream = new RandomAccessStream(sharedToken);
         this.keyBlocks = new byte[2][];
         this.keyBlocks[0] = domainKey;
         this.keyBlocks[1] = signatureKey;
         try {
-            stream.a(getSuiteName() + decodeString(""), 1);
+            stream.connect(getSuiteName() + decodeString(""), 1);
             try {
-                DataInputStream dataInput = stream.t();
+                DataInputStream dataInput = stream.openDataInputStream();
                 int recordVersion = dataInput.readByte();
                 if (SuiteContext.mode == 0) {
                     if (recordVersion != 1) {
@@ -477,7 +477,7 @@ public class StoredSuite implements MIDletSuite {
                 recordVersion = dataInput.readByte();
                 dataInput.readFully(domainKey, 0, recordVersion);
             } finally {
-                stream.e();
+                stream.disconnect();
             }
             return;
         } catch (IOException ioException) {
@@ -517,12 +517,12 @@ public class StoredSuite implements MIDletSuite {
                     } else {
                         domain = getDefaultDomain();
                     }
-                    location = s40.com.sun.midp.lcdui.b.a(decodeString(""));
+                    location = s40.com.sun.midp.lcdui.Resource.getString(decodeString(""));
                 }
 
                 // ask for the permission and remember the answer as the new level
                 try {
-                    int permission = SecurityToken.a(sharedToken, decodeString(""), domain, suiteDomain, location,
+                    int permission = SecurityToken.askUser(sharedToken, decodeString(""), domain, suiteDomain, location,
                             null, 4, this.securityLevel);
                     switch (permission) {
                         case 4:
@@ -587,14 +587,14 @@ public class StoredSuite implements MIDletSuite {
 
         RandomAccessStream stream = new RandomAccessStream(sharedToken);
         try {
-            stream.a(getSuiteName() + decodeString(""), 1);
-            DataInputStream dataInput = stream.t();
+            stream.connect(getSuiteName() + decodeString(""), 1);
+            DataInputStream dataInput = stream.openDataInputStream();
             version = dataInput.readUTF();
         } catch (Exception ex) {
             version = null;
         } finally {
             try {
-                stream.e();
+                stream.disconnect();
             } catch (IOException ioException) {
             }
         }
@@ -607,14 +607,14 @@ public class StoredSuite implements MIDletSuite {
         RandomAccessStream stream = new RandomAccessStream(sharedToken);
 
         try {
-            stream.a(getSuiteName() + decodeString(""), 1);
-            DataInputStream dataInput = stream.t();
+            stream.connect(getSuiteName() + decodeString(""), 1);
+            DataInputStream dataInput = stream.openDataInputStream();
             description = dataInput.readUTF();
         } catch (Exception ex) {
             description = decodeString("");
         } finally {
             try {
-                stream.e();
+                stream.disconnect();
             } catch (IOException ioException) {
             }
         }

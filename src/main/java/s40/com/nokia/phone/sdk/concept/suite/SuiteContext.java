@@ -26,7 +26,7 @@ public class SuiteContext {
     static void store(SecurityToken token, String suiteName, byte securityLevel, byte[][] keyBlocks, boolean trusted)
             throws IOException {
         RandomAccessStream stream = new RandomAccessStream(token);
-        stream.a(suiteName, RandomAccessStream.WRITE_TRUNCATE);
+        stream.connect(suiteName, RandomAccessStream.WRITE_TRUNCATE);
         try {
             DataOutputStream out = stream.openDataOutputStream();
             out.writeByte(1);
@@ -38,7 +38,7 @@ public class SuiteContext {
             out.write(keyBlocks[0]);
             out.flush();
         } finally {
-            stream.e();
+            stream.disconnect();
         }
     }
 }

@@ -2,7 +2,7 @@ package s40.com.nokia.phone.sdk.concept.suite;
 
 public interface SuiteDescriptor
 {
-    public s40.com.sun.midp.midletsuite.a getSuite();
+    public s40.com.sun.midp.midletsuite.InstallInfo getSuite();
 
     /**
      * @return Application name

@@ -2,7 +2,7 @@ package s40.com.nokia.phone.sdk.concept.suite;
 
 import s40.com.nokia.phone.sdk.concept.midlet.MIDletInfo;
 import s40.com.nokia.phone.sdk.concept.midlet.MIDletSuite;
-import s40.com.sun.midp.io.g;
+import s40.com.sun.midp.io.Url;
 import s40.com.sun.midp.io.j2me.storage.File;
 import s40.com.sun.midp.io.j2me.storage.RandomAccessStream;
 import s40.com.sun.midp.security.Permissions;
@@ -17,7 +17,7 @@ implements SuiteDescriptor, MIDletSuite
     /**
      * Suite information.
      */
-    protected s40.com.sun.midp.midletsuite.a suiteInfo;
+    protected s40.com.sun.midp.midletsuite.InstallInfo suiteInfo;
 
     /**
      * Display name.
@@ -28,12 +28,12 @@ implements SuiteDescriptor, MIDletSuite
     protected boolean removable;
     protected byte[]  iconData;
     protected String  baseUrl;
-    protected s40.com.sun.midp.midletsuite.b attributes;
+    protected s40.com.sun.midp.midletsuite.JadProperties attributes;
 
     /**
      * Properties.
      */
-    protected s40.com.sun.midp.midletsuite.c properties;
+    protected s40.com.sun.midp.midletsuite.ManifestProperties properties;
 
     /**
      * Suite file object.
@@ -207,7 +207,7 @@ implements SuiteDescriptor, MIDletSuite
 
     //-- Public interface - SuiteDescriptor
 
-    public s40.com.sun.midp.midletsuite.a getSuite()
+    public s40.com.sun.midp.midletsuite.InstallInfo getSuite()
     {
         return suiteInfo;
     }
@@ -244,7 +244,7 @@ implements SuiteDescriptor, MIDletSuite
     {
         if (owner.record.attributes != null)
         {
-            String value = owner.record.attributes.a(name);
+            String value = owner.record.attributes.getProperty(name);
             if (value != null)
             {
                 return value;
@@ -256,7 +256,7 @@ implements SuiteDescriptor, MIDletSuite
             return null;
         }
 
-        final String value = owner.record.properties.a(name);
+        final String value = owner.record.properties.getProperty(name);
         if (value == null)
         {
             return null;
@@ -281,16 +281,16 @@ implements SuiteDescriptor, MIDletSuite
     {
         try
         {
-            new g(resource);
+            new Url(resource);
         }
         catch (final Exception e)
         {
             // Resource could not be parsed; ignored.
         }
 
-        checkAccess(Permissions.b(id),
-                    Permissions.c(id),
-                    Permissions.a(id));
+        checkAccess(Permissions.getGroup(id),
+                    Permissions.getName(id),
+                    Permissions.getTarget(id));
     }
 
     /**

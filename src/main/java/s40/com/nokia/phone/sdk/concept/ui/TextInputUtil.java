@@ -1,7 +1,7 @@
 package s40.com.nokia.phone.sdk.concept.ui;
 
 import s40.com.sun.midp.lcdui.Text;
-import s40.com.sun.midp.lcdui.d;
+import s40.com.sun.midp.lcdui.TextCursor;
 import s40.javax.microedition.lcdui.Font;
 import s40.javax.microedition.lcdui.Graphics;
 
@@ -154,12 +154,12 @@ public class TextInputUtil
         return i;
     }
 
-    public static String format(TextBuffer text, char c, int constraints, InputHandler handler, d cursor)
+    public static String format(TextBuffer text, char c, int constraints, InputHandler handler, TextCursor cursor)
     {
         return format(text, c, constraints, handler, cursor, false);
     }
 
-    public static String format(TextBuffer text, char c, int constraints, InputHandler handler, d cursor, boolean modifyCursor)
+    public static String format(TextBuffer text, char c, int constraints, InputHandler handler, TextCursor cursor, boolean modifyCursor)
     {
         int length = text.length();
         TextBuffer result = null;
@@ -209,7 +209,7 @@ public class TextInputUtil
             case 3: // '\003'
                 if (!modifyCursor)
                 {
-                    cursor = new d(cursor);
+                    cursor = new TextCursor(cursor);
                 }
                 // group phone number digits with spaces
                 switch (length)
@@ -225,40 +225,40 @@ public class TextInputUtil
                 case 6: // '\006'
                 case 7: // '\007'
                     result.insertCharAt(' ', 3);
-                    if (cursor.e > 3)
+                    if (cursor.index > 3)
                     {
-                        cursor.e++;
+                        cursor.index++;
                     }
                     break;
 
                 case 11: // '\013'
                     result.insertCharAt(' ', 1);
-                    if (cursor.e > 1)
+                    if (cursor.index > 1)
                     {
-                        cursor.e++;
+                        cursor.index++;
                     }
                     result.insertCharAt(' ', 5);
-                    if (cursor.e > 5)
+                    if (cursor.index > 5)
                     {
-                        cursor.e++;
+                        cursor.index++;
                     }
                     result.insertCharAt(' ', 9);
-                    if (cursor.e > 9)
+                    if (cursor.index > 9)
                     {
-                        cursor.e++;
+                        cursor.index++;
                     }
                     break;
 
                 default:
                     result.insertCharAt(' ', 3);
-                    if (cursor.e > 3)
+                    if (cursor.index > 3)
                     {
-                        cursor.e++;
+                        cursor.index++;
                     }
                     result.insertCharAt(' ', 7);
-                    if (cursor.e > 7)
+                    if (cursor.index > 7)
                     {
-                        cursor.e++;
+                        cursor.index++;
                     }
                     break;
                 }
@@ -273,7 +273,7 @@ public class TextInputUtil
             }
             if (cursor != null)
             {
-                result.insertCharAt(c, cursor.e);
+                result.insertCharAt(c, cursor.index);
             }
             else
             {
@@ -283,18 +283,18 @@ public class TextInputUtil
         return (result != null ? result : text).toString();
     }
 
-    public static void draw(TextBuffer text, char c, int constraints, InputHandler handler, Font font, Graphics graphics, int width, int height, int offset, int options, d cursor)
+    public static void draw(TextBuffer text, char c, int constraints, InputHandler handler, Font font, Graphics graphics, int width, int height, int offset, int options, TextCursor cursor)
     {
-        int savedIndex = cursor.e;
+        int savedIndex = cursor.index;
         if ((constraints & 0xffff) == 3)
         {
-            savedIndex = cursor.e;
-            cursor.f = 0;
+            savedIndex = cursor.index;
+            cursor.x = 0;
         }
-        Text.a(format(text, c, constraints, handler, cursor, true), font, graphics, width, height, offset, options, cursor);
+        Text.paint(format(text, c, constraints, handler, cursor, true), font, graphics, width, height, offset, options, cursor);
         if ((constraints & 0xffff) == 3)
         {
-            cursor.e = savedIndex;
+            cursor.index = savedIndex;
         }
     }
 }

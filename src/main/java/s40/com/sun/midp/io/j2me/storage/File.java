@@ -20,14 +20,14 @@ public class File {
     /**
      * @return the prefix of every storage file name
      */
-    public static String a() {
+    public static String getStorageRoot() {
         return storageRoot;
     }
 
     /**
      * @return the names of the storage files that start with the prefix
      */
-    public Vector d(String prefix) {
+    public Vector filenamesThatStartWith(String prefix) {
         Vector names = new Vector();
         Enumeration e = StorageFile.getAllFiles().keys();
         while (e.hasMoreElements()) {

@@ -34,7 +34,7 @@ public class RandomAccessStream {
      * @param mode READ or WRITE_TRUNCATE
      * @throws IOException if a file opened for reading does not exist
      */
-    public void a(String name, int mode) throws IOException {
+    public void connect(String name, int mode) throws IOException {
         Hashtable files = StorageFile.getAllFiles();
         synchronized (files) {
             RandomAccessMemory found = (RandomAccessMemory) files.get(name);
@@ -52,14 +52,14 @@ public class RandomAccessStream {
     /**
      * @return the size of the open file
      */
-    public int h() throws IOException {
+    public int getSizeOf() throws IOException {
         return open().length();
     }
 
     /**
      * @return a stream reading the open file from its current position
      */
-    public DataInputStream t() throws IOException {
+    public DataInputStream openDataInputStream() throws IOException {
         final RandomAccessMemory source = open();
         return new DataInputStream(new InputStream() {
             public int read() {
@@ -103,7 +103,7 @@ public class RandomAccessStream {
     /**
      * Closes the file.
      */
-    public void e() throws IOException {
+    public void disconnect() throws IOException {
         file = null;
     }
 

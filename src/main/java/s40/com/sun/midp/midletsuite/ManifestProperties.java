@@ -6,8 +6,8 @@ import java.io.InputStream;
 /**
  * The properties of a suite's JAR manifest, which is always UTF-8.
  */
-public class c extends b {
-    public void a(InputStream in) throws IOException {
+public class ManifestProperties extends JadProperties {
+    public void load(InputStream in) throws IOException {
         load(in, "UTF-8");
     }
 }

@@ -3,7 +3,7 @@ package s40.com.sun.midp.io;
 /**
  * A resource name in the form scheme:[//host[:port]][path], split into its parts.
  */
-public class g {
+public class Url {
     String scheme;
     String host;
     int port = -1;
@@ -12,7 +12,7 @@ public class g {
     /**
      * @throws IllegalArgumentException if the name has no scheme or its port is not a number
      */
-    public g(String name) {
+    public Url(String name) {
         int colon = name.indexOf(':');
         if (colon < 1) {
             throw new IllegalArgumentException(name);
