@@ -50,7 +50,7 @@ public class RecordIndex {
         try {
             // Retrieve all entries in the suffixed file
             RandomAccessStream fileObject = new RandomAccessStream(token);
-            fileObject.connect(File.getStorageRoot() + suffix, 1);
+            fileObject.connect(File.getStorageRoot() + suffix, RandomAccessStream.READ);
             try {
                 DataInputStream idxStream = fileObject.openDataInputStream();
                 // readUTF throws at the end of the file, which ends the loop

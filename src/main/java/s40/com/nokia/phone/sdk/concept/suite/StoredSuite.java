@@ -284,7 +284,7 @@ public class StoredSuite implements MIDletSuite {
         Vector folderVector = file.filenamesThatStartWith(getSuiteName());
         for (int i = 0; i < folderVector.size(); ++i) {
             try {
-                stream.connect((String) folderVector.elementAt(i), 1);
+                stream.connect((String) folderVector.elementAt(i), RandomAccessStream.READ);
                 try {
                     int_result += stream.getSizeOf();
                     if (x != 0) {
@@ -357,7 +357,7 @@ public class StoredSuite implements MIDletSuite {
 
         RandomAccessStream ras = new RandomAccessStream(sharedToken);
         try {
-            ras.connect(this.suiteName + decodeString(""), 1);
+            ras.connect(this.suiteName + decodeString(""), RandomAccessStream.READ);
             try {
                 DataInputStream dis = ras.openDataInputStream();
                 try {
@@ -373,7 +373,7 @@ public class StoredSuite implements MIDletSuite {
 
         this.propertySet = new s40.com.sun.midp.midletsuite.JadProperties();
         try {
-            ras.connect(this.suiteName + decodeString(""), 1);
+            ras.connect(this.suiteName + decodeString(""), RandomAccessStream.READ);
             try {
                 int size = ras.getSizeOf();
                 byte[] data = new byte[size];
@@ -393,7 +393,7 @@ public class StoredSuite implements MIDletSuite {
         }
 
         try {
-            ras.connect(this.suiteName + decodeString(""), 1);
+            ras.connect(this.suiteName + decodeString(""), RandomAccessStream.READ);
             try {
                 int size = ras.getSizeOf();
                 byte[] data = new byte[size];
@@ -458,7 +458,7 @@ public class StoredSuite implements MIDletSuite {
         this.keyBlocks[0] = domainKey;
         this.keyBlocks[1] = signatureKey;
         try {
-            stream.connect(getSuiteName() + decodeString(""), 1);
+            stream.connect(getSuiteName() + decodeString(""), RandomAccessStream.READ);
             try {
                 DataInputStream dataInput = stream.openDataInputStream();
                 int recordVersion = dataInput.readByte();
@@ -587,7 +587,7 @@ public class StoredSuite implements MIDletSuite {
 
         RandomAccessStream stream = new RandomAccessStream(sharedToken);
         try {
-            stream.connect(getSuiteName() + decodeString(""), 1);
+            stream.connect(getSuiteName() + decodeString(""), RandomAccessStream.READ);
             DataInputStream dataInput = stream.openDataInputStream();
             version = dataInput.readUTF();
         } catch (Exception ex) {
@@ -607,7 +607,7 @@ public class StoredSuite implements MIDletSuite {
         RandomAccessStream stream = new RandomAccessStream(sharedToken);
 
         try {
-            stream.connect(getSuiteName() + decodeString(""), 1);
+            stream.connect(getSuiteName() + decodeString(""), RandomAccessStream.READ);
             DataInputStream dataInput = stream.openDataInputStream();
             description = dataInput.readUTF();
         } catch (Exception ex) {
