@@ -136,7 +136,7 @@ public class TextField extends Item
 
     private void insert(char data, int position)
     {
-        textEditor.insert(new char[] { (char) data }, 0, 1, position);
+        textEditor.insert(new char[] { data }, 0, 1, position);
         if (attached)
         {
             updateView();

@@ -155,7 +155,7 @@ public class PacketWriter
                                 out.writeInt (arr.length);
                                 for (int j = 0; j < arr.length; j++) 
                                 {
-                                    out.writeInt ((int)arr [j]);
+                                    out.writeInt (arr [j]);
                                     if (!legacy) 
                                     {
                                         if (!legacy) continue;
@@ -172,7 +172,7 @@ public class PacketWriter
                                 out.writeInt (arr.length);
                                 for (int j = 0; j < arr.length; j++) 
                                 {
-                                    out.writeBoolean ((boolean)arr [j]);                                        
+                                    out.writeBoolean (arr [j]);                                        
                                 }
                                 if (!legacy) break match;
                             }
@@ -182,7 +182,7 @@ public class PacketWriter
                                 out.writeInt (arr.length);
                                 for (int j = 0; j < arr.length; j++) 
                                 {
-                                    out.writeUTF ((String)arr [j]);
+                                    out.writeUTF (arr [j]);
                                 }
                                 if (!legacy) break match;
                             }

@@ -254,7 +254,7 @@ public class FNTFont extends Font {
 				rem_pixel -= 8;
 			}
 		}
-		return new Glyph((int) pixel_width, (int) pixel_height, ascent, pixels);
+		return new Glyph(pixel_width, pixel_height, ascent, pixels);
 	}
 
 	// little-endian 16 bit value at the given offset
