@@ -28,14 +28,14 @@ public class GDIGraphics
   private static BasicStroke dashedStroke;
   private static BasicStroke solidStroke;
 
-  public GDIGraphics(Graphics2D paramGraphics2D, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public GDIGraphics(Graphics2D graphics, int x, int y, int width, int height)
   {
     solidStroke = new BasicStroke();
     dashedStroke = new BasicStroke(solidStroke.getLineWidth(), solidStroke.getEndCap(), solidStroke.getLineJoin(), solidStroke.getMiterLimit(), new float[] { 2.0F }, 0.0F);
 
-    this.graphics2D = paramGraphics2D;
-    this.boundsRect = new Rectangle(paramInt1, paramInt2, paramInt3, paramInt4);
-    this.clipRect = new Rectangle(paramInt1, paramInt2, paramInt3, paramInt4);
+    this.graphics2D = graphics;
+    this.boundsRect = new Rectangle(x, y, width, height);
+    this.clipRect = new Rectangle(x, y, width, height);
 
     this.color = Color.black;
     this.font = GDIFont.getInstance();
@@ -59,24 +59,24 @@ public class GDIGraphics
   }
 
   public int getColor() {
-    Color localColor = this.color;
-    return localColor.getAlpha() << 24 | localColor.getRed() << 16 | localColor.getGreen() << 8 | localColor.getBlue();
+    Color currentColor = this.color;
+    return currentColor.getAlpha() << 24 | currentColor.getRed() << 16 | currentColor.getGreen() << 8 | currentColor.getBlue();
   }
 
-  public void setColor(int paramInt) {
-    this.color = new Color(paramInt, true);
+  public void setColor(int color) {
+    this.color = new Color(color, true);
   }
 
-  public void setStrokeStyle(int paramInt) {
-    this.strokeStyle = paramInt;
+  public void setStrokeStyle(int style) {
+    this.strokeStyle = style;
   }
 
   public int getStrokeStyle() {
     return this.strokeStyle;
   }
 
-  public void setFont(GDIFont paramFont) {
-    this.font = paramFont;
+  public void setFont(GDIFont font) {
+    this.font = font;
   }
 
   public GDIFont getFont() {
@@ -99,108 +99,108 @@ public class GDIGraphics
     return this.clipRect.height;
   }
 
-  public synchronized void setClip(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-    this.clipRect.x = paramInt1;
-    this.clipRect.y = paramInt2;
-    this.clipRect.width = paramInt3;
-    this.clipRect.height = paramInt4;
+  public synchronized void setClip(int x, int y, int width, int height) {
+    this.clipRect.x = x;
+    this.clipRect.y = y;
+    this.clipRect.width = width;
+    this.clipRect.height = height;
     this.clipRect = this.boundsRect.intersection(this.clipRect);
   }
 
-  public void drawLine(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+  public void drawLine(int x1, int y1, int x2, int y2) {
     this.graphics2D.setClip(getClip());
     this.graphics2D.setColor(this.color);
     this.graphics2D.setStroke(getStroke());
-    this.graphics2D.drawLine(paramInt1, paramInt2, paramInt3, paramInt4);
+    this.graphics2D.drawLine(x1, y1, x2, y2);
   }
 
-  public void fillRect(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+  public void fillRect(int x, int y, int width, int height) {
     this.graphics2D.setClip(getClip());
     this.graphics2D.setColor(this.color);
-    this.graphics2D.fillRect(paramInt1, paramInt2, paramInt3, paramInt4);
+    this.graphics2D.fillRect(x, y, width, height);
   }
 
-  public void drawRect(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
-  {
-    this.graphics2D.setClip(getClip());
-    this.graphics2D.setColor(this.color);
-    this.graphics2D.setStroke(getStroke());
-    this.graphics2D.drawRect(paramInt1, paramInt2, paramInt3, paramInt4);
-  }
-
-  public void drawRoundRect(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6)
+  public void drawRect(int x, int y, int width, int height)
   {
     this.graphics2D.setClip(getClip());
     this.graphics2D.setColor(this.color);
     this.graphics2D.setStroke(getStroke());
-    this.graphics2D.drawRoundRect(paramInt1, paramInt2, paramInt3, paramInt4, paramInt5, paramInt6);
+    this.graphics2D.drawRect(x, y, width, height);
   }
 
-  public void fillRoundRect(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6)
-  {
-    this.graphics2D.setClip(getClip());
-    this.graphics2D.setColor(this.color);
-    this.graphics2D.fillRoundRect(paramInt1, paramInt2, paramInt3, paramInt4, paramInt5, paramInt6);
-  }
-
-  public void fillArc(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6)
-  {
-    this.graphics2D.setClip(getClip());
-    this.graphics2D.setColor(this.color);
-    this.graphics2D.fillArc(paramInt1, paramInt2, paramInt3, paramInt4, paramInt5, paramInt6);
-  }
-
-  public void drawArc(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6)
+  public void drawRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight)
   {
     this.graphics2D.setClip(getClip());
     this.graphics2D.setColor(this.color);
     this.graphics2D.setStroke(getStroke());
-    this.graphics2D.drawArc(paramInt1, paramInt2, paramInt3, paramInt4, paramInt5, paramInt6);
+    this.graphics2D.drawRoundRect(x, y, width, height, arcWidth, arcHeight);
   }
 
-  public void drawString(String paramString, int paramInt1, int paramInt2, int paramInt3)
+  public void fillRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight)
   {
-    char[] arrayOfChar = paramString.toCharArray();
-    drawChars(arrayOfChar, 0, arrayOfChar.length, paramInt1, paramInt2, paramInt3);
+    this.graphics2D.setClip(getClip());
+    this.graphics2D.setColor(this.color);
+    this.graphics2D.fillRoundRect(x, y, width, height, arcWidth, arcHeight);
   }
 
-  public void drawStringRegion(String paramString, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+  public void fillArc(int x, int y, int width, int height, int startAngle, int arcAngle)
   {
-    drawChars(paramString.toCharArray(), paramInt1, paramInt2, paramInt3, paramInt4, paramInt5);
+    this.graphics2D.setClip(getClip());
+    this.graphics2D.setColor(this.color);
+    this.graphics2D.fillArc(x, y, width, height, startAngle, arcAngle);
   }
 
-  public void drawChar(char paramChar, int paramInt1, int paramInt2, int paramInt3)
+  public void drawArc(int x, int y, int width, int height, int startAngle, int arcAngle)
   {
-    char[] arrayOfChar = new char[] { paramChar };
-    drawChars(arrayOfChar, 0, arrayOfChar.length, paramInt1, paramInt2, paramInt3);
+    this.graphics2D.setClip(getClip());
+    this.graphics2D.setColor(this.color);
+    this.graphics2D.setStroke(getStroke());
+    this.graphics2D.drawArc(x, y, width, height, startAngle, arcAngle);
   }
 
-  public void drawChars(char[] paramArrayOfChar, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+  public void drawString(String text, int x, int y, int anchor)
+  {
+    char[] chars = text.toCharArray();
+    drawChars(chars, 0, chars.length, x, y, anchor);
+  }
+
+  public void drawStringRegion(String text, int offset, int length, int x, int y, int anchor)
+  {
+    drawChars(text.toCharArray(), offset, length, x, y, anchor);
+  }
+
+  public void drawChar(char character, int x, int y, int anchor)
+  {
+    char[] chars = new char[] { character };
+    drawChars(chars, 0, chars.length, x, y, anchor);
+  }
+
+  public void drawChars(char[] chars, int offset, int length, int x, int y, int anchor)
   {
     int flag = WindowManager.flowFlag;
 
     this.graphics2D.setClip(getClip());
     this.graphics2D.setColor(this.color);
 
-    int[] arrayOfInt = computeDrawPosition(this.font, paramArrayOfChar, paramInt1, paramInt2, paramInt3, paramInt4, paramInt5);
+    int[] position = computeDrawPosition(this.font, chars, offset, length, x, y, anchor);
 
-    this.font.getDeviceFont().drawChars(this.graphics2D, paramArrayOfChar, paramInt1, paramInt2, arrayOfInt[0], arrayOfInt[1]);
+    this.font.getDeviceFont().drawChars(this.graphics2D, chars, offset, length, position[0], position[1]);
 
     // underline
     if ((flag != 0) || (this.font.getStyle() & 0x4) > 0)
     {
       if ((flag != 0) || (this.font.getStyle() != -1))
       {
-        this.graphics2D.drawLine(arrayOfInt[0], arrayOfInt[1], arrayOfInt[0] + this.font.getDeviceFont().charsWidth(paramArrayOfChar, paramInt1, paramInt2), arrayOfInt[1]);
+        this.graphics2D.drawLine(position[0], position[1], position[0] + this.font.getDeviceFont().charsWidth(chars, offset, length), position[1]);
       }
     }
   }
 
-  public void drawImage(GDIImage paramGDIImage, int paramInt1, int paramInt2, int paramInt3) {
-    drawAwtImage(paramGDIImage.getImage(), paramInt1, paramInt2, paramInt3);
+  public void drawImage(GDIImage image, int x, int y, int anchor) {
+    drawAwtImage(image.getImage(), x, y, anchor);
   }
 
-  public void drawAwtImage(Image paramImage, int paramInt1, int paramInt2, int paramInt3)
+  public void drawAwtImage(Image image, int x, int y, int anchor)
   {
     int flag = WindowManager.flowFlag;
 
@@ -208,45 +208,45 @@ public class GDIGraphics
 
     // a non-zero flow flag takes the raw anchor bits as the position
     if (flag != 0) {
-      paramInt1 = paramInt3 & 0xD;
+      x = anchor & 0xD;
     } else {
-      switch (paramInt3 & 0xD) {
+      switch (anchor & 0xD) {
       case 1:
-        paramInt1 -= (paramImage.getWidth(null) >> 1);
+        x -= (image.getWidth(null) >> 1);
         break;
       case 8:
-        paramInt1 -= paramImage.getWidth(null);
+        x -= image.getWidth(null);
       }
     }
 
     if (flag != 0) {
-      paramInt2 = paramInt3 & 0x32;
+      y = anchor & 0x32;
     } else {
-      switch (paramInt3 & 0x32)
+      switch (anchor & 0x32)
       {
       case 2:
-        paramInt2 -= (paramImage.getHeight(null) >> 1);
+        y -= (image.getHeight(null) >> 1);
         break;
       case 32:
-        paramInt2 -= paramImage.getHeight(null);
+        y -= image.getHeight(null);
       }
     }
 
-    this.graphics2D.drawImage(paramImage, paramInt1, paramInt2, null);
+    this.graphics2D.drawImage(image, x, y, null);
   }
 
   public static void sync(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
   {
   }
 
-  public void fillTriangle(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6)
+  public void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3)
   {
     this.graphics2D.setClip(getClip());
     this.graphics2D.setColor(this.color);
-    this.graphics2D.fillPolygon(new int[] { paramInt1, paramInt3, paramInt5 }, new int[] { paramInt2, paramInt4, paramInt6 }, 3);
+    this.graphics2D.fillPolygon(new int[] { x1, x2, x3 }, new int[] { y1, y2, y3 }, 3);
   }
 
-  public void copyArea(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7)
+  public void copyArea(int srcX, int srcY, int width, int height, int destX, int destY, int anchor)
   {
     int flag = WindowManager.flowFlag;
 
@@ -254,31 +254,31 @@ public class GDIGraphics
 
     // a non-zero flow flag takes the raw anchor bits as the offset
     if (flag != 0) {
-      paramInt5 = paramInt7 & 0xD;
+      destX = anchor & 0xD;
     } else {
-      switch (paramInt7 & 0xD) {
+      switch (anchor & 0xD) {
       case 1:
-        paramInt5 -= (paramInt3 >> 1);
+        destX -= (width >> 1);
         break;
       case 8:
-        paramInt5 -= paramInt3;
+        destX -= width;
       }
     }
 
     if (flag != 0) {
-      paramInt6 = paramInt7 & 0x32;
+      destY = anchor & 0x32;
     } else {
-      switch (paramInt7 & 0x32)
+      switch (anchor & 0x32)
       {
       case 2:
-        paramInt6 -= (paramInt4 >> 1);
+        destY -= (height >> 1);
         break;
       case 32:
-        paramInt6 -= paramInt4;
+        destY -= height;
       }
     }
 
-    this.graphics2D.copyArea(paramInt1, paramInt2, paramInt3, paramInt4, paramInt5, paramInt6);
+    this.graphics2D.copyArea(srcX, srcY, width, height, destX, destY);
   }
 
   public void drawImageRegion(GDIImage paramGDIImage, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7, int paramInt8)
@@ -291,9 +291,9 @@ public class GDIGraphics
     this.graphics2D.setClip(getClip());
   }
 
-  public int convertCoordinate(int paramInt)
+  public int convertCoordinate(int coordinate)
   {
-    return paramInt;
+    return coordinate;
   }
 
   synchronized Rectangle getClip()
@@ -301,16 +301,16 @@ public class GDIGraphics
     return this.clipRect;
   }
 
-  synchronized void setBounds(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-    this.boundsRect.x = paramInt1;
-    this.boundsRect.y = paramInt2;
-    this.boundsRect.width = paramInt3;
-    this.boundsRect.height = paramInt4;
+  synchronized void setBounds(int x, int y, int width, int height) {
+    this.boundsRect.x = x;
+    this.boundsRect.y = y;
+    this.boundsRect.width = width;
+    this.boundsRect.height = height;
     this.clipRect = this.boundsRect.intersection(this.clipRect);
   }
 
-  synchronized void clipTo(Rectangle paramRectangle) {
-    this.clipRect = this.boundsRect.intersection(paramRectangle);
+  synchronized void clipTo(Rectangle rect) {
+    this.clipRect = this.boundsRect.intersection(rect);
   }
 
   private Stroke getStroke()
@@ -319,50 +319,50 @@ public class GDIGraphics
     return solidStroke;
   }
 
-  private static synchronized int[] computeDrawPosition(GDIFont paramFont, char[] paramArrayOfChar, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+  private static synchronized int[] computeDrawPosition(GDIFont font, char[] chars, int offset, int length, int x, int y, int anchor)
   {
     int flag = WindowManager.flowFlag;
 
-    int i = paramInt3;
-    int j = paramInt4;
-    int k = 0;
+    int drawX = x;
+    int drawY = y;
+    int anchorMatched = 0;
 
     // a non-zero flow flag only applies the descent shift and sizes the result array by the match
     if (flag != 0) {
-      if ((paramInt5 & 0x1) == 1) {
-        k = 1;
-        j -= paramFont.getDeviceFont().getDescent();
+      if ((anchor & 0x1) == 1) {
+        anchorMatched = 1;
+        drawY -= font.getDeviceFont().getDescent();
       }
-      int[] arrayOfInt = new int[k];
-      arrayOfInt[0] = i;
-      arrayOfInt[1] = j;
-      return arrayOfInt;
+      int[] position = new int[anchorMatched];
+      position[0] = drawX;
+      position[1] = drawY;
+      return position;
     }
 
-    if ((paramInt5 & 0x1) == 1) {
-      k = 1;
-      i -= (paramFont.getDeviceFont().charsWidth(paramArrayOfChar, paramInt1, paramInt2) >> 1);
-    } else if ((paramInt5 & 0x8) == 8) {
-      k = 1;
-      i -= paramFont.getDeviceFont().charsWidth(paramArrayOfChar, paramInt1, paramInt2);
-    } else if ((paramInt5 & 0x4) == 4) {
-      k = 1;
+    if ((anchor & 0x1) == 1) {
+      anchorMatched = 1;
+      drawX -= (font.getDeviceFont().charsWidth(chars, offset, length) >> 1);
+    } else if ((anchor & 0x8) == 8) {
+      anchorMatched = 1;
+      drawX -= font.getDeviceFont().charsWidth(chars, offset, length);
+    } else if ((anchor & 0x4) == 4) {
+      anchorMatched = 1;
     }
 
-    if ((paramInt5 & 0x10) == 16) {
-      k = 1;
-      j += paramFont.getDeviceFont().getAscent();
-    } else if ((paramInt5 & 0x20) == 32) {
-      k = 1;
-      j -= paramFont.getDeviceFont().getDescent();
+    if ((anchor & 0x10) == 16) {
+      anchorMatched = 1;
+      drawY += font.getDeviceFont().getAscent();
+    } else if ((anchor & 0x20) == 32) {
+      anchorMatched = 1;
+      drawY -= font.getDeviceFont().getDescent();
     }
 
     // no known anchor bit: fall back to top alignment
-    if (k == 0) {
-      return computeDrawPosition(paramFont, paramArrayOfChar, paramInt1, paramInt2, paramInt3, paramInt4, 16);
+    if (anchorMatched == 0) {
+      return computeDrawPosition(font, chars, offset, length, x, y, 16);
     }
 
-    int[] arrayOfInt = { i, j };
-    return arrayOfInt;
+    int[] position = { drawX, drawY };
+    return position;
   }
 }
