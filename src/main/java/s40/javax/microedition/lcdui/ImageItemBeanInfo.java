@@ -56,13 +56,13 @@ public class ImageItemBeanInfo extends DesignerBeanInfo
 	    for (int i = 0; i < pds.length; i++) {
 	      // Entries with a type at index 7 are built from explicit getter/setter methods
 	      if (propertyDescriptors[i].length > 7 && propertyDescriptors[i][7] != null) {
-		String propertyName = normalizeName((String)propertyDescriptors[i][0]);
+		String propertyName = normalizeName(propertyDescriptors[i][0]);
 		Method setter  = null; 
 		Method getter = null;
 		Class clazz = null;
 
 		try {
-		  String propertyType = (String)propertyDescriptors[i][7]; 
+		  String propertyType = propertyDescriptors[i][7]; 
 		  if (propertyType.indexOf(decodeString("")) != -1) {
 		    if (propertyType.indexOf(decodeString("")) == 0) clazz = Integer.TYPE;
 		    else if (propertyType.indexOf(decodeString("")) == 0) clazz = Short.TYPE;
@@ -92,29 +92,29 @@ public class ImageItemBeanInfo extends DesignerBeanInfo
 			continue;
 		    }
 		}
-		pds[i] = new PropertyDescriptor((String)propertyDescriptors[i][0], getter, setter);
+		pds[i] = new PropertyDescriptor(propertyDescriptors[i][0], getter, setter);
 	      } else {
-	        if (propertyDescriptors[i][2] != null && ((String)propertyDescriptors[i][2]).length() == 0 && propertyDescriptors[i][3] != null && ((String)propertyDescriptors[i][3]).length() == 0) {
-		  pds[i] = new PropertyDescriptor((String)propertyDescriptors[i][0], beanClass);
+	        if (propertyDescriptors[i][2] != null && propertyDescriptors[i][2].length() == 0 && propertyDescriptors[i][3] != null && propertyDescriptors[i][3].length() == 0) {
+		  pds[i] = new PropertyDescriptor(propertyDescriptors[i][0], beanClass);
 		} else {
-		  pds[i] = new PropertyDescriptor((String)propertyDescriptors[i][0], beanClass, 
-						    (String)propertyDescriptors[i][2], 
-						    (String)propertyDescriptors[i][3]);
+		  pds[i] = new PropertyDescriptor(propertyDescriptors[i][0], beanClass, 
+						    propertyDescriptors[i][2], 
+						    propertyDescriptors[i][3]);
 		}
 	      }
-	      if (propertyDescriptors[i][1] != null) pds[i].setShortDescription((String)propertyDescriptors[i][1]);
+	      if (propertyDescriptors[i][1] != null) pds[i].setShortDescription(propertyDescriptors[i][1]);
 	      if (propertyDescriptors[i].length > 4 && propertyDescriptors[i][4] != null) {
 	          try {
-			  propertyEditorClass = Class.forName((String)propertyDescriptors[i][4]);
+			  propertyEditorClass = Class.forName(propertyDescriptors[i][4]);
 		      } catch (ClassNotFoundException cnfe) {
-		  		  propertyEditorClass = cl.loadClass((String)propertyDescriptors[i][4]);
+		  		  propertyEditorClass = cl.loadClass(propertyDescriptors[i][4]);
 		      }
 	          pds[i].setPropertyEditorClass(propertyEditorClass);
 		}
 	      if (propertyDescriptors[i].length > 5 && propertyDescriptors[i][5] != null)
-		  pds[i].setExpert(((String)propertyDescriptors[i][5]).toLowerCase().equals(decodeString("")));
+		  pds[i].setExpert(propertyDescriptors[i][5].toLowerCase().equals(decodeString("")));
 	      if (propertyDescriptors[i].length > 6 && propertyDescriptors[i][6] != null)
-		  pds[i].setHidden(((String)propertyDescriptors[i][6]).toLowerCase().equals(decodeString("")));
+		  pds[i].setHidden(propertyDescriptors[i][6].toLowerCase().equals(decodeString("")));
 	      // Set custom attributes
 	      if (propertyDescriptorAttributes != null && i < propertyDescriptorAttributes.length) {
 	        if (propertyDescriptorAttributes[i] != null) {
