@@ -10,16 +10,16 @@ class ChoiceGroup$Popup extends List {
         this.group = group;
     }
 
-    public void callKeyPressed(final int n) {
-        if (n == -5) {
+    public void callKeyPressed(final int keyCode) {
+        if (keyCode == -5) {
             this.launchInternalCommand(this.group.selectCommands[0]);
         }
         else {
-            super.callKeyPressed(n);
+            super.callKeyPressed(keyCode);
         }
     }
 
-    public void setVisible(final boolean b) {
+    public void setVisible(final boolean visible) {
         this.deleteAll();
         for (int i = 0; i < this.group.elements.size(); ++i) {
             this.append(((ChoiceGroup$ChoiceElement) this.group.elements.elementAt(i)).text, null);

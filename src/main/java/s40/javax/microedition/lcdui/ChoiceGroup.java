@@ -48,16 +48,16 @@ public class ChoiceGroup extends Item implements Choice {
     private static final Image uncheckedRadioIcon;
     private static final Image checkedRadioIcon;
 
-    public ChoiceGroup(final String s, final int n) {
-        this(s, n, new String[0], null);
+    public ChoiceGroup(final String label, final int choiceType) {
+        this(label, choiceType, new String[0], null);
     }
 
-    public ChoiceGroup(final String s, final int n, final String[] array, final Image[] array2) {
-        this(s, n, array, array2, false, false);
+    public ChoiceGroup(final String label, final int choiceType, final String[] stringElements, final Image[] imageElements) {
+        this(label, choiceType, stringElements, imageElements, false, false);
     }
 
-    ChoiceGroup(final String s, final int choiceType, final String[] array, final Image[] array2, final boolean b, final boolean useLargeLayout) {
-        super(s);
+    ChoiceGroup(final String label, final int choiceType, final String[] stringElements, final Image[] imageElements, final boolean allowImplicit, final boolean useLargeLayout) {
+        super(label);
         this.topPadding = 6;
         this.elements = new Vector();
         this.lines = new Vector();
@@ -86,15 +86,15 @@ public class ChoiceGroup extends Item implements Choice {
         if (this.displayManager == null) {
             this.displayManager = DisplayManagerBin.getDisplayManager();
         }
-        if (choiceType != 2 && choiceType != 1 && (choiceType != 3 || !b) && choiceType != 4) {
+        if (choiceType != 2 && choiceType != 1 && (choiceType != 3 || !allowImplicit) && choiceType != 4) {
             throw new IllegalArgumentException();
         }
-        for (int i = 0; i < array.length; ++i) {
-            if (array[i] == null) {
+        for (int i = 0; i < stringElements.length; ++i) {
+            if (stringElements[i] == null) {
                 throw new NullPointerException();
             }
         }
-        if (array2 != null && array.length != array2.length) {
+        if (imageElements != null && stringElements.length != imageElements.length) {
             throw new IllegalArgumentException();
         }
         synchronized (Display.LCDUILock) {
@@ -102,12 +102,12 @@ public class ChoiceGroup extends Item implements Choice {
                 this.popup = new ChoiceGroup$Popup(this);
             }
             this.choiceType = choiceType;
-            for (int j = 0; j < array.length; ++j) {
-                this.append(array[j], (array2 != null) ? array2[j] : null);
+            for (int j = 0; j < stringElements.length; ++j) {
+                this.append(stringElements[j], (imageElements != null) ? imageElements[j] : null);
             }
             this.focusedIndex = -1;
         }
-        if (choiceType == 1 && array.length > 0) {
+        if (choiceType == 1 && stringElements.length > 0) {
             this.setSelectedIndex(0, true);
         }
     }
@@ -116,54 +116,54 @@ public class ChoiceGroup extends Item implements Choice {
         return this.elements.size();
     }
 
-    public String getString(final int n) {
+    public String getString(final int elementNum) {
         synchronized (Display.LCDUILock) {
-            this.checkIndex(n);
-            return ((ChoiceGroup$ChoiceElement) this.elements.elementAt(n)).getStringPart();
+            this.checkIndex(elementNum);
+            return ((ChoiceGroup$ChoiceElement) this.elements.elementAt(elementNum)).getStringPart();
         }
     }
 
-    public Image getImage(final int n) {
+    public Image getImage(final int elementNum) {
         synchronized (Display.LCDUILock) {
-            this.checkIndex(n);
-            return ((ChoiceGroup$ChoiceElement) this.elements.elementAt(n)).getImagePart();
+            this.checkIndex(elementNum);
+            return ((ChoiceGroup$ChoiceElement) this.elements.elementAt(elementNum)).getImagePart();
         }
     }
 
-    public int append(final String s, final Image image) {
-        int insertImpl = -1;
+    public int append(final String text, final Image image) {
+        int elementNum = -1;
         synchronized (Display.LCDUILock) {
-            this.checkNull(s, image);
-            insertImpl = this.insertImpl(this.elements.size(), s, image);
+            this.checkNull(text, image);
+            elementNum = this.insertImpl(this.elements.size(), text, image);
         }
         this.layoutValid = false;
         this.doLayout();
         this.repaint();
         this.invalidate();
-        return insertImpl;
+        return elementNum;
     }
 
-    public void insert(final int n, final String s, final Image image) {
+    public void insert(final int elementNum, final String text, final Image image) {
         synchronized (Display.LCDUILock) {
-            if (n < 0 || n > this.elements.size()) {
+            if (elementNum < 0 || elementNum > this.elements.size()) {
                 throw new IndexOutOfBoundsException();
             }
-            this.checkNull(s, image);
-            this.insertImpl(n, s, image);
+            this.checkNull(text, image);
+            this.insertImpl(elementNum, text, image);
         }
     }
 
-    public void delete(final int n) {
+    public void delete(final int elementNum) {
         synchronized (Display.LCDUILock) {
-            this.checkIndex(n);
+            this.checkIndex(elementNum);
             ChoiceGroup$ChoiceElement choiceElement = null;
             try {
-                final ChoiceGroup$ChoiceElement choiceElement2 = (ChoiceGroup$ChoiceElement) this.elements.elementAt(n);
-                if (choiceElement2.getImagePart() != null) {
+                final ChoiceGroup$ChoiceElement removedElement = (ChoiceGroup$ChoiceElement) this.elements.elementAt(elementNum);
+                if (removedElement.getImagePart() != null) {
                     --this.imageCount;
                 }
-                this.elements.removeElementAt(n);
-                if (this.focusedIndex >= n && this.focusedIndex > 0) {
+                this.elements.removeElementAt(elementNum);
+                if (this.focusedIndex >= elementNum && this.focusedIndex > 0) {
                     --this.focusedIndex;
                 }
             }
@@ -176,7 +176,7 @@ public class ChoiceGroup extends Item implements Choice {
             if (this.layoutValid) {
                 this.layoutValid = false;
                 if (this.elements.size() > 0) {
-                    choiceElement = (ChoiceGroup$ChoiceElement) this.elements.elementAt((n != this.elements.size()) ? n : (n - 1));
+                    choiceElement = (ChoiceGroup$ChoiceElement) this.elements.elementAt((elementNum != this.elements.size()) ? elementNum : (elementNum - 1));
                     this.getSelectedIndex();
                     this.setFocusedElement(choiceElement);
                     this.focusChanged = true;
@@ -200,18 +200,18 @@ public class ChoiceGroup extends Item implements Choice {
         }
     }
 
-    public void set(final int n, final String s, final Image image) {
+    public void set(final int elementNum, final String text, final Image image) {
         synchronized (Display.LCDUILock) {
-            this.checkIndex(n);
-            this.checkNull(s, image);
-            this.setImpl(n, s, image);
+            this.checkIndex(elementNum);
+            this.checkNull(text, image);
+            this.setImpl(elementNum, text, image);
         }
     }
 
-    public boolean isSelected(final int n) {
+    public boolean isSelected(final int elementNum) {
         synchronized (Display.LCDUILock) {
-            this.checkIndex(n);
-            return (this.choiceType == 2) ? ((ChoiceGroup$ChoiceElement) this.elements.elementAt(n)).isSelected() : (this.getSelectedIndex() == n);
+            this.checkIndex(elementNum);
+            return (this.choiceType == 2) ? ((ChoiceGroup$ChoiceElement) this.elements.elementAt(elementNum)).isSelected() : (this.getSelectedIndex() == elementNum);
         }
     }
 
@@ -224,7 +224,7 @@ public class ChoiceGroup extends Item implements Choice {
             selectedIndex = -1;
         }
         else {
-            int n = 0;
+            int found = 0;
             if (this.choiceType == 3 && this.focusedIndex != -1) {
                 selectedIndex = this.focusedIndex;
             }
@@ -232,11 +232,11 @@ public class ChoiceGroup extends Item implements Choice {
                 for (int i = 0; i < this.elements.size(); ++i) {
                     if (((ChoiceGroup$ChoiceElement) this.elements.elementAt(i)).isSelected()) {
                         selectedIndex = i;
-                        n = 1;
+                        found = 1;
                         break;
                     }
                 }
-                if (n == 0) {
+                if (found == 0) {
                     this.setSelectedIndex(selectedIndex = 0, true);
                 }
             }
@@ -244,53 +244,53 @@ public class ChoiceGroup extends Item implements Choice {
         return selectedIndex;
     }
 
-    public int getSelectedFlags(final boolean[] array) {
-        int n = 0;
+    public int getSelectedFlags(final boolean[] selectedArray) {
+        int selectedCount = 0;
         synchronized (Display.LCDUILock) {
-            this.checkFlag(array);
+            this.checkFlag(selectedArray);
             for (int i = 0; i < this.elements.size(); ++i) {
                 if (((ChoiceGroup$ChoiceElement) this.elements.elementAt(i)).isSelected()) {
-                    array[i] = true;
-                    ++n;
+                    selectedArray[i] = true;
+                    ++selectedCount;
                 }
                 else {
-                    array[i] = false;
+                    selectedArray[i] = false;
                 }
             }
-            for (int j = this.elements.size(); j < array.length; ++j) {
-                array[j] = false;
+            for (int j = this.elements.size(); j < selectedArray.length; ++j) {
+                selectedArray[j] = false;
             }
-            if (this.choiceType != 2 && n == 0 && this.elements.size() > 0) {
+            if (this.choiceType != 2 && selectedCount == 0 && this.elements.size() > 0) {
                 this.setSelectedIndex(0, true);
-                array[0] = true;
-                ++n;
+                selectedArray[0] = true;
+                ++selectedCount;
             }
         }
-        return n;
+        return selectedCount;
     }
 
-    public void setSelectedIndex(final int n, final boolean b) {
+    public void setSelectedIndex(final int elementNum, final boolean selected) {
         synchronized (Display.LCDUILock) {
-            this.setSelectedIndexImpl(n, b);
+            this.setSelectedIndexImpl(elementNum, selected);
         }
     }
 
-    public void setSelectedFlags(final boolean[] array) {
-        int n = 0;
+    public void setSelectedFlags(final boolean[] selectedArray) {
+        int found = 0;
         ChoiceGroup$ChoiceElement choiceElement = null;
         synchronized (Display.LCDUILock) {
-            this.checkFlag(array);
+            this.checkFlag(selectedArray);
             if (this.choiceType == 2) {
                 for (int i = 0; i < this.elements.size(); ++i) {
-                    ((ChoiceGroup$ChoiceElement) this.elements.elementAt(i)).select(array[i]);
+                    ((ChoiceGroup$ChoiceElement) this.elements.elementAt(i)).select(selectedArray[i]);
                 }
             }
             else {
                 for (int j = 0; j < this.elements.size(); ++j) {
-                    if (n == 0) {
-                        if (array[j]) {
+                    if (found == 0) {
+                        if (selectedArray[j]) {
                             (choiceElement = (ChoiceGroup$ChoiceElement) this.elements.elementAt(j)).select(true);
-                            n = 1;
+                            found = 1;
                         }
                         else {
                             ((ChoiceGroup$ChoiceElement) this.elements.elementAt(j)).select(false);
@@ -300,9 +300,9 @@ public class ChoiceGroup extends Item implements Choice {
                         ((ChoiceGroup$ChoiceElement) this.elements.elementAt(j)).select(false);
                     }
                 }
-                if (n == 0 && this.elements.size() > 0) {
+                if (found == 0 && this.elements.size() > 0) {
                     (choiceElement = (ChoiceGroup$ChoiceElement) this.elements.elementAt(0)).select(true);
-                    n = 1;
+                    found = 1;
                 }
             }
             if (this.getOwner() != null && this.choiceType == 3) {
@@ -331,23 +331,23 @@ public class ChoiceGroup extends Item implements Choice {
         return this.fitPolicy;
     }
 
-    public void setFont(final int n, final Font font) {
+    public void setFont(final int elementNum, final Font font) {
         synchronized (Display.LCDUILock) {
-            this.checkIndex(n);
+            this.checkIndex(elementNum);
             if (font == null) {
-                ((ChoiceGroup$ChoiceElement) this.elements.elementAt(n)).setFont(Font.getDefaultFont());
+                ((ChoiceGroup$ChoiceElement) this.elements.elementAt(elementNum)).setFont(Font.getDefaultFont());
             }
             else {
-                ((ChoiceGroup$ChoiceElement) this.elements.elementAt(n)).setFont(font);
+                ((ChoiceGroup$ChoiceElement) this.elements.elementAt(elementNum)).setFont(font);
             }
             this.doLayout();
         }
     }
 
-    public Font getFont(final int n) {
+    public Font getFont(final int elementNum) {
         synchronized (Display.LCDUILock) {
-            this.checkIndex(n);
-            return ((ChoiceGroup$ChoiceElement) this.elements.elementAt(n)).getFont();
+            this.checkIndex(elementNum);
+            return ((ChoiceGroup$ChoiceElement) this.elements.elementAt(elementNum)).getFont();
         }
     }
 
@@ -366,27 +366,27 @@ public class ChoiceGroup extends Item implements Choice {
         if ((this.layout & 0x4000) != 0x4000) {
             return Device.getCurrLayoutWidth();
         }
-        int n = 0;
-        int n2 = 0;
+        int boxOffset = 0;
+        int minWidth = 0;
         if (this.choiceType == 1 || this.choiceType == 2) {
-            n += UIConstants.TOOLTIP_OFFSETS[2];
+            boxOffset += UIConstants.TOOLTIP_OFFSETS[2];
         }
         for (int i = 0; i < this.elements.size(); ++i) {
-            int n3 = 0;
+            int imageOffset = 0;
             final ChoiceGroup$ChoiceElement choiceElement = (ChoiceGroup$ChoiceElement) this.elements.elementAt(i);
             final Font font = choiceElement.getFont();
             if (choiceElement.getImagePart() != null) {
-                n3 += UIConstants.LABEL_OFFSETS[2];
+                imageOffset += UIConstants.LABEL_OFFSETS[2];
             }
-            final int n4 = n3 + font.charsWidth(new char[] { '.', '.', '.' }, 0, 3);
-            if (n4 > n2) {
-                n2 = n4;
+            final int elementWidth = imageOffset + font.charsWidth(new char[] { '.', '.', '.' }, 0, 3);
+            if (elementWidth > minWidth) {
+                minWidth = elementWidth;
             }
         }
-        return n2;
+        return minWidth;
     }
 
-    int callPreferredWidth(final int n) {
+    int callPreferredWidth(final int height) {
         if (!this.layoutValid) {
             this.doLayout();
         }
@@ -400,7 +400,7 @@ public class ChoiceGroup extends Item implements Choice {
         return UIConstants.TOOLTIP_OFFSETS[3];
     }
 
-    int callPreferredHeight(final int n) {
+    int callPreferredHeight(final int width) {
         if (!this.layoutValid) {
             this.doLayout();
         }
@@ -410,46 +410,46 @@ public class ChoiceGroup extends Item implements Choice {
         return this.contentHeight;
     }
 
-    void callPaint(final Graphics graphics, final int n, final int n2) {
+    void callPaint(final Graphics graphics, final int width, final int height) {
         if (this.choiceType == 4) {
             this.paintPopupStyle(graphics);
             return;
         }
-        final int n3 = graphics.getClipY() + this.scrollOffset;
-        final int n4 = this.scrollOffset + graphics.getClipY() + graphics.getClipHeight();
+        final int top = graphics.getClipY() + this.scrollOffset;
+        final int bottom = this.scrollOffset + graphics.getClipY() + graphics.getClipHeight();
         final int clipWidth = graphics.getClipWidth();
-        boolean b = false;
+        boolean focused = false;
         for (int i = 0; i < this.lines.size(); ++i) {
             final ChoiceGroup$Line line = (ChoiceGroup$Line) this.lines.elementAt(i);
             if (line.isFirst) {
-                b = (this.getFocusedLine() == line);
+                focused = (this.getFocusedLine() == line);
             }
-            if (line.top + line.height >= n3 && line.top + line.height - n3 >= line.height) {
-                if (line.top > n4) {
+            if (line.top + line.height >= top && line.top + line.height - top >= line.height) {
+                if (line.top > bottom) {
                     break;
                 }
                 if (line.top + line.height > 0) {
-                    if (b && highlighted) {
-                        int n5 = clipWidth;
+                    if (focused && highlighted) {
+                        int highlightWidth = clipWidth;
                         if (this.useLargeLayout) {
-                            n5 = Device.getCurrLayoutWidth();
+                            highlightWidth = Device.getCurrLayoutWidth();
                         }
                         graphics.setColor(Device.BG_H_COLOR);
-                        graphics.fillRect(1, line.top - this.scrollOffset, n5 - 3, line.height);
+                        graphics.fillRect(1, line.top - this.scrollOffset, highlightWidth - 3, line.height);
                     }
                     if (line.textLine != null) {
-                        if (b && highlighted) {
+                        if (focused && highlighted) {
                             graphics.setColor(Device.FG_H_COLOR);
                         }
                         else {
                             graphics.setColor(Device.FG_COLOR);
                         }
                         graphics.setFont(line.element.textFont);
-                        if (line.textLine != null && line.top + line.height <= n4) {
+                        if (line.textLine != null && line.top + line.height <= bottom) {
                             graphics.drawString(line.textLine.text, line.textLine.x, line.top + line.textLine.baseline + 1 - this.scrollOffset, 68);
                         }
                     }
-                    if (line.isFirst && line.top + line.height <= n4) {
+                    if (line.isFirst && line.top + line.height <= bottom) {
                         if (this.choiceType == 2) {
                             if (line.element.isSelected()) {
                                 this.drawCGImage(ChoiceGroup.checkedBoxIcon, 1, line.top, line.height, line.height, graphics);
@@ -467,8 +467,8 @@ public class ChoiceGroup extends Item implements Choice {
                             }
                         }
                         if (line.icon != null) {
-                            final int n6 = (this.choiceType != 3) ? (2 + UIConstants.TOOLTIP_OFFSETS[2]) : 2;
-                            this.drawCGImage(line.icon, n6, line.top - this.scrollOffset, line.height, line.height, graphics);
+                            final int iconX = (this.choiceType != 3) ? (2 + UIConstants.TOOLTIP_OFFSETS[2]) : 2;
+                            this.drawCGImage(line.icon, iconX, line.top - this.scrollOffset, line.height, line.height, graphics);
                         }
                     }
                 }
@@ -476,55 +476,55 @@ public class ChoiceGroup extends Item implements Choice {
         }
     }
 
-    private void drawCGImage(final Image image, final int n, final int n2, final int n3, final int n4, final Graphics graphics) {
+    private void drawCGImage(final Image image, final int x, final int y, final int width, final int height, final Graphics graphics) {
         final int clipX = graphics.getClipX();
         final int clipY = graphics.getClipY();
         final int clipWidth = graphics.getClipWidth();
         final int clipHeight = graphics.getClipHeight();
-        graphics.setClip(n, n2, n3, n4);
-        graphics.drawImage(image, n, n2, 20);
+        graphics.setClip(x, y, width, height);
+        graphics.drawImage(image, x, y, 20);
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
     private void paintPopupStyle(final Graphics graphics) {
-        int n = 3;
-        final int n2 = highlighted ? Device.BG_H_COLOR : Device.BG_COLOR;
-        final int n3 = highlighted ? UIConstants.SELECTED_TEXT_COLOR : UIConstants.SELECTED_TEXT_COLOR;
-        graphics.setColor(n2);
+        int labelX = 3;
+        final int bgColor = highlighted ? Device.BG_H_COLOR : Device.BG_COLOR;
+        final int textColor = highlighted ? UIConstants.SELECTED_TEXT_COLOR : UIConstants.SELECTED_TEXT_COLOR;
+        graphics.setColor(bgColor);
         graphics.fillRect(0, 0, 127, graphics.getClipWidth());
         graphics.setColor((highlighted ? Device.BG_COLOR : Device.FG_COLOR));
         if (this.getLabel() != null) {
             graphics.setFont(Form.BOLD_FONT);
-            final int n4 = 125;
-            final TextWrapper acquire = TextWrapper.acquire();
-            acquire.setFont(Form.BOLD_FONT.getImpl());
-            acquire.setText(this.getLabel());
-            acquire.setBreakAnywhere(false);
-            acquire.setWordWrap(true);
-            final String nextLine = acquire.nextLine(n4);
+            final int labelWidth = 125;
+            final TextWrapper wrapper = TextWrapper.acquire();
+            wrapper.setFont(Form.BOLD_FONT.getImpl());
+            wrapper.setText(this.getLabel());
+            wrapper.setBreakAnywhere(false);
+            wrapper.setWordWrap(true);
+            final String nextLine = wrapper.nextLine(labelWidth);
             if (nextLine != null) {
-                final String remainder = acquire.remainder();
-                String truncate = null;
+                final String remainder = wrapper.remainder();
+                String secondLine = null;
                 if (remainder != null && remainder.length() > 0) {
-                    truncate = TextWrapper.truncate(remainder.toCharArray(), Form.BOLD_FONT.getImpl(), n4);
+                    secondLine = TextWrapper.truncate(remainder.toCharArray(), Form.BOLD_FONT.getImpl(), labelWidth);
                 }
-                graphics.drawString(nextLine, n, 1, 20);
-                if (truncate != null) {
-                    graphics.drawString(truncate, n, Form.BOLD_FONT.getHeight() + 1, 20);
+                graphics.drawString(nextLine, labelX, 1, 20);
+                if (secondLine != null) {
+                    graphics.drawString(secondLine, labelX, Form.BOLD_FONT.getHeight() + 1, 20);
                 }
             }
         }
         final int selectedIndex = this.getSelectedIndex();
-        graphics.setColor(n3);
+        graphics.setColor(textColor);
         if (selectedIndex != -1) {
             final ChoiceGroup$ChoiceElement choiceElement = (ChoiceGroup$ChoiceElement) this.elements.elementAt(selectedIndex);
             if (choiceElement.getStringPart() != null) {
-                final int n5 = 100 + 10;
-                final String truncate2 = TextWrapper.truncate(choiceElement.getStringPart().toCharArray(), this.boldFont.getImpl(), n5);
+                final int textWidth = 100 + 10;
+                final String selectedText = TextWrapper.truncate(choiceElement.getStringPart().toCharArray(), this.boldFont.getImpl(), textWidth);
                 graphics.setFont(this.boldFont);
-                final int n6 = n5 - this.boldFont.stringWidth(truncate2) + 11;
+                final int textX = textWidth - this.boldFont.stringWidth(selectedText) + 11;
                 graphics.setColor((highlighted ? Device.BG_COLOR : Device.FG_COLOR));
-                graphics.drawString(truncate2, n6, 42, 68);
+                graphics.drawString(selectedText, textX, 42, 68);
             }
         }
     }
@@ -547,27 +547,27 @@ public class ChoiceGroup extends Item implements Choice {
         return ((ChoiceGroup$ChoiceElement) this.elements.elementAt(this.focusedIndex)).height;
     }
 
-    boolean callTraverse(final int n, final int n2, final int n3, final int[] array) {
-        super.callTraverse(n, n2, n3, array);
+    boolean callTraverse(final int direction, final int viewportWidth, final int viewportHeight, final int[] visRect) {
+        super.callTraverse(direction, viewportWidth, viewportHeight, visRect);
         if (this.elements.size() == 0) {
             return false;
         }
         final ChoiceGroup$Line focusedLine = this.getFocusedLine();
         if (focusedLine != null) {
-            array[1] = focusedLine.top - this.scrollOffset;
-            array[3] = focusedLine.element.height;
+            visRect[1] = focusedLine.top - this.scrollOffset;
+            visRect[3] = focusedLine.element.height;
         }
         if (!this.focusInitialized) {
             if (this.elements.size() == 0) {
                 this.focusedIndex = -1;
             }
             else if (this.focusedIndex == -1) {
-                this.focusedIndex = ((n == 6) ? 0 : (this.elements.size() - 1));
+                this.focusedIndex = ((direction == 6) ? 0 : (this.elements.size() - 1));
             }
             final ChoiceGroup$Line focusedLine2 = this.getFocusedLine();
             if (focusedLine2 != null) {
-                array[1] = focusedLine2.top - this.scrollOffset;
-                array[3] = focusedLine2.element.height;
+                visRect[1] = focusedLine2.top - this.scrollOffset;
+                visRect[3] = focusedLine2.element.height;
             }
             this.focusInitialized = true;
         }
@@ -575,17 +575,17 @@ public class ChoiceGroup extends Item implements Choice {
             if (this.choiceType == 4) {
                 return false;
             }
-            if (n == 1) {
+            if (direction == 1) {
                 if (this.focusedIndex <= 0) {
                     return false;
                 }
                 --this.focusedIndex;
                 final ChoiceGroup$Line focusedLine3 = this.getFocusedLine();
-                array[1] = focusedLine3.top;
-                array[3] = focusedLine3.element.height;
+                visRect[1] = focusedLine3.top;
+                visRect[3] = focusedLine3.element.height;
             }
             else {
-                if (n != 6) {
+                if (direction != 6) {
                     return false;
                 }
                 if (this.focusedIndex >= this.elements.size() - 1) {
@@ -593,8 +593,8 @@ public class ChoiceGroup extends Item implements Choice {
                 }
                 ++this.focusedIndex;
                 final ChoiceGroup$Line focusedLine4 = this.getFocusedLine();
-                array[1] = focusedLine4.top;
-                array[3] = focusedLine4.element.height;
+                visRect[1] = focusedLine4.top;
+                visRect[3] = focusedLine4.element.height;
             }
             this.imm_requestCommandSetUpdate();
             this.repaint();
@@ -603,7 +603,7 @@ public class ChoiceGroup extends Item implements Choice {
             if (this.choiceType == 4) {
                 return false;
             }
-            if (n == 1) {
+            if (direction == 1) {
                 if (this.focusedIndex <= 0) {
                     return false;
                 }
@@ -612,11 +612,11 @@ public class ChoiceGroup extends Item implements Choice {
                 if (focusedLine5.top < this.scrollOffset) {
                     this.scrollOffset = focusedLine5.top;
                 }
-                array[1] = focusedLine5.top - this.scrollOffset;
-                array[3] = focusedLine5.height;
+                visRect[1] = focusedLine5.top - this.scrollOffset;
+                visRect[3] = focusedLine5.height;
             }
             else {
-                if (n != 6) {
+                if (direction != 6) {
                     return false;
                 }
                 if (this.focusedIndex >= this.elements.size() - 1) {
@@ -627,8 +627,8 @@ public class ChoiceGroup extends Item implements Choice {
                 if (focusedLine6.top + focusedLine6.height > this.scrollOffset + this.viewportHeight) {
                     this.scrollOffset += focusedLine6.top + focusedLine6.height - (this.scrollOffset + this.viewportHeight);
                 }
-                array[1] = focusedLine6.top - this.scrollOffset;
-                array[3] = focusedLine6.height;
+                visRect[1] = focusedLine6.top - this.scrollOffset;
+                visRect[3] = focusedLine6.height;
             }
         }
         if (this.choiceType == 3) {
@@ -648,15 +648,15 @@ public class ChoiceGroup extends Item implements Choice {
         this.focusInitialized = false;
     }
 
-    void callKeyPressed(final int n) {
+    void callKeyPressed(final int keyCode) {
         synchronized (Display.LCDUILock) {
-            if (n == 35 && this.fitPolicy == 2) {
+            if (keyCode == 35 && this.fitPolicy == 2) {
                 final ChoiceGroup$ChoiceElement choiceElement = (ChoiceGroup$ChoiceElement) this.elements.elementAt(this.focusedIndex);
                 final ChoiceGroupScreen choiceGroupScreen = new ChoiceGroupScreen("");
                 choiceGroupScreen.invokeMe(this.getOwner(), choiceElement.getStringPart());
                 this.getOwner().currentDisplay.setCurrent(choiceGroupScreen);
             }
-            if (n == -5 || n == -10) {
+            if (keyCode == -5 || keyCode == -10) {
                 if (this.elements.size() == 0) {
                     return;
                 }
@@ -684,23 +684,23 @@ public class ChoiceGroup extends Item implements Choice {
         return this.choiceType;
     }
 
-    void setSelectedIndexImpl(final int n, final boolean b) {
-        this.checkIndex(n);
+    void setSelectedIndexImpl(final int elementNum, final boolean selected) {
+        this.checkIndex(elementNum);
         if (this.choiceType == 2) {
-            ((ChoiceGroup$ChoiceElement) this.elements.elementAt(n)).select(b);
+            ((ChoiceGroup$ChoiceElement) this.elements.elementAt(elementNum)).select(selected);
             this.imm_requestCommandSetUpdate();
             this.repaint();
         }
-        else if (b) {
+        else if (selected) {
             for (int i = 0; i < this.elements.size(); ++i) {
                 ((ChoiceGroup$ChoiceElement) this.elements.elementAt(i)).select(false);
             }
-            ((ChoiceGroup$ChoiceElement) this.elements.elementAt(n)).select(true);
+            ((ChoiceGroup$ChoiceElement) this.elements.elementAt(elementNum)).select(true);
             if (this.useLargeLayout && this.getType() == 3) {
-                this.setFocusedElement((ChoiceGroup$ChoiceElement) this.elements.elementAt(n));
+                this.setFocusedElement((ChoiceGroup$ChoiceElement) this.elements.elementAt(elementNum));
             }
             if (this.visible && highlighted) {
-                this.setFocusedElement((ChoiceGroup$ChoiceElement) this.elements.elementAt(n));
+                this.setFocusedElement((ChoiceGroup$ChoiceElement) this.elements.elementAt(elementNum));
                 final ChoiceGroup$Line focusedLine = this.getFocusedLine();
                 if (this.viewportHeight != -1) {
                     if (focusedLine.top < this.scrollOffset) {
@@ -782,7 +782,7 @@ public class ChoiceGroup extends Item implements Choice {
             try {
                 this.checkIndex(this.focusedIndex);
             }
-            catch (Exception ex2) {
+            catch (Exception ex) {
                 return null;
             }
             if (((ChoiceGroup$ChoiceElement) this.elements.elementAt(this.focusedIndex)).isTruncated()) {
@@ -833,15 +833,15 @@ public class ChoiceGroup extends Item implements Choice {
         }
     }
 
-    private void setImpl(final int n, final String s, final Image image) {
-        final ChoiceGroup$ChoiceElement choiceElement = new ChoiceGroup$ChoiceElement(this, s, image);
+    private void setImpl(final int elementNum, final String text, final Image image) {
+        final ChoiceGroup$ChoiceElement choiceElement = new ChoiceGroup$ChoiceElement(this, text, image);
         try {
-            choiceElement.select(((ChoiceGroup$ChoiceElement) this.elements.elementAt(n)).isSelected());
-            if (((ChoiceGroup$ChoiceElement) this.elements.elementAt(n)).getImagePart() != null) {
+            choiceElement.select(((ChoiceGroup$ChoiceElement) this.elements.elementAt(elementNum)).isSelected());
+            if (((ChoiceGroup$ChoiceElement) this.elements.elementAt(elementNum)).getImagePart() != null) {
                 --this.imageCount;
             }
-            choiceElement.setFont(((ChoiceGroup$ChoiceElement) this.elements.elementAt(n)).getFont());
-            this.elements.setElementAt(choiceElement, n);
+            choiceElement.setFont(((ChoiceGroup$ChoiceElement) this.elements.elementAt(elementNum)).getFont());
+            this.elements.setElementAt(choiceElement, elementNum);
         }
         catch (ArrayIndexOutOfBoundsException ex) {
             if (image != null) {
@@ -856,15 +856,15 @@ public class ChoiceGroup extends Item implements Choice {
         this.invalidate();
     }
 
-    private int insertImpl(final int n, final String s, final Image image) {
+    private int insertImpl(final int elementNum, final String text, final Image image) {
         this.getSelectedIndex();
         if (image != null) {
             ++this.imageCount;
         }
-        final ChoiceGroup$ChoiceElement choiceElement = new ChoiceGroup$ChoiceElement(this, s, image);
+        final ChoiceGroup$ChoiceElement choiceElement = new ChoiceGroup$ChoiceElement(this, text, image);
         try {
             this.getSelectedIndex();
-            this.elements.insertElementAt(choiceElement, n);
+            this.elements.insertElementAt(choiceElement, elementNum);
         }
         catch (ArrayIndexOutOfBoundsException ex) {
             if (image != null && !image.isMutable()) {
@@ -872,7 +872,7 @@ public class ChoiceGroup extends Item implements Choice {
             }
             throw new IndexOutOfBoundsException(new StringBuffer().append(decryptString("")).append(ex).toString());
         }
-        if (this.focusedIndex >= n) {
+        if (this.focusedIndex >= elementNum) {
             ++this.focusedIndex;
         }
         if (this.layoutValid) {
@@ -880,7 +880,7 @@ public class ChoiceGroup extends Item implements Choice {
         }
         this.doLayout();
         this.invalidate();
-        return n;
+        return elementNum;
     }
 
     ChoiceGroup$Line getFocusedLine() {
@@ -901,14 +901,14 @@ public class ChoiceGroup extends Item implements Choice {
         return this.choiceType == 4 || super.hasInlineLabel();
     }
 
-    private void checkIndex(final int n) {
-        if (n < 0 || n >= this.elements.size()) {
+    private void checkIndex(final int elementNum) {
+        if (elementNum < 0 || elementNum >= this.elements.size()) {
             throw new IndexOutOfBoundsException();
         }
     }
 
-    private void checkNull(final String s, final Image image) {
-        if (s == null) {
+    private void checkNull(final String text, final Image image) {
+        if (text == null) {
             throw new NullPointerException();
         }
         if (image != null && (image.getWidth() > 18 || image.getHeight() > 18)) {
@@ -916,11 +916,11 @@ public class ChoiceGroup extends Item implements Choice {
         }
     }
 
-    private void checkFlag(final boolean[] array) {
-        if (array == null) {
+    private void checkFlag(final boolean[] selectedArray) {
+        if (selectedArray == null) {
             throw new NullPointerException();
         }
-        if (array.length < this.elements.size()) {
+        if (selectedArray.length < this.elements.size()) {
             throw new IllegalArgumentException();
         }
     }
@@ -929,11 +929,11 @@ public class ChoiceGroup extends Item implements Choice {
         this.lines.removeAllElements();
         this.contentHeight = 0;
         this.maxLineWidth = 0;
-        final boolean b = this.choiceType != 3;
-        final boolean b2 = this.imageCount > 0;
+        final boolean hasBox = this.choiceType != 3;
+        final boolean hasImages = this.imageCount > 0;
         for (int i = 0; i < this.elements.size(); ++i) {
-            int n = 3;
-            int n2 = Device.getDefaultLayoutWidth() - 4;
+            int textX = 3;
+            int textWidth = Device.getDefaultLayoutWidth() - 4;
             int fontSize = 0;
             if (this.useLargeLayout) {
                 fontSize = 18;
@@ -943,22 +943,22 @@ public class ChoiceGroup extends Item implements Choice {
             }
             final ChoiceGroup$ChoiceElement choiceElement = (ChoiceGroup$ChoiceElement) this.elements.elementAt(i);
             final String stringPart = choiceElement.getStringPart();
-            if (b) {
-                n = 21;
-                n2 -= 21;
+            if (hasBox) {
+                textX = 21;
+                textWidth -= 21;
             }
-            if (choiceElement.image != null || b2) {
-                n += 20;
-                n2 -= 20;
+            if (choiceElement.image != null || hasImages) {
+                textX += 20;
+                textWidth -= 20;
             }
-            boolean b3 = true;
+            boolean first = true;
             if (this.fitPolicy == 2 || this.fitPolicy == 0) {
-                final String truncate = TextWrapper.truncate(stringPart.trim().toCharArray(), choiceElement.textFont.getImpl(), n2);
+                final String truncatedText = TextWrapper.truncate(stringPart.trim().toCharArray(), choiceElement.textFont.getImpl(), textWidth);
                 final ChoiceGroup$Line line = new ChoiceGroup$Line(this, null);
                 line.isFirst = true;
                 final ChoiceGroup$TextLine textLine = new ChoiceGroup$TextLine(this, null);
-                textLine.text = truncate;
-                textLine.x = n;
+                textLine.text = truncatedText;
+                textLine.x = textX;
                 if (this.useLargeLayout) {
                     textLine.baseline = 13;
                 }
@@ -966,7 +966,7 @@ public class ChoiceGroup extends Item implements Choice {
                     textLine.baseline = 8;
                 }
                 line.textLine = textLine;
-                line.icon = (b3 ? choiceElement.getImagePart() : null);
+                line.icon = (first ? choiceElement.getImagePart() : null);
                 line.height = fontSize;
                 line.width = ((textLine.text != null) ? choiceElement.textFont.stringWidth(textLine.text) : 0);
                 line.element = choiceElement;
@@ -983,40 +983,40 @@ public class ChoiceGroup extends Item implements Choice {
                 this.lines.addElement(line);
             }
             else {
-                final Vector vector = new Vector();
-                final int[] wrapText = TextWrapper.wrapText(stringPart.trim(), choiceElement.textFont.getImpl(), fontSize, n2, vector);
-                for (int j = 0; j < vector.size(); ++j) {
-                    final ChoiceGroup$Line line2 = new ChoiceGroup$Line(this, null);
-                    line2.isFirst = b3;
-                    final ChoiceGroup$TextLine textLine2 = new ChoiceGroup$TextLine(this, null);
-                    textLine2.text = (String) vector.elementAt(j);
-                    textLine2.x = n;
+                final Vector wrappedLines = new Vector();
+                final int[] wrapResult = TextWrapper.wrapText(stringPart.trim(), choiceElement.textFont.getImpl(), fontSize, textWidth, wrappedLines);
+                for (int j = 0; j < wrappedLines.size(); ++j) {
+                    final ChoiceGroup$Line line = new ChoiceGroup$Line(this, null);
+                    line.isFirst = first;
+                    final ChoiceGroup$TextLine textLine = new ChoiceGroup$TextLine(this, null);
+                    textLine.text = (String) wrappedLines.elementAt(j);
+                    textLine.x = textX;
                     if (this.useLargeLayout) {
-                        textLine2.baseline = 13;
+                        textLine.baseline = 13;
                     }
                     else {
-                        textLine2.baseline = 8;
+                        textLine.baseline = 8;
                     }
-                    line2.textLine = textLine2;
-                    line2.icon = (b3 ? choiceElement.getImagePart() : null);
-                    line2.height = fontSize;
-                    line2.width = ((textLine2.text != null) ? choiceElement.textFont.stringWidth(textLine2.text) : 0);
-                    line2.element = choiceElement;
+                    line.textLine = textLine;
+                    line.icon = (first ? choiceElement.getImagePart() : null);
+                    line.height = fontSize;
+                    line.width = ((textLine.text != null) ? choiceElement.textFont.stringWidth(textLine.text) : 0);
+                    line.element = choiceElement;
                     if (this.lines.size() > 0) {
-                        line2.top = ((ChoiceGroup$Line) this.lines.lastElement()).top + ((ChoiceGroup$Line) this.lines.lastElement()).height;
+                        line.top = ((ChoiceGroup$Line) this.lines.lastElement()).top + ((ChoiceGroup$Line) this.lines.lastElement()).height;
                     }
                     else {
-                        line2.top = 0;
+                        line.top = 0;
                     }
-                    if (b3) {
+                    if (first) {
                         choiceElement.firstLineIndex = this.lines.size();
                     }
-                    this.lines.addElement(line2);
-                    b3 = false;
+                    this.lines.addElement(line);
+                    first = false;
                 }
-                choiceElement.lineCount = vector.size();
-                choiceElement.height = wrapText[1];
-                this.contentHeight += wrapText[1];
+                choiceElement.lineCount = wrappedLines.size();
+                choiceElement.height = wrapResult[1];
+                this.contentHeight += wrapResult[1];
             }
             this.maxLineWidth = Device.getDefaultLayoutWidth() - 4;
             this.layoutValid = true;

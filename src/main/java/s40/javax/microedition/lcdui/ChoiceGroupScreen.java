@@ -21,9 +21,9 @@ class ChoiceGroupScreen extends Form implements CommandListener {
    /** shows the given text; the target screen is shown again on the command
     * @param returnto screen to show upon completion
     */
-    void invokeMe(final Screen returnto, String t) {
+    void invokeMe(final Screen returnto, String message) {
         previousScreen = returnto;
-		text = t;
+		text = message;
 		append(new StringItem("", text));
     }
 
