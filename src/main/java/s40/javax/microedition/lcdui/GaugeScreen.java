@@ -30,8 +30,8 @@ class GaugeScreen extends Screen implements CommandListener {
         return true;
     }
 
-    void callPaint(Graphics g, Object obj) {
-        super.callPaint(g, obj);
+    void callPaint(Graphics g, Object target) {
+        super.callPaint(g, target);
         g.setFont(font);
         g.setColor(Device.BG_COLOR);
         g.fillRect(0, 0, Device.getCurrLayoutWidth(), Device.getCurrLayoutHeight());
@@ -40,40 +40,40 @@ class GaugeScreen extends Screen implements CommandListener {
         g.getClipY();
         g.getClipWidth();
         g.getClipHeight();
-        String s = gauge.getLabel();
-        if(s != null) {
-            StringLayout stringlayout = new StringLayout(s, g.getFont());
-            stringlayout.setWidth(UIConstants.ICON_OFFSETS[2]);
-            stringlayout.setMaxHeight(UIConstants.ICON_OFFSETS[3]);
-            stringlayout.setDrawEllipsis(true);
-            stringlayout.drawContent(g, true, false);
+        String label = gauge.getLabel();
+        if(label != null) {
+            StringLayout labelLayout = new StringLayout(label, g.getFont());
+            labelLayout.setWidth(UIConstants.ICON_OFFSETS[2]);
+            labelLayout.setMaxHeight(UIConstants.ICON_OFFSETS[3]);
+            labelLayout.setDrawEllipsis(true);
+            labelLayout.drawContent(g, true, false);
         }
         g.translate(0, -14);
-        int i1 = UIConstants.CURSOR_OFFSETS[0];
-        int j1 = UIConstants.CURSOR_OFFSETS[1];
-        int k1 = UIConstants.CURSOR_OFFSETS[2];
-        int l1 = UIConstants.CURSOR_OFFSETS[3];
-        Border.drawBorder(g, i1, j1, k1, l1, 4);
-        int i2 = (value * 100 / maxValue * UIConstants.TEXT_OFFSETS[2]) / 100;
+        int x = UIConstants.CURSOR_OFFSETS[0];
+        int y = UIConstants.CURSOR_OFFSETS[1];
+        int width = UIConstants.CURSOR_OFFSETS[2];
+        int height = UIConstants.CURSOR_OFFSETS[3];
+        Border.drawBorder(g, x, y, width, height, 4);
+        int barWidth = (value * 100 / maxValue * UIConstants.TEXT_OFFSETS[2]) / 100;
         g.setColor(255);
-        g.fillRect(UIConstants.TEXT_OFFSETS[0] + 0, UIConstants.TEXT_OFFSETS[1] + 0, i2, UIConstants.TEXT_OFFSETS[3]);
-        String s1 = value + "" + maxValue;
+        g.fillRect(UIConstants.TEXT_OFFSETS[0] + 0, UIConstants.TEXT_OFFSETS[1] + 0, barWidth, UIConstants.TEXT_OFFSETS[3]);
+        String valueText = value + "" + maxValue;
         g.setColor(Device.BG_H_COLOR);
         g.setClip(UIConstants.SCROLL_OFFSETS[0], UIConstants.SCROLL_OFFSETS[1], UIConstants.SCROLL_OFFSETS[2], UIConstants.SCROLL_OFFSETS[3]);
         g.setColor(0);
-        int j2 = 0;
-        if(font.stringWidth(s1) < UIConstants.SCROLL_OFFSETS[2]) {
-            j2 = (UIConstants.SCROLL_OFFSETS[2] - font.stringWidth(s1)) / 2;
+        int textX = 0;
+        if(font.stringWidth(valueText) < UIConstants.SCROLL_OFFSETS[2]) {
+            textX = (UIConstants.SCROLL_OFFSETS[2] - font.stringWidth(valueText)) / 2;
         }
-        g.drawString(s1, 0 + j2, 0 + UIConstants.SCROLL_OFFSETS[1], 20);
+        g.drawString(valueText, 0 + textX, 0 + UIConstants.SCROLL_OFFSETS[1], 20);
         g.translate(0, 14);
     }
 
-    public void setValues(int i, int j, int k) {
-        minValue = i;
-        maxValue = j;
+    public void setValues(int minimum, int maximum, int current) {
+        minValue = minimum;
+        maxValue = maximum;
         digits = new int[(maxValue + "").length()];
-        value = k;
+        value = current;
     }
 
     public void commandAction(Command command, Displayable displayable) {
@@ -88,13 +88,13 @@ class GaugeScreen extends Screen implements CommandListener {
         }
     }
 
-    void callKeyPressed(int i) {
-        keyPressed(i);
+    void callKeyPressed(int keyCode) {
+        keyPressed(keyCode);
     }
 
-    protected void keyPressed(int i) {
+    protected void keyPressed(int keyCode) {
         inputIndex = 0;
-        switch(i) {
+        switch(keyCode) {
         default:
             break;
 
@@ -104,11 +104,10 @@ class GaugeScreen extends Screen implements CommandListener {
                 digits[j] = 0;
             }
 
-            int i1 = value;
-            if(Display.getGameAction(i) == 2) {
+            if(Display.getGameAction(keyCode) == 2) {
                 value--;
             } else
-            if(Display.getGameAction(i) == 5) {
+            if(Display.getGameAction(keyCode) == 5) {
                 value++;
             }
             checkValue();
@@ -124,21 +123,21 @@ class GaugeScreen extends Screen implements CommandListener {
         case 55: // '7'
         case 56: // '8'
         case 57: // '9'
-            String s = "";
+            String entered = "";
             for(int k = 0; k < digits.length; k++) {
                 if(digits[k] == 0) {
-                    digits[k] = i - 48;
-                    s += digits[k];
+                    digits[k] = keyCode - 48;
+                    entered += digits[k];
                     // a typed zero is stored as 10 so the slot does not read as empty
-                    if(i - 48 == 0) {
+                    if(keyCode - 48 == 0) {
                         digits[k] = 10;
                     }
                     break;
                 }
                 if(digits[k] == 10) {
-                    s += 0;
+                    entered += 0;
                 } else {
-                    s += digits[k];
+                    entered += digits[k];
                 }
             }
 
@@ -148,7 +147,7 @@ class GaugeScreen extends Screen implements CommandListener {
                 }
 
             }
-            value = Integer.parseInt(s);
+            value = Integer.parseInt(entered);
             checkValue();
             break;
         }
@@ -169,9 +168,9 @@ class GaugeScreen extends Screen implements CommandListener {
         return Device.getCurrLayoutHeight();
     }
 
-    void keyRepeated(int i) {
+    void keyRepeated(int keyCode) {
         synchronized(Display.LCDUILock) {
-            keyPressed(i);
+            keyPressed(keyCode);
         }
     }
 
