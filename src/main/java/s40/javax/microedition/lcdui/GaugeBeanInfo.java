@@ -71,47 +71,47 @@ public class GaugeBeanInfo extends DesignerBeanInfo {
             return null;
         }
         try {
-            PropertyDescriptor apropertydescriptor[] = new PropertyDescriptor[propertyDescriptors.length];
-            ClassLoader classloader = ((Object)this).getClass().getClassLoader();
-            for(int i = 0; i < apropertydescriptor.length; i++) {
+            PropertyDescriptor pds[] = new PropertyDescriptor[propertyDescriptors.length];
+            ClassLoader classLoader = getClass().getClassLoader();
+            for(int i = 0; i < pds.length; i++) {
                 if(propertyDescriptors[i].length > 7 && propertyDescriptors[i][7] != null) {
-                    String s = normalizeName(propertyDescriptors[i][0]);
-                    Method method = null;
-                    Method method1 = null;
+                    String propertyName = normalizeName(propertyDescriptors[i][0]);
+                    Method setter = null;
+                    Method getter = null;
                     Class propertyType = null;
                     try {
-                        String s1 = propertyDescriptors[i][7];
-                        if(s1.indexOf(decodeString(
+                        String typeName = propertyDescriptors[i][7];
+                        if(typeName.indexOf(decodeString(
                         "")) != -1) {
-                            if(s1.indexOf(decodeString(
+                            if(typeName.indexOf(decodeString(
                             "")) == 0) {
                                 propertyType = Integer.TYPE;
                             } else
-                            if(s1.indexOf(decodeString(
+                            if(typeName.indexOf(decodeString(
                             "")) == 0) {
                                 propertyType = Short.TYPE;
                             } else
-                            if(s1.indexOf(decodeString(
+                            if(typeName.indexOf(decodeString(
                             "")) == 0) {
                                 propertyType = Long.TYPE;
                             } else
-                            if(s1.indexOf(decodeString(
+                            if(typeName.indexOf(decodeString(
                             "")) == 0) {
                                 propertyType = Byte.TYPE;
                             } else
-                            if(s1.indexOf(decodeString(
+                            if(typeName.indexOf(decodeString(
                             "")) == 0) {
                                 propertyType = Float.TYPE;
                             } else
-                            if(s1.indexOf(decodeString(
+                            if(typeName.indexOf(decodeString(
                             "")) == 0) {
                                 propertyType = Double.TYPE;
                             } else
-                            if(s1.indexOf(decodeString(
+                            if(typeName.indexOf(decodeString(
                             "")) == 0) {
                                 propertyType = Character.TYPE;
                             } else
-                            if(s1.indexOf(decodeString(
+                            if(typeName.indexOf(decodeString(
                             "")) == 0) {
                                 propertyType = Boolean.TYPE;
                             } else
@@ -119,30 +119,30 @@ public class GaugeBeanInfo extends DesignerBeanInfo {
                                 propertyType = Class.forName(propertyDescriptors[i][7]);
                             }
                         } else
-                        if(s1.indexOf(decodeString(
+                        if(typeName.indexOf(decodeString(
                         "")) == 0) {
                             propertyType = new String[0].getClass();
                         } else
                         {
                             propertyType = Class.forName(propertyDescriptors[i][7]);
                         }
-                        method = beanClass.getMethod(decodeString(
-                        "") + s, new Class[] {
+                        setter = beanClass.getMethod(decodeString(
+                        "") + propertyName, new Class[] {
                             propertyType
                         });
                     }
                     catch(Exception _ex) { }
                     if(propertyType == Boolean.TYPE) {
                         try {
-                            method1 = beanClass.getMethod(decodeString(
-                            "") + s, (Class[])null);
+                            getter = beanClass.getMethod(decodeString(
+                            "") + propertyName, (Class[])null);
                         }
                         catch(Exception _ex) { }
                     }
-                    if(method1 == null) {
+                    if(getter == null) {
                         try {
-                            method1 = beanClass.getMethod(decodeString(
-                            "") + s, (Class[])null);
+                            getter = beanClass.getMethod(decodeString(
+                            "") + propertyName, (Class[])null);
                         }
                         catch(Exception _ex) {
                             System.err.println(decodeString(
@@ -151,47 +151,47 @@ public class GaugeBeanInfo extends DesignerBeanInfo {
                             continue;
                         }
                     }
-                    apropertydescriptor[i] = new PropertyDescriptor(propertyDescriptors[i][0], method1, method);
+                    pds[i] = new PropertyDescriptor(propertyDescriptors[i][0], getter, setter);
                 } else {
                     if(propertyDescriptors[i][2] != null && propertyDescriptors[i][2].length() == 0 && propertyDescriptors[i][3] != null && propertyDescriptors[i][3].length() == 0) {
-                        apropertydescriptor[i] = new PropertyDescriptor(propertyDescriptors[i][0], beanClass);
+                        pds[i] = new PropertyDescriptor(propertyDescriptors[i][0], beanClass);
                     } else {
-                        apropertydescriptor[i] = new PropertyDescriptor(propertyDescriptors[i][0], beanClass, propertyDescriptors[i][2], propertyDescriptors[i][3]);
+                        pds[i] = new PropertyDescriptor(propertyDescriptors[i][0], beanClass, propertyDescriptors[i][2], propertyDescriptors[i][3]);
                     }
                 }
                 if(propertyDescriptors[i][1] != null) {
-                    apropertydescriptor[i].setShortDescription(propertyDescriptors[i][1]);
+                    pds[i].setShortDescription(propertyDescriptors[i][1]);
                 }
                 if(propertyDescriptors[i].length > 4 && propertyDescriptors[i][4] != null) {
-                    Class class1;
+                    Class propertyEditorClass;
                     try {
-                        class1 = Class.forName(propertyDescriptors[i][4]);
+                        propertyEditorClass = Class.forName(propertyDescriptors[i][4]);
                     }
                     catch(ClassNotFoundException _ex) {
-                        class1 = classloader.loadClass(propertyDescriptors[i][4]);
+                        propertyEditorClass = classLoader.loadClass(propertyDescriptors[i][4]);
                     }
-                    apropertydescriptor[i].setPropertyEditorClass(class1);
+                    pds[i].setPropertyEditorClass(propertyEditorClass);
                 }
                 if(propertyDescriptors[i].length > 5 && propertyDescriptors[i][5] != null) {
-                    apropertydescriptor[i].setExpert(propertyDescriptors[i][5].toLowerCase().equals(decodeString(
+                    pds[i].setExpert(propertyDescriptors[i][5].toLowerCase().equals(decodeString(
                     "")));
                 }
                 if(propertyDescriptors[i].length > 6 && propertyDescriptors[i][6] != null) {
-                    apropertydescriptor[i].setHidden(propertyDescriptors[i][6].toLowerCase().equals(decodeString(
+                    pds[i].setHidden(propertyDescriptors[i][6].toLowerCase().equals(decodeString(
                     "")));
                 }
                 if(propertyDescriptorAttributes != null && i < propertyDescriptorAttributes.length && propertyDescriptorAttributes[i] != null) {
-                    apropertydescriptor[i].setValue(propertyDescriptorAttributes[i][0].toString(), propertyDescriptorAttributes[i][1]);
+                    pds[i].setValue(propertyDescriptorAttributes[i][0].toString(), propertyDescriptorAttributes[i][1]);
                 }
             }
 
-            return apropertydescriptor;
+            return pds;
         }
-        catch(ClassNotFoundException classnotfoundexception) {
-            classnotfoundexception.printStackTrace();
+        catch(ClassNotFoundException e) {
+            e.printStackTrace();
         }
-        catch(IntrospectionException introspectionexception) {
-            introspectionexception.printStackTrace();
+        catch(IntrospectionException e) {
+            e.printStackTrace();
         }
         return null;
     }
