@@ -15,7 +15,7 @@ class ProgressRunnable implements Runnable {
 
   public void run() {
     int level = state.getBacklightLevel();
-    Object obj = new Object();
+    Object lock = new Object();
     state.synchronous = true;
     // toggle the backlight every 200 ms until the deadline, then restore its level
     while (System.currentTimeMillis() < deadline) {
@@ -23,9 +23,9 @@ class ProgressRunnable implements Runnable {
         state.setBacklight(0, 0);
       else
         state.setBacklight(0, 100);
-      synchronized (obj) {
+      synchronized (lock) {
         try {
-          obj.wait(200L);
+          lock.wait(200L);
         }
         catch (Exception e) {
         }

@@ -19,11 +19,11 @@ public class LayoutEditor implements DesignerPropertyEditor
 		customEditor = new LayoutCustomEditor();
 	}
 
-	public void setValue(Object obj)
+	public void setValue(Object value)
 	{
-		if(obj != null && obj instanceof Integer)
+		if(value != null && value instanceof Integer)
 		{
-			customEditor.update((Integer)obj);
+			customEditor.update((Integer)value);
 			subcomponent.getFwComponent().getFwSourceFile().addImport(decrypt(""));
 		}
 	}

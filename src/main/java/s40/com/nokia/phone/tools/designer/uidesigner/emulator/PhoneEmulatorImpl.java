@@ -63,7 +63,6 @@ public class PhoneEmulatorImpl implements PhoneEmulator {
 	public PhoneEmulatorImpl(String execHomeDir) {
 		// The configuration must be set before startupNonVisibleSimulator. It is read from
 		// <execHomeDir>/bin/concept_config.xml, and any failure aborts construction.
-		Object obj = null;
 		try {
 			String configPath = execHomeDir + File.separator + "bin" + File.separator + "concept_config.xml";
 			File configFile = new File(configPath);
@@ -325,11 +324,11 @@ public class PhoneEmulatorImpl implements PhoneEmulator {
 		}
 		
 		
-		Object obj = layoutAssistant.getElementAt(midlet.getDisplay().getCurrent(), xPos, yPos);
-		if(obj == null) {
-		    obj = root;
+		Object element = layoutAssistant.getElementAt(midlet.getDisplay().getCurrent(), xPos, yPos);
+		if(element == null) {
+		    element = root;
 		}
-		return obj;
+		return element;
 	}
 
 	/**
