@@ -378,49 +378,49 @@ implements SuiteDescriptor, MIDletSuite
         return 1;
     }
     
-    static String getLastError(SuiteRecord suiterecord)
+    static String getLastError(SuiteRecord record)
     {
-        return suiterecord.lastError;
+        return record.lastError;
     }
 
-    static byte[][] setCertificates(SuiteRecord suiterecord, byte[][] abyte0)
+    static byte[][] setCertificates(SuiteRecord record, byte[][] certificates)
     {
-        return suiterecord.certificates = abyte0;
+        return record.certificates = certificates;
     }
 
-    static boolean setVerified(SuiteRecord suiterecord, boolean flag)
+    static boolean setVerified(SuiteRecord record, boolean verified)
     {
-        return suiterecord.verified = flag;
+        return record.verified = verified;
     }
 
-    static byte[][] getCertificatesOf(SuiteRecord suiterecord)
+    static byte[][] getCertificatesOf(SuiteRecord record)
     {
-        return suiterecord.certificates;
+        return record.certificates;
     }
 
-    static SecurityToken setSecurityToken(SuiteRecord suiterecord, SecurityToken securitytoken)
+    static SecurityToken setSecurityToken(SuiteRecord record, SecurityToken token)
     {
-        return suiterecord.securityToken = securitytoken;
+        return record.securityToken = token;
     }
 
-    static byte getTrustLevelOf(SuiteRecord suiterecord)
+    static byte getTrustLevelOf(SuiteRecord record)
     {
-        return suiterecord.trustLevel;
+        return record.trustLevel;
     }
 
-    static boolean isVerifiedOf(SuiteRecord suiterecord)
+    static boolean isVerifiedOf(SuiteRecord record)
     {
-        return suiterecord.verified;
+        return record.verified;
     }
 
-    static String setLastError(SuiteRecord suiterecord, String s)
+    static String setLastError(SuiteRecord record, String error)
     {
-        return suiterecord.lastError = s;
+        return record.lastError = error;
     }
 
-    static byte setTrustLevel(SuiteRecord suiterecord, byte byte0)
+    static byte setTrustLevel(SuiteRecord record, byte level)
     {
-        return suiterecord.trustLevel = byte0;
+        return record.trustLevel = level;
     }
 
     //-- Unsupported operations; these always throw.
