@@ -10,8 +10,8 @@ public class GDIFont {
   private int size;
   private DeviceFont deviceFont;
 
-  GDIFont(DeviceFont paramDeviceFont) {
-    this.deviceFont = paramDeviceFont;
+  GDIFont(DeviceFont deviceFont) {
+    this.deviceFont = deviceFont;
   }
 
   DeviceFont getDeviceFont() {
@@ -27,16 +27,16 @@ public class GDIFont {
     return instance;
   }
 
-  public GDIFont(int paramInt1, int paramInt2, int paramInt3) {
-    this.face = paramInt1;
-    this.style = paramInt2;
-    this.size = paramInt3;
+  public GDIFont(int face, int style, int size) {
+    this.face = face;
+    this.style = style;
+    this.size = size;
 
     this.deviceFont = Font.getStyledDeviceFont(this.face, this.style, this.size);
   }
 
-  public GDIFont(String paramString) {
-    this.deviceFont = Font.getNamedDeviceFont(paramString);
+  public GDIFont(String name) {
+    this.deviceFont = Font.getNamedDeviceFont(name);
   }
 
   public int getStyle() {
@@ -60,72 +60,72 @@ public class GDIFont {
     return this.deviceFont.getBaseline();
   }
 
-  public int charWidth(char paramChar)
+  public int charWidth(char ch)
   {
-    char[] arrayOfChar = new char[] { paramChar };
-    return measureChars(arrayOfChar, 0, 1);
+    char[] chars = new char[] { ch };
+    return measureChars(chars, 0, 1);
   }
 
-  public int measureChars(char[] paramArrayOfChar, int paramInt1, int paramInt2) throws ArrayIndexOutOfBoundsException, NullPointerException
+  public int measureChars(char[] chars, int offset, int length) throws ArrayIndexOutOfBoundsException, NullPointerException
   {
-    return this.deviceFont.charsWidth(paramArrayOfChar, paramInt1, paramInt2);
+    return this.deviceFont.charsWidth(chars, offset, length);
   }
 
-  public int stringWidth(String paramString)
+  public int stringWidth(String str)
     throws NullPointerException
   {
-    char[] arrayOfChar = paramString.toCharArray();
-    int i = arrayOfChar.length;
-    return measureChars(arrayOfChar, 0, i);
+    char[] chars = str.toCharArray();
+    int length = chars.length;
+    return measureChars(chars, 0, length);
   }
 
-  public int measureString(String paramString, int paramInt1, int paramInt2) throws NullPointerException, StringIndexOutOfBoundsException
+  public int measureString(String str, int offset, int length) throws NullPointerException, StringIndexOutOfBoundsException
   {
-    return measureChars(paramString.toCharArray(), paramInt1, paramInt2);
+    return measureChars(str.toCharArray(), offset, length);
   }
 
   // XORs each character with a five-entry key cycling by position
-  private static String scramble(String paramString) {
-    char[] arrayOfChar = paramString.toCharArray();
-    int i = arrayOfChar.length;
-    int j = 0;
-    int k = i == 1 ? 0 : 1;
+  private static String scramble(String encoded) {
+    char[] chars = encoded.toCharArray();
+    int length = chars.length;
+    int pos = 0;
+    int pending = length == 1 ? 0 : 1;
     while (true) {
-      if (k != 0) {
-        if (j >= i) {
-          return new String(arrayOfChar);
+      if (pending != 0) {
+        if (pos >= length) {
+          return new String(chars);
         }
-        k = 0;
+        pending = 0;
         continue;
       }
-      int index = j;
+      int index = pos;
       while (true) {
-        int m;
-        switch (j % 5) {
+        int key;
+        switch (pos % 5) {
         case 0:
-          m = 5;
+          key = 5;
           break;
         case 1:
-          m = 80;
+          key = 80;
           break;
         case 2:
-          m = 45;
+          key = 45;
           break;
         case 3:
-          m = 27;
+          key = 27;
           break;
         default:
-          m = 38;
+          key = 38;
         }
 
-        arrayOfChar[index] = (char)(arrayOfChar[index] ^ m);
+        chars[index] = (char)(chars[index] ^ key);
 
-        j++;
-        if (i != 0) {
-          k = 1;
+        pos++;
+        if (length != 0) {
+          pending = 1;
           break;
         }
-        index = i;
+        index = length;
       }
     }
   }

@@ -6,9 +6,9 @@ public class GDIImage
 {
   private Image image;
 
-  public GDIImage(Image paramImage)
+  public GDIImage(Image image)
   {
-    this.image = paramImage;
+    this.image = image;
   }
 
   public Image getImage()

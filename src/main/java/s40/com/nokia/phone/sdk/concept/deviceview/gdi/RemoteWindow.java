@@ -26,16 +26,16 @@ public class RemoteWindow extends Window implements Protection
     this.x = 0;
     this.y = 0;
 
-    Configuration localConfiguration = ConceptSimulator.getInstance().getConfiguration();
+    Configuration config = ConceptSimulator.getInstance().getConfiguration();
 
-    Skin localSkin = localConfiguration.getCurrentSkin();
-    Rectangle localRectangle = localConfiguration.getWindowArea();
-    if (localRectangle != null) {
-      this.width = localRectangle.width;
-      this.height = localRectangle.height;
+    Skin skin = config.getCurrentSkin();
+    Rectangle windowArea = config.getWindowArea();
+    if (windowArea != null) {
+      this.width = windowArea.width;
+      this.height = windowArea.height;
     } else {
-      this.width = localSkin.getDisplayArea().width;
-      this.height = localSkin.getDisplayArea().height;
+      this.width = skin.getDisplayArea().width;
+      this.height = skin.getDisplayArea().height;
     }
 
     this.WND_BUFFER_BOUNDS[0] = this.width;
@@ -46,13 +46,13 @@ public class RemoteWindow extends Window implements Protection
     this.bufferID = ImageCache.createMutableImage1(this.width, this.height, 16777215)[0];
 
     this.remoteBuffer = new GDIImage(ImageCache.getImage(this.bufferID).getImage());
-    WindowManager localWindowManager = WindowManager.getInstance();
-    localWindowManager.registerBackgroundWindow(this);
+    WindowManager windowManager = WindowManager.getInstance();
+    windowManager.registerBackgroundWindow(this);
 
     bid = this.bufferID;
   }
 
-  public void onSkinChanged(Skin paramSkin)
+  public void onSkinChanged(Skin skin)
   {
   }
 
@@ -64,12 +64,12 @@ public class RemoteWindow extends Window implements Protection
     return INSTANCE;
   }
 
-  public final void paint(GDIGraphics paramGDIGraphics)
+  public final void paint(GDIGraphics g)
   {
     try
     {
-      paramGDIGraphics.drawImage(this.remoteBuffer, 0, 0, 20); } catch (Throwable localThrowable) {
-      localThrowable.printStackTrace();
+      g.drawImage(this.remoteBuffer, 0, 0, 20); } catch (Throwable t) {
+      t.printStackTrace();
     }
   }
 
@@ -81,18 +81,18 @@ public class RemoteWindow extends Window implements Protection
     DeviceGateway.getInstance().sendEvent(-2, -257, 0, 0);
   }
 
-  public final boolean handlePointerEvent(int paramInt1, int paramInt2, int paramInt3)
+  public final boolean handlePointerEvent(int type, int x, int y)
   {
-    DeviceGateway.getInstance().sendEvent(-2, 2, paramInt1, paramInt2, paramInt3);
+    DeviceGateway.getInstance().sendEvent(-2, 2, type, x, y);
 
     return true;
   }
 
-  public final boolean handleKeyEvent(int paramInt1, int paramInt2)
+  public final boolean handleKeyEvent(int keyCode, int type)
   {
-    if (paramInt1 == -11) return false;
+    if (keyCode == -11) return false;
 
-    DeviceGateway.getInstance().sendEvent(-2, 1, paramInt2, paramInt1);
+    DeviceGateway.getInstance().sendEvent(-2, 1, type, keyCode);
 
     return true;
   }
@@ -103,8 +103,8 @@ public class RemoteWindow extends Window implements Protection
       while (gdiReserved)
         try {
           gdiLock.wait();
-        } catch (Exception localException) {
-          localException.printStackTrace();
+        } catch (Exception e) {
+          e.printStackTrace();
         }
       gdiReserved = true;
     }
@@ -117,21 +117,21 @@ public class RemoteWindow extends Window implements Protection
     }
   }
 
-  public static void rmi_setVisible(boolean paramBoolean)
+  public static void rmi_setVisible(boolean visible)
   {
-    getInstance().setVisible(paramBoolean);
+    getInstance().setVisible(visible);
   }
 
-  public static void rmi_setBackgroundFade(boolean paramBoolean) {
-    getInstance().setBackgroundFaded(paramBoolean);
+  public static void rmi_setBackgroundFade(boolean faded) {
+    getInstance().setBackgroundFaded(faded);
   }
 
   private void createNewData() {
     this.bufferID = ImageCache.createMutableImage1(this.width, this.height, 16777215)[0];
 
     this.remoteBuffer = new GDIImage(ImageCache.getImage(this.bufferID).getImage());
-    WindowManager localWindowManager = WindowManager.getInstance();
-    localWindowManager.registerBackgroundWindow(this);
+    WindowManager windowManager = WindowManager.getInstance();
+    windowManager.registerBackgroundWindow(this);
 
     bid = this.bufferID;
   }
@@ -145,11 +145,11 @@ public class RemoteWindow extends Window implements Protection
     getInstance().createNewData();
   }
 
-  public static void rmi_markDirty(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-    Rectangle localRectangle = new Rectangle(paramInt1, paramInt2, paramInt3, paramInt4);
+  public static void rmi_markDirty(int x, int y, int width, int height) {
+    Rectangle area = new Rectangle(x, y, width, height);
 
-    WindowManager localWindowManager = WindowManager.getInstance();
-    localWindowManager.markDirty(localRectangle);
+    WindowManager windowManager = WindowManager.getInstance();
+    windowManager.markDirty(area);
   }
 
   public static int[] rmi_getWindowBufferBounds() {
