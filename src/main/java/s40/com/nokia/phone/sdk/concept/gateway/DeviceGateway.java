@@ -129,80 +129,80 @@ public class DeviceGateway {
         }
     }
 
-    public synchronized void sendEvent(int param1, int param2, int param3, int param4, int param5) {
+    public synchronized void sendEvent(int target, int kind, int type, int x, int y) {
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bos);
-            dos.writeInt(param1);
-            dos.writeInt(param2);
-            dos.writeInt(param3);
-            dos.writeInt(param4);
-            dos.writeInt(param5);
+            dos.writeInt(target);
+            dos.writeInt(kind);
+            dos.writeInt(type);
+            dos.writeInt(x);
+            dos.writeInt(y);
             eventQueue.enqueue(bos.toByteArray());
         } catch (Exception e) {
             Log.warning(decode("") + e);
         }
     }
 
-    public synchronized void sendEvent(int param1, int param2) {
+    public synchronized void sendEvent(int target, int kind) {
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bos);
-            dos.writeInt(param1);
-            dos.writeInt(param2);
+            dos.writeInt(target);
+            dos.writeInt(kind);
             eventQueue.enqueue(bos.toByteArray());
         } catch (Exception e) {
             Log.warning(decode("") + e);
         }
     }
 
-    public synchronized void sendEventChecked(int param1, int param2, int param3) {
+    public synchronized void sendEventChecked(int target, int kind, int code) {
         if (!MirrorConnectionPool.legacyMode) {
-            if (param1 != -2) {
-                if (param2 == 3) {
-                    if (WindowManager.getInstance().handleEvent(param3)) {
+            if (target != -2) {
+                if (kind == 3) {
+                    if (WindowManager.getInstance().handleEvent(code)) {
                         return;
                     }
                 }
             }
-        } else if (param1 == -2) {
-            if (WindowManager.getInstance().handleEvent(param3)) {
+        } else if (target == -2) {
+            if (WindowManager.getInstance().handleEvent(code)) {
                 return;
             }
         }
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bos);
-            dos.writeInt(param1);
-            dos.writeInt(param2);
-            dos.writeInt(param3);
+            dos.writeInt(target);
+            dos.writeInt(kind);
+            dos.writeInt(code);
             eventQueue.enqueue(bos.toByteArray());
         } catch (Exception e) {
             Log.warning(decode("") + e);
         }
     }
 
-    public synchronized void sendEvent(int param1, int param2, int param3, int param4) {
+    public synchronized void sendEvent(int target, int kind, int type, int code) {
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bos);
-            dos.writeInt(param1);
-            dos.writeInt(param2);
-            dos.writeInt(param3);
-            dos.writeInt(param4);
+            dos.writeInt(target);
+            dos.writeInt(kind);
+            dos.writeInt(type);
+            dos.writeInt(code);
             eventQueue.enqueue(bos.toByteArray());
         } catch (Exception e) {
             Log.warning(decode("") + e);
         }
     }
 
-    public synchronized void sendEvent(int param1, int param2, int param3, String param4, String param5) {
+    public synchronized void sendEvent(int target, int kind, int type, String param4, String param5) {
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bos);
-            dos.writeInt(param1);
-            dos.writeInt(param2);
-            dos.writeInt(param3);
+            dos.writeInt(target);
+            dos.writeInt(kind);
+            dos.writeInt(type);
             dos.writeUTF(param4);
             dos.writeUTF(param5);
             eventQueue.enqueue(bos.toByteArray());
@@ -211,17 +211,17 @@ public class DeviceGateway {
         }
     }
 
-    public synchronized void sendTextEvent(int param1, int param2, int param3, String param4) {
+    public synchronized void sendTextEvent(int target, int kind, int type, String text) {
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bos);
-            dos.writeInt(param1);
-            dos.writeInt(param2);
-            dos.writeInt(param3);
-            dos.writeUTF(param4);
+            dos.writeInt(target);
+            dos.writeInt(kind);
+            dos.writeInt(type);
+            dos.writeUTF(text);
             eventQueue.enqueue(bos.toByteArray());
         } catch (Exception e) {
-            Log.warning(decode("") + param1 + decode("") + e);
+            Log.warning(decode("") + target + decode("") + e);
         }
     }
 
