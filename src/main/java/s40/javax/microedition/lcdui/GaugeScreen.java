@@ -104,10 +104,10 @@ class GaugeScreen extends Screen implements CommandListener {
                 digits[j] = 0;
             }
 
-            if(Display.getGameAction(keyCode) == 2) {
+            if(Display.getGameAction(keyCode) == Canvas.LEFT) {
                 value--;
             } else
-            if(Display.getGameAction(keyCode) == 5) {
+            if(Display.getGameAction(keyCode) == Canvas.RIGHT) {
                 value++;
             }
             checkValue();
