@@ -27,11 +27,11 @@ public class MethodDispatcher
         this.stream = new MessageCodec();
     }
     
-    public byte[] invoke(final byte[] array) {
+    public byte[] invoke(final byte[] request) {
         final boolean legacyMode = MirrorConnectionPool.legacyMode;
         try {
             this.stream.reset();
-            this.stream.setInput(array);
+            this.stream.setInput(request);
             String className = this.stream.readString();
             String methodName = className;
             if (!legacyMode) {
@@ -89,13 +89,13 @@ public class MethodDispatcher
         }
     }
     
-    private byte[] invokeMethod(final Method method, final Object[] array) {
+    private byte[] invokeMethod(final Method method, final Object[] arguments) {
         final boolean legacyMode = MirrorConnectionPool.legacyMode;
         Object result = null;
         Class returnType = void.class;
         reset: {
             try {
-                result = method.invoke(null, array);
+                result = method.invoke(null, arguments);
                 returnType = method.getReturnType();
             }
             catch (InvocationTargetException ex) {
@@ -169,7 +169,7 @@ public class MethodDispatcher
         return new byte[0];
     }
     
-    private void writeArray(final MessageCodec messageCodec, final Class clazz, final Object o) {
+    private void writeArray(final MessageCodec messageCodec, final Class clazz, final Object value) {
         final boolean legacyMode = MirrorConnectionPool.legacyMode;
         Class expected = intArrayClass;
         if (!legacyMode && expected == null) {
@@ -177,7 +177,7 @@ public class MethodDispatcher
             intArrayClass = expected;
         }
         if (clazz == expected) {
-            messageCodec.writeInts((int[])o);
+            messageCodec.writeInts((int[])value);
             if (!legacyMode) {
                 return;
             }
@@ -188,7 +188,7 @@ public class MethodDispatcher
             charArrayClass = expected;
         }
         if (clazz == expected) {
-            messageCodec.writeChars((char[])o);
+            messageCodec.writeChars((char[])value);
             if (!legacyMode) {
                 return;
             }
@@ -199,7 +199,7 @@ public class MethodDispatcher
             shortArrayClass = expected;
         }
         if (clazz == expected) {
-            messageCodec.writeShorts((short[])o);
+            messageCodec.writeShorts((short[])value);
             if (!legacyMode) {
                 return;
             }
@@ -210,7 +210,7 @@ public class MethodDispatcher
             longArrayClass = expected;
         }
         if (clazz == expected) {
-            messageCodec.writeLongs((long[])o);
+            messageCodec.writeLongs((long[])value);
             if (!legacyMode) {
                 return;
             }
@@ -221,7 +221,7 @@ public class MethodDispatcher
             stringArrayClass = expected;
         }
         if (clazz == expected) {
-            messageCodec.writeStrings((String[])o);
+            messageCodec.writeStrings((String[])value);
             if (!legacyMode) {
                 return;
             }
@@ -232,32 +232,32 @@ public class MethodDispatcher
             byteArrayClass = expected;
         }
         if (clazz == expected) {
-            messageCodec.writeBytes((byte[])o);
+            messageCodec.writeBytes((byte[])value);
         }
     }
     
-    private void writeValue(final MessageCodec messageCodec, final Class clazz, final Object o) {
+    private void writeValue(final MessageCodec messageCodec, final Class clazz, final Object value) {
         final boolean legacyMode = MirrorConnectionPool.legacyMode;
         Class expected = int.class;
         if (!legacyMode) {
             if (clazz == int.class) {
-                messageCodec.writeInt(((Integer)o).intValue());
+                messageCodec.writeInt(((Integer)value).intValue());
                 return;
             }
             if (clazz == char.class) {
-                messageCodec.writeChar(((Character)o).charValue());
+                messageCodec.writeChar(((Character)value).charValue());
                 return;
             }
             if (clazz == short.class) {
-                messageCodec.writeShort(((Short)o).shortValue());
+                messageCodec.writeShort(((Short)value).shortValue());
                 return;
             }
             if (clazz == long.class) {
-                messageCodec.writeLong(((Long)o).longValue());
+                messageCodec.writeLong(((Long)value).longValue());
                 return;
             }
             if (clazz == boolean.class) {
-                messageCodec.writeBoolean(((Boolean)o).booleanValue());
+                messageCodec.writeBoolean(((Boolean)value).booleanValue());
                 return;
             }
             expected = stringClass;
@@ -267,19 +267,19 @@ public class MethodDispatcher
             }
         }
         if (clazz == expected) {
-            messageCodec.writeString((String)o);
+            messageCodec.writeString((String)value);
             if (!legacyMode) {
                 return;
             }
         }
         if (clazz == byte.class) {
-            messageCodec.writeByte(((Byte)o).byteValue());
+            messageCodec.writeByte(((Byte)value).byteValue());
         }
     }
     
     public Object readArray(final MessageCodec messageCodec, final Class clazz) {
         final boolean legacyMode = MirrorConnectionPool.legacyMode;
-        Object o = null;
+        Object result = null;
         Class expected = intArrayClass;
         if (!legacyMode && expected == null) {
             expected = loadClass(decodeText(""));
@@ -326,14 +326,14 @@ public class MethodDispatcher
             stringArrayClass = expected;
         }
         if (clazz == expected) {
-            o = this.stream.readStrings();
+            result = this.stream.readStrings();
         }
-        return o;
+        return result;
     }
     
     public Object readValue(final MessageCodec messageCodec, final Class clazz) {
         final boolean legacyMode = MirrorConnectionPool.legacyMode;
-        Object o = null;
+        Object result = null;
         Class expected = int.class;
         if (!legacyMode) {
             if (clazz == int.class) {
@@ -361,45 +361,45 @@ public class MethodDispatcher
             }
         }
         if (clazz == expected) {
-            o = this.stream.readString();
+            result = this.stream.readString();
         }
-        return o;
+        return result;
     }
     
-    private Method findMethod(final String s, final String s2) {
+    private Method findMethod(final String className, final String methodName) {
         Hashtable methodCache = this.methodCache;
         if (!MirrorConnectionPool.legacyMode) {
-            if (!methodCache.containsKey(s)) {
-                this.cacheMethods(s);
+            if (!methodCache.containsKey(className)) {
+                this.cacheMethods(className);
             }
             methodCache = this.methodCache;
         }
-        return (Method)((Hashtable)methodCache.get(s)).get(s2);
+        return (Method)((Hashtable)methodCache.get(className)).get(methodName);
     }
     
-    private void cacheMethods(final String s) {
+    private void cacheMethods(final String className) {
         final boolean legacyMode = MirrorConnectionPool.legacyMode;
         try {
-            final Method[] methods = Class.forName(s).getMethods();
-            final Hashtable hashtable = new Hashtable(methods.length);
-            int n = 0;
-            while (n < methods.length) {
-                final String name = methods[n].getName();
-                final Method method = methods[n];
+            final Method[] methods = Class.forName(className).getMethods();
+            final Hashtable methodsByName = new Hashtable(methods.length);
+            int i = 0;
+            while (i < methods.length) {
+                final String name = methods[i].getName();
+                final Method method = methods[i];
                 if (legacyMode) {
                     return;
                 }
                 // only static methods can be dispatched
                 if (Modifier.isStatic(method.getModifiers())) {
-                    if (hashtable.containsKey(name) && MethodDispatcher.debug) {
+                    if (methodsByName.containsKey(name) && MethodDispatcher.debug) {
                         System.out.println(decodeText(""));
-                        System.out.println(new StringBuffer().append(decodeText("")).append(name).append(decodeText("")).append(s).toString());
+                        System.out.println(new StringBuffer().append(decodeText("")).append(name).append(decodeText("")).append(className).toString());
                     }
-                    hashtable.put(name, methods[n]);
+                    methodsByName.put(name, methods[i]);
                 }
-                ++n;
+                ++i;
             }
-            this.methodCache.put(s, hashtable);
+            this.methodCache.put(className, methodsByName);
         }
         catch (Exception ex) {
             if (!legacyMode) {
@@ -407,30 +407,30 @@ public class MethodDispatcher
                     return;
                 }
                 System.out.println(decodeText(""));
-                System.out.println(new StringBuffer().append(decodeText("")).append(s).toString());
+                System.out.println(new StringBuffer().append(decodeText("")).append(className).toString());
                 System.out.println(new StringBuffer().append(decodeText("")).append(ex).toString());
             }
             ex.printStackTrace();
         }
     }
     
-    static Class loadClass(final String s) {
+    static Class loadClass(final String className) {
         try {
-            return Class.forName(s);
+            return Class.forName(className);
         }
         catch (ClassNotFoundException ex) {
             throw new NoClassDefFoundError(ex.getMessage());
         }
     }
     
-    private static String decodeText(final String s) {
-        final char[] charArray = s.toCharArray();
+    private static String decodeText(final String encoded) {
+        final char[] charArray = encoded.toCharArray();
         final int length = charArray.length;
-        int n = 0;
+        int i = 0;
         // every character is processed with a repeating five-value key
-        while (n < length) {
+        while (i < length) {
             int key;
-            switch (n % 5) {
+            switch (i % 5) {
                 case 0:
                     key = 3;
                     break;
@@ -447,8 +447,8 @@ public class MethodDispatcher
                     key = 56;
                     break;
             }
-            charArray[n] = (char)(charArray[n] ^ key);
-            ++n;
+            charArray[i] = (char)(charArray[i] ^ key);
+            ++i;
         }
         return new String(charArray);
     }
