@@ -50,11 +50,11 @@ public class StoredSuite implements MIDletSuite {
         sharedToken = tokenToUse;
     }
 
-    protected StoredSuite(SecurityToken securityToken, byte[][] paramArrayOfByte, int securityLevel, boolean trusted, String location) {
+    protected StoredSuite(SecurityToken securityToken, byte[][] keyBlocks, int securityLevel, boolean trusted, String location) {
         this.entryCount = -1;
 
         securityToken.checkIfPermissionAllowed(0);
-        this.keyBlocks = paramArrayOfByte;
+        this.keyBlocks = keyBlocks;
         this.token = new SecurityToken(sharedToken, this.keyBlocks);
         this.securityLevel = securityLevel;
         this.trusted = trusted;
@@ -62,7 +62,7 @@ public class StoredSuite implements MIDletSuite {
     }
 
     StoredSuite(SecurityToken securityToken, String suiteName, String keyString, String location, String mainClassName, String domain) {
-        int x = SuiteContext.mode;
+        int mode = SuiteContext.mode;
         this.entryCount = -1;
 
         securityToken.checkIfPermissionAllowed(0);
@@ -70,7 +70,7 @@ public class StoredSuite implements MIDletSuite {
         this.label = keyString;
         this.location = location;
         this.keyBlocks = Permissions.forDomain(null, domain);
-        if (x == 0) {
+        if (mode == 0) {
             this.token = new SecurityToken(securityToken, this.keyBlocks);
             if (mainClassName != null) {
                 this.mainClassName = resolveMainClass(mainClassName);
@@ -80,8 +80,8 @@ public class StoredSuite implements MIDletSuite {
         }
 
         if (SimulatorBase.menuToggled) {
-            x++;
-            SuiteContext.mode = x;
+            mode++;
+            SuiteContext.mode = mode;
         }
     }
 
@@ -149,33 +149,33 @@ public class StoredSuite implements MIDletSuite {
     }
 
     public String getProperty(String key) {
-        int x = SuiteContext.mode;
-        s40.com.sun.midp.midletsuite.JadProperties p_set = propertySet;
-        if (x == 0) {
-            if (p_set == null) {
+        int mode = SuiteContext.mode;
+        s40.com.sun.midp.midletsuite.JadProperties properties = propertySet;
+        if (mode == 0) {
+            if (properties == null) {
                 loadFromStorage();
-                if (x == 0 && propertySet == null) {
+                if (mode == 0 && propertySet == null) {
                     return null;
                 }
-                p_set = propertySet;
+                properties = propertySet;
             }
         }
 
-        String str = p_set.getProperty(key);
-        if (x == 0 && str == null) {
-            s40.com.sun.midp.midletsuite.ManifestProperties p_base = descriptorSet;
-            if (x == 0 && p_base == null) {
+        String value = properties.getProperty(key);
+        if (mode == 0 && value == null) {
+            s40.com.sun.midp.midletsuite.ManifestProperties descriptors = descriptorSet;
+            if (mode == 0 && descriptors == null) {
                 return null;
             }
-            str = descriptorSet.getProperty(key);
+            value = descriptorSet.getProperty(key);
         }
-        return str;
+        return value;
     }
 
     public void setProperty(String key, String value) {
-        int x = SuiteContext.mode;
+        int mode = SuiteContext.mode;
         MIDletSuite midletSuite = Scheduler.getScheduler().getMIDletSuite();
-        if (x == 0) {
+        if (mode == 0) {
             if (midletSuite != null) {
                 midletSuite.setLevel(0);
             }
@@ -183,7 +183,7 @@ public class StoredSuite implements MIDletSuite {
             midletSuite.setLevel(0);
         }
 
-        if (x == 0 && propertySet != null) {
+        if (mode == 0 && propertySet != null) {
             propertySet.setProperty(key, value);
         } else {
             descriptorSet.setProperty(key, value);
@@ -191,23 +191,23 @@ public class StoredSuite implements MIDletSuite {
     }
 
     public int getEntryCount() {
-        int x = SuiteContext.mode;
-        int n = entryCount;
-        if (x == 0) {
-            if (n <= 0) {
+        int mode = SuiteContext.mode;
+        int count = entryCount;
+        if (mode == 0) {
+            if (count <= 0) {
                 entryCount = countEntries();
             }
-            n = entryCount;
+            count = entryCount;
         }
-        return n;
+        return count;
     }
 
     public String getDisplayName() {
         syncMirrorCount();
 
-        int x = SuiteContext.mode;
+        int mode = SuiteContext.mode;
         StoredSuite storedSuite = this;
-        if (x == 0) {
+        if (mode == 0) {
             if (mainClassName != null) {
                 return mainClassName;
             }
@@ -258,10 +258,10 @@ public class StoredSuite implements MIDletSuite {
     }
 
     public byte[] getResource(String candidatePath) {
-        int x = SuiteContext.mode;
+        int mode = SuiteContext.mode;
 
         String path = candidatePath;
-        if (x == 0) {
+        if (mode == 0) {
             if (candidatePath.charAt(0) == '/') {
                 path = candidatePath.substring(1, candidatePath.length());
             }
@@ -277,8 +277,8 @@ public class StoredSuite implements MIDletSuite {
     }
 
     public int getStorageSize() {
-        int int_result = 0;
-        int x = SuiteContext.mode;
+        int totalSize = 0;
+        int mode = SuiteContext.mode;
         File file = new File(sharedToken);
         RandomAccessStream stream = new RandomAccessStream(sharedToken);
         Vector folderVector = file.filenamesThatStartWith(getSuiteName());
@@ -286,29 +286,29 @@ public class StoredSuite implements MIDletSuite {
             try {
                 stream.connect((String) folderVector.elementAt(i), RandomAccessStream.READ);
                 try {
-                    int_result += stream.getSizeOf();
-                    if (x != 0) {
-                        return int_result;
+                    totalSize += stream.getSizeOf();
+                    if (mode != 0) {
+                        return totalSize;
                     }
                 } finally {
                     stream.disconnect();
                 }
             } catch (IOException ioException) {
             }
-            if (x != 0) {
+            if (mode != 0) {
                 break;
             }
         }
-        return int_result;
+        return totalSize;
     }
 
     public String getVersion() {
-        String str = readStoredVersion();
-        int x = SuiteContext.mode;
-        if (x == 0 && str == null) {
-            str = readStoredDescription();
+        String version = readStoredVersion();
+        int mode = SuiteContext.mode;
+        if (mode == 0 && version == null) {
+            version = readStoredDescription();
         }
-        return str;
+        return version;
     }
 
     public String getLocation() {
@@ -333,9 +333,9 @@ public class StoredSuite implements MIDletSuite {
         String data;
         while ((data = getProperty(decodeString("") + i)) != null) {
             SuiteEntry entry = new SuiteEntry(data);
-            int x = SuiteContext.mode;
+            int mode = SuiteContext.mode;
 
-            if (x == 0) {
+            if (mode == 0) {
                 if (entry.key.equals(candidate)) {
                     return entry.value;
                 }
@@ -368,7 +368,7 @@ public class StoredSuite implements MIDletSuite {
             } finally {
                 ras.disconnect();
             }
-        } catch (IOException localIOException1) {
+        } catch (IOException ioException) {
         }
 
         this.propertySet = new s40.com.sun.midp.midletsuite.JadProperties();
@@ -389,7 +389,7 @@ public class StoredSuite implements MIDletSuite {
             } finally {
                 ras.disconnect();
             }
-        } catch (IOException localIOException2) {
+        } catch (IOException ioException) {
         }
 
         try {
@@ -410,7 +410,7 @@ public class StoredSuite implements MIDletSuite {
             } finally {
                 ras.disconnect();
             }
-        } catch (IOException localIOException3) {
+        } catch (IOException ioException) {
         }
     }
 
@@ -423,10 +423,10 @@ public class StoredSuite implements MIDletSuite {
     }
 
     protected byte[][] copyKeys(byte[][] sourceKeys) {
-        int x = SuiteContext.mode;
+        int mode = SuiteContext.mode;
 
         byte[][] targetKeys = sourceKeys;
-        if (x == 0) {
+        if (mode == 0) {
             if (sourceKeys == null) {
                 return null;
             }
@@ -435,7 +435,7 @@ public class StoredSuite implements MIDletSuite {
 
         for (int index = 0; index < 2; ++index) {
             targetKeys[index] = new byte[sourceKeys[index].length];
-            if (x != 0) {
+            if (mode != 0) {
                 return sourceKeys;
             }
             System.arraycopy(sourceKeys[index], 0, targetKeys[index], 0, sourceKeys[index].length);
@@ -486,10 +486,10 @@ public class StoredSuite implements MIDletSuite {
     }
 
     public boolean isAllowed(String permissionName) {
-        int x = SuiteContext.mode;
+        int mode = SuiteContext.mode;
         int currentLevel = this.securityLevel;
 
-        if (x == 0) {
+        if (mode == 0) {
             if (currentLevel != -128 && this.securityLevel != 0) {
                 switch (this.securityLevel) {
                     case 1:
@@ -558,8 +558,8 @@ public class StoredSuite implements MIDletSuite {
         String data;
         while ((data = getProperty(decodeString("") + i)) != null) {
             SuiteEntry entry = new SuiteEntry(data);
-            int x = SuiteContext.mode;
-            if (x == 0) {
+            int mode = SuiteContext.mode;
+            if (mode == 0) {
                 if (entry.value.equals(className)) {
                     return true;
                 }
@@ -626,24 +626,24 @@ public class StoredSuite implements MIDletSuite {
         int length = charArray.length;
         int i = 0;
         while (i < length) {
-            int t;
+            int key;
             switch (i % 5) {
                 case 0:
-                    t = 41;
+                    key = 41;
                     break;
                 case 1:
-                    t = 26;
+                    key = 26;
                     break;
                 case 2:
-                    t = 2;
+                    key = 2;
                     break;
                 case 3:
-                    t = 50;
+                    key = 50;
                     break;
                 default:
-                    t = 78;
+                    key = 78;
             }
-            charArray[i] = (char) (charArray[i] ^ t);
+            charArray[i] = (char) (charArray[i] ^ key);
             i++;
         }
 
