@@ -242,9 +242,9 @@ public class CommandHandlerImpl extends CommandHandler {
         // set the clip for the softkeys
         Graphics.setForcedClip(unionArea);
 
-        Font f = Font.getFont(FONT_SOFTKEY);
+        Font softkeyFont = Font.getFont(FONT_SOFTKEY);
 
-        final int height = f.getHeight();
+        final int height = softkeyFont.getHeight();
 
         if (lskCmd != null && lskCmd.label != null) {
             char[] originalText = lskCmd.label.toCharArray();
@@ -677,7 +677,7 @@ public class CommandHandlerImpl extends CommandHandler {
             final int maxTextWidth = 128 - 8; // keep margin of 4
 
             String text;
-            String diamond1, diamond2;
+            String longLabel, fittingLabel;
 
             int i;
 
@@ -693,11 +693,11 @@ public class CommandHandlerImpl extends CommandHandler {
                 Command cmd = (Command) owner.menuCommands.elementAt(i);
 
                 // prefer the long label when it fits, otherwise truncate the label
-                diamond1 = cmd.longLabel;
-                diamond2 = (diamond1 == null || diamond1.length() == 0
+                longLabel = cmd.longLabel;
+                fittingLabel = (longLabel == null || longLabel.length() == 0
                         || font.stringWidth(cmd.longLabel) >= maxTextWidth
                         ? null : cmd.longLabel);
-                text = diamond2;
+                text = fittingLabel;
                 if (text == null && cmd.label != null) {
                     text = TextBreaker.getTruncatedGdiString(cmd.label.toCharArray(),
                             font,
@@ -735,8 +735,8 @@ public class CommandHandlerImpl extends CommandHandler {
         }
 
         // decodes an obfuscated string constant
-        private String xorDecode(String s) {
-            char[] chars = s.toCharArray();
+        private String xorDecode(String encoded) {
+            char[] chars = encoded.toCharArray();
             int i = 0;
             while (i < chars.length) {
                 int key;

@@ -30,12 +30,12 @@ public class DeviceKey extends Rectangle
         this.visible = false;
         this.labelSet = false;
         int phase = DeviceDisplay.phase;
-        int[] parseArray = { 0, 0, 0, 0 };
+        int[] bounds = { 0, 0, 0, 0 };
         if (phase == 0) {
             if (xmlElement.containsAttribute(unscramble(""))) {
-                parseArray = (int[])ArrayParser.parseArray(xmlElement.getAttributeValue(unscramble("")), Integer.TYPE);
+                bounds = (int[])ArrayParser.parseArray(xmlElement.getAttributeValue(unscramble("")), Integer.TYPE);
             }
-            this.setBounds(parseArray[0], parseArray[1], parseArray[2], parseArray[3]);
+            this.setBounds(bounds[0], bounds[1], bounds[2], bounds[3]);
             this.readAttributes(xmlElement);
         }
         if (SimulatorBase.menuToggled) {
@@ -64,15 +64,15 @@ public class DeviceKey extends Rectangle
             }
             this.secondaryLabel = null;
         }
-        String attributeValue = "";
+        String keyCodeName = "";
         if (phase == 0 && xmlElement.containsAttribute(unscramble(""))) {
-            attributeValue = xmlElement.getAttributeValue(unscramble(""));
+            keyCodeName = xmlElement.getAttributeValue(unscramble(""));
             this.labelSet = true;
         }
         else {
-            attributeValue = xmlElement.getAttributeValue(unscramble(""));
+            keyCodeName = xmlElement.getAttributeValue(unscramble(""));
         }
-        this.keyCode = this.parseInt(attributeValue);
+        this.keyCode = this.parseInt(keyCodeName);
         if (phase == 0 && !xmlElement.containsAttribute(unscramble(""))) {
             this.secondaryKeyCode = this.keyCode;
         }
@@ -117,14 +117,14 @@ public class DeviceKey extends Rectangle
         this.visible = xmlElement.containsAttribute(unscramble(""));
     }
     
-    protected int parseInt(final String s) {
+    protected int parseInt(final String text) {
         try {
-            return new Integer(s);
+            return new Integer(text);
         }
         catch (Exception ex) {
             // not a number: use the code of the first character
             try {
-                return new Integer(s.toCharArray()[0] & 0xFFFF);
+                return new Integer(text.toCharArray()[0] & 0xFFFF);
             }
             catch (Exception ex2) {
                 return UNSET;
@@ -132,9 +132,9 @@ public class DeviceKey extends Rectangle
         }
     }
     
-    protected int parseSpecialKey(final String s) {
+    protected int parseSpecialKey(final String keyName) {
         int phase = DeviceDisplay.phase;
-        final String upperCase = s.toUpperCase();
+        final String upperCase = keyName.toUpperCase();
         int matched = (upperCase.equals(unscramble("")) ? 1 : 0);
         if (phase == 0) {
             if (matched != 0) {
@@ -195,26 +195,26 @@ public class DeviceKey extends Rectangle
     
     public String getLabel() {
         final int phase = DeviceDisplay.phase;
-        String s = this.label;
+        String labelText = this.label;
         if (phase == 0) {
-            if (s != null) {
+            if (labelText != null) {
                 return this.label;
             }
-            s = new String(new char[] { (char)this.keyCode });
+            labelText = new String(new char[] { (char)this.keyCode });
         }
-        return s;
+        return labelText;
     }
     
     public String getSecondaryLabel() {
         final int phase = DeviceDisplay.phase;
-        String s = this.secondaryLabel;
+        String labelText = this.secondaryLabel;
         if (phase == 0) {
-            if (s != null) {
+            if (labelText != null) {
                 return this.secondaryLabel;
             }
-            s = new String(new char[] { (char)this.secondaryKeyCode });
+            labelText = new String(new char[] { (char)this.secondaryKeyCode });
         }
-        return s;
+        return labelText;
     }
     
     public boolean isLabelSet() {
@@ -275,9 +275,9 @@ public class DeviceKey extends Rectangle
     }
     
     // XOR-decodes an obfuscated string constant with a repeating five-value key
-    private static String unscramble(final String s) {
-        final char[] array = s.toCharArray();
-        final int length = array.length;
+    private static String unscramble(final String encoded) {
+        final char[] chars = encoded.toCharArray();
+        final int length = chars.length;
         int i = 0;
         while (i < length) {
             int key;
@@ -303,9 +303,9 @@ public class DeviceKey extends Rectangle
                     break;
                 }
             }
-            array[i] = (char)(array[i] ^ key);
+            chars[i] = (char)(chars[i] ^ key);
             ++i;
         }
-        return new String(array);
+        return new String(chars);
     }
 }

@@ -67,7 +67,7 @@ public class TextUtil {
         int breakSum = 0;
         int localCounter = TextUtil.counter;
         for (int i = 0; i < text.length; ++i) {
-            final int length = font.charWidth(text[i]);
+            final int charLength = font.charWidth(text[i]);
             if (localCounter != 0) {
                 // No wrapping: the whole text is the remainder
                 final String remainder = new String(text, lastStart, text.length - lastStart).trim();
@@ -89,16 +89,16 @@ public class TextUtil {
                 lastBreak = i;
                 breakSum = 0;
             } else {
-                breakSum += length;
+                breakSum += charLength;
             }
-            lineSum += length;
+            lineSum += charLength;
             if (lineSum > maxWidth) {
                 if (lastBreak == 0) {
                     String resultString = new String(text, lastStart, i - lastStart).trim();
                     lines[lineIndex++] = resultString;
                     lineCount++;
                     lastStart = i;
-                    lineSum = length;
+                    lineSum = charLength;
                     if ((maxLines > 0) && (lineCount == maxLines)) break;
                     continue;
                 } else {
