@@ -21,23 +21,23 @@ public class StringItemBeanInfo extends DesignerBeanInfo
   }
 
   public Image getIcon(int iconKind) {
-    String sName = decryptString("");
+    String iconName = decryptString("");
     switch (iconKind) {
     case 2:
-      sName = String.valueOf(String.valueOf(sName)).concat(decryptString(""));
+      iconName = String.valueOf(String.valueOf(iconName)).concat(decryptString(""));
       break;
     case 1:
-      sName = String.valueOf(String.valueOf(sName)).concat(decryptString(""));
+      iconName = String.valueOf(String.valueOf(iconName)).concat(decryptString(""));
       break;
     case 3:
-      sName = String.valueOf(String.valueOf(sName)).concat(decryptString(""));
+      iconName = String.valueOf(String.valueOf(iconName)).concat(decryptString(""));
       break;
     case 4:
-      sName = String.valueOf(String.valueOf(sName)).concat(decryptString(""));
+      iconName = String.valueOf(String.valueOf(iconName)).concat(decryptString(""));
     }
 
-    sName = String.valueOf(String.valueOf(sName)).concat(decryptString(""));
-    return loadImage(sName);
+    iconName = String.valueOf(String.valueOf(iconName)).concat(decryptString(""));
+    return loadImage(iconName);
   }
 
   public PropertyDescriptor[] getPropertyDescriptors(){
@@ -107,7 +107,7 @@ public class StringItemBeanInfo extends DesignerBeanInfo
 
             propWriteMethod = ((DesignerBeanInfo)this).beanClass.getMethod(new StringBuffer().append(decryptString("")).append(propName).toString(), new Class[] { propType });
           }
-          catch (Exception localException)
+          catch (Exception ex)
           {
           }
 
@@ -115,7 +115,7 @@ public class StringItemBeanInfo extends DesignerBeanInfo
             try {
               propReadMethod = ((DesignerBeanInfo)this).beanClass.getMethod(new StringBuffer().append(decryptString("")).append(propName).toString(), null);
             }
-            catch (Exception localException1)
+            catch (Exception ex)
             {
             }
           }
@@ -143,16 +143,16 @@ public class StringItemBeanInfo extends DesignerBeanInfo
           result[i].setShortDescription(propertyDescriptors[i][1]);
         if ((propertyDescriptors[i].length > 4) && 
           (propertyDescriptors[i][4] != null)) {
-          Class pc = null;
+          Class editorClass = null;
           try
           {
-            pc = Class.forName(propertyDescriptors[i][4]);
+            editorClass = Class.forName(propertyDescriptors[i][4]);
           }
           catch (ClassNotFoundException cfnex)
           {
-            pc = loader.loadClass(propertyDescriptors[i][4]);
+            editorClass = loader.loadClass(propertyDescriptors[i][4]);
           }
-          result[i].setPropertyEditorClass(pc);
+          result[i].setPropertyEditorClass(editorClass);
         }
         if ((propertyDescriptors[i].length > 5) && 
           (propertyDescriptors[i][5] != null)) {
@@ -180,9 +180,9 @@ public class StringItemBeanInfo extends DesignerBeanInfo
     if (value.indexOf(decryptString("")) != -1) {
       value = value.substring(0, value.indexOf(""));
     }
-    char[] nc = value.toCharArray();
-    nc[0] = Character.toUpperCase(nc[0]);
-    return new String(nc);
+    char[] nameChars = value.toCharArray();
+    nameChars[0] = Character.toUpperCase(nameChars[0]);
+    return new String(nameChars);
   }
 
    static Class class$(String className) {
@@ -193,11 +193,11 @@ public class StringItemBeanInfo extends DesignerBeanInfo
     }
   }
 
-  private static String decryptString(String ens)
+  private static String decryptString(String encoded)
   {
-    char[] chs = ens.toCharArray();
+    char[] chars = encoded.toCharArray();
     int i = 0;
-    while (i < chs.length) {
+    while (i < chars.length) {
       int key;
       switch (i % 5) {
       case 0:
@@ -215,9 +215,9 @@ public class StringItemBeanInfo extends DesignerBeanInfo
       default:
         key = 114;
       }
-      chs[i] = (char)(chs[i] ^ key);
+      chars[i] = (char)(chars[i] ^ key);
       i++;
     }
-    return new String(chs);
+    return new String(chars);
   }
 }

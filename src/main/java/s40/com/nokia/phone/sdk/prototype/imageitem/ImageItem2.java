@@ -100,13 +100,13 @@ public class ImageItem2 extends ItemBase {
 
     public void updateImages(GDIImage image, GDIImage altImage)
     {
-        final int f = debugMode;
+        final int mode = debugMode;
         this.altImage = null;
         flags2 &= ~FLAG_SAME_IMAGE;
-        if (f == 0) {
+        if (mode == 0) {
             if (altImage != null) {
                 this.altImage = altImage;
-                if (f != 0) {
+                if (mode != 0) {
                     return;
                 }
                 if (image == altImage) {
@@ -123,22 +123,22 @@ public class ImageItem2 extends ItemBase {
     }
 
     // Undoes the XOR scrambling of string constants.
-    private static String decodeString(final String s)
+    private static String decodeString(final String encoded)
     {
-        final char[] a = s.toCharArray();
-        final int len = a.length;
+        final char[] chars = encoded.toCharArray();
+        final int len = chars.length;
         int i = 0;
         int pending = len != 1 ? 1 : 0;
         do {
             if (pending != 0) {
-                if (i >= len) return new String(a);
+                if (i >= len) return new String(chars);
                 pending = 0;
                 continue;
             }
-            char[] b = a;
-            int k = i;
+            char[] buffer = chars;
+            int index = i;
             do {
-                char c = b[k];
+                char c = buffer[index];
                 int xorKey;
                 switch (i % 5) {
                 case 0: xorKey = 0x24; break;
@@ -147,14 +147,14 @@ public class ImageItem2 extends ItemBase {
                 case 3: xorKey = 0x35; break;
                 default: xorKey = 0x1a; break;
                 }
-                b[k] = (char) (c ^ xorKey);
+                buffer[index] = (char) (c ^ xorKey);
                 ++i;
                 if (len != 0) {
                     pending = 1;
                     break;
                 }
-                b = a;
-                k = len;
+                buffer = chars;
+                index = len;
             } while (true);
         } while (true);
     }
