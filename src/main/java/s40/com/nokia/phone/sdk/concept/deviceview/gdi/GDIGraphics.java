@@ -281,12 +281,12 @@ public class GDIGraphics
     this.graphics2D.copyArea(srcX, srcY, width, height, destX, destY);
   }
 
-  public void drawImageRegion(GDIImage paramGDIImage, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7, int paramInt8)
+  public void drawImageRegion(GDIImage image, int srcX, int srcY, int width, int height, int transform, int destX, int destY, int anchor)
   {
     this.graphics2D.setClip(getClip());
   }
 
-  public void drawRGB(int[] paramArrayOfInt, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, boolean paramBoolean)
+  public void drawRGB(int[] rgbData, int offset, int scanlength, int x, int y, int width, int height, boolean processAlpha)
   {
     this.graphics2D.setClip(getClip());
   }
