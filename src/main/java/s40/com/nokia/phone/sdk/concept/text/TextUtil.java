@@ -30,13 +30,13 @@ public class TextUtil {
             final String suffix = decodeString("");
             final int suffixWidth = font.stringWidth(suffix);
             for (int i = 0; i < text.length; i++) {
-                final int charLength = font.charWidth(text[i]);
-                if ((localCounter == 0) && (width + suffixWidth + charLength > maxWidth)) {
+                final int charWidth = font.charWidth(text[i]);
+                if ((localCounter == 0) && (width + suffixWidth + charWidth > maxWidth)) {
                     final String realText = new String(text, 0, i);
                     resultString = (realText + suffix);
                     break;
                 }
-                width += charLength;
+                width += charWidth;
                 if (localCounter != 0) {
                     break;
                 }
@@ -67,7 +67,7 @@ public class TextUtil {
         int breakSum = 0;
         int localCounter = TextUtil.counter;
         for (int i = 0; i < text.length; ++i) {
-            final int charLength = font.charWidth(text[i]);
+            final int charWidth = font.charWidth(text[i]);
             if (localCounter != 0) {
                 // No wrapping: the whole text is the remainder
                 final String remainder = new String(text, lastStart, text.length - lastStart).trim();
@@ -89,16 +89,16 @@ public class TextUtil {
                 lastBreak = i;
                 breakSum = 0;
             } else {
-                breakSum += charLength;
+                breakSum += charWidth;
             }
-            lineSum += charLength;
+            lineSum += charWidth;
             if (lineSum > maxWidth) {
                 if (lastBreak == 0) {
                     String resultString = new String(text, lastStart, i - lastStart).trim();
                     lines[lineIndex++] = resultString;
                     lineCount++;
                     lastStart = i;
-                    lineSum = charLength;
+                    lineSum = charWidth;
                     if ((maxLines > 0) && (lineCount == maxLines)) break;
                     continue;
                 } else {
