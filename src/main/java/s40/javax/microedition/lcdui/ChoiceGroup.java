@@ -452,18 +452,18 @@ public class ChoiceGroup extends Item implements Choice {
                     if (line.isFirst && line.top + line.height <= bottom) {
                         if (this.choiceType == 2) {
                             if (line.element.isSelected()) {
-                                this.drawCGImage(ChoiceGroup.checkedBoxIcon, 1, line.top, line.height, line.height, graphics);
+                                this.drawCGImage(ChoiceGroup.checkedBoxIcon, 1, line.top - this.scrollOffset, line.height, line.height, graphics);
                             }
                             else {
-                                this.drawCGImage(ChoiceGroup.uncheckedBoxIcon, 1, line.top, line.height, line.height, graphics);
+                                this.drawCGImage(ChoiceGroup.uncheckedBoxIcon, 1, line.top - this.scrollOffset, line.height, line.height, graphics);
                             }
                         }
                         else if (this.choiceType == 1) {
                             if (line.element.isSelected()) {
-                                this.drawCGImage(ChoiceGroup.checkedRadioIcon, 1, line.top, line.height, line.height, graphics);
+                                this.drawCGImage(ChoiceGroup.checkedRadioIcon, 1, line.top - this.scrollOffset, line.height, line.height, graphics);
                             }
                             else {
-                                this.drawCGImage(ChoiceGroup.uncheckedRadioIcon, 1, line.top, line.height, line.height, graphics);
+                                this.drawCGImage(ChoiceGroup.uncheckedRadioIcon, 1, line.top - this.scrollOffset, line.height, line.height, graphics);
                             }
                         }
                         if (line.icon != null) {

@@ -217,7 +217,7 @@ public class Form extends Screen
                 scrollIndicator.refresh();
             return;
         }
-        g.setClip(viewport[0], viewport[1], viewport[2], view[3]);
+        g.setClip(viewport[0], viewport[1], viewport[2], viewport[3]);
         if(paintObj == null && clear)
         {
             g.setColor(Device.BG_COLOR);

@@ -347,7 +347,7 @@ public class ImageItem extends Item {
         }
         String labelStr[] = this.labelStr;
         if(labelStr!=null) {
-            int dx = (renderedImage != null) ? renderedImage.getHeight() : 0;
+            int dx = (renderedImage != null) ? Math.max(renderedImage.getHeight(), height - topMargin - bottomMargin - labelStr.length * font.getHeight()) : 0;
             for (int i = 0; i < labelStr.length; i++) {
                 int x = (width - leftMargin - rightMargin - font.stringWidth(labelStr[i])) / 2;
                 graphics.setColor(0x00);

@@ -69,6 +69,7 @@ public class MirrorRecordControl extends BaseVideoControl implements RecordContr
 		}
 		
 		sendLocation(path);
+		recordLocation = location;
 	}
 
 	private String decodeLocation(String path) {

@@ -19,7 +19,7 @@ import s40.javax.microedition.media.control.VideoControl;
 public class SVideoControl implements VideoControl {
 
     protected static final String EMPTY_STRING = "";
-    protected static int playerId;
+    protected int playerId;
     protected UIInterceptor interceptor;
     protected SimulatorPlayer player;
     protected Image frameImage;

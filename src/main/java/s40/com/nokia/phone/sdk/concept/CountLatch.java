@@ -1,9 +1,10 @@
 package s40.com.nokia.phone.sdk.concept;
 
 public class CountLatch {
-    private int count = 1;
+    private int count;
     
     CountLatch(int number) {
+        count = number;
     }
         
     /**

@@ -40,6 +40,22 @@ public class ConceptSimulatorTest {
         assertTrue(moved.await(5, TimeUnit.SECONDS));
     }
 
+    @Test(timeout = 10000)
+    public void stopLatchWaitsForEveryCount() throws Exception {
+        final CountLatch latch = new CountLatch(2);
+        Thread waiter = new Thread() {
+            public void run() {
+                latch.awaitZero();
+            }
+        };
+        waiter.start();
+        latch.countDown();
+        waiter.join(300);
+        assertTrue(waiter.isAlive());
+        latch.countDown();
+        waiter.join();
+    }
+
     @Test(timeout = 30000)
     public void shutdownSavesRecordStoresAndReleasesLockWaiters() throws Exception {
         File stored = new File(folder.getRoot(), "store.db");

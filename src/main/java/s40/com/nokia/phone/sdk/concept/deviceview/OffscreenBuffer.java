@@ -26,6 +26,9 @@ public class OffscreenBuffer
         this.height = height;
         this.pixels = new int[this.width * this.height];
         this.component = component;
+        this.pixelSource = new MemoryImageSource(width, height, colorModel, this.pixels, 0, width);
+        this.pixelSource.setAnimated(true);
+        this.overlay = component.createImage(this.pixelSource);
         this.image = new BufferedImage(this.width, this.height, 2);
         this.graphics = this.image.getGraphics();
         this.graphics.setColor(Color.white);

@@ -49,7 +49,7 @@ public class SocketGateway implements Runnable
         thread.start();
     }
   
-    public synchronized void stop()
+    public void stop()
     {
         running = false;
         thread.interrupt();

@@ -288,9 +288,13 @@ implements SuiteDescriptor, MIDletSuite
             // Resource could not be parsed; ignored.
         }
 
-        checkAccess(Permissions.getGroup(id),
-                    Permissions.getName(id),
-                    Permissions.getTarget(id));
+        if (checkAccess(Permissions.getGroup(id),
+                        Permissions.getName(id),
+                        Permissions.getTarget(id)) != 1)
+        {
+            securityToken.checkForPermission(id, Permissions.getGroup(id), Permissions.getName(id),
+                                             null, resource, null);
+        }
     }
 
     /**
@@ -371,11 +375,12 @@ implements SuiteDescriptor, MIDletSuite
     }
     
     /**
-     * Access is always granted.
+     * @return 1 if the suite's security token allows the permission, -1 if the user
+     *         would be asked, 0 if it is denied
      */
     private int checkAccess(final String packageName, final String permission, final String target)
     {
-        return 1;
+        return securityToken.checkPermission(permission);
     }
     
     static String getLastError(SuiteRecord record)

@@ -81,7 +81,7 @@ public class TextUtil {
                 lines[lineIndex++] = (new String(text, lastStart, i - lastStart).trim());
                 lineCount++;
                 lastStart = i;
-                lineSum = breakSum = 0;
+                lineSum = breakSum = lastBreak = 0;
                 if ((maxLines > 0) && (lineCount == maxLines)) break;
                 continue;
             }

@@ -313,8 +313,8 @@ public class Device
 				{
 					throw new IllegalArgumentException(is.getErrorMsg());	
 				}
-				result = is.readInt();
 			}
+			result = (result != 0) ? -1 : is.readInt();
             return result;
         }
         catch(IllegalArgumentException iae)
@@ -352,8 +352,8 @@ public class Device
 				{
 					throw new IllegalArgumentException(is.getErrorMsg());	
 				}
-				result = is.readInt();
 			}
+			result = (result != 0) ? -1 : is.readInt();
             return result;
         }
         catch(IllegalArgumentException iae)

@@ -47,7 +47,7 @@ public class DisplayManagerBin {
 			else
 				t = token;				
 		}
-		securityToken = t ;
+		securityToken = (t != null) ? t : token;
 	}
 
 }

@@ -147,7 +147,7 @@ public class BorderPainter extends Panel {
 			return 40;
 		}
 		if (!isHighlighted()) {
-			if (style == STYLE_FRAMED || style == 3) {
+			if (style == STYLE_ROUNDED || style == 3) {
 				if (isSelected() && (state2 & STATE_FOCUSED) > 0) {
 					return 52;
 				}

@@ -62,8 +62,11 @@ public class Panel extends StateView {
 			isShowing();
 			image.update();
 
-			if (children[1] == null)
+			if (children[1] == null) {
+				children[1] = image;
+				layoutChildren();
 				return;
+			}
 
 			Rect areaRect = new Rect(children[1].getArea());
 

@@ -474,7 +474,7 @@ public class TextArea extends ItemBase
 
             if (!slot.enabled)
             {
-                newTextBuffer.delete(slot.index, 1);
+                newTextBuffer.delete(slot.index, slot.index + 1);
             }
             else
             {

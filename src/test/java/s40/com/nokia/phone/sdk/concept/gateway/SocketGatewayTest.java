@@ -66,8 +66,9 @@ public class SocketGatewayTest {
             assertEquals(4, reply.length);
             assertEquals(0xFF343434, codec.readInt());
         } finally {
-            socket.close();
+            // the client is still connected and sends nothing: stop must not wait for it
             gateway.stop();
+            socket.close();
             // should the gateway have opened its port again after stop, this lets it see the stop
             try {
                 connect(port).close();

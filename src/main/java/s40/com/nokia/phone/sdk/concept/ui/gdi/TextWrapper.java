@@ -230,7 +230,7 @@ public class TextWrapper {
 				} else {
 					wr.setWordWrap(false);
 				}
-				if ((line = wr.nextLine(width)) != null) {
+				if ((line = wr.nextLine(width)) != null && h + fontHeight <= maxHeight) {
 					len = f.stringWidth(line);
 					h += fontHeight;
 					if (w < len) w = len;

@@ -158,7 +158,7 @@ public class SymbolTable extends Canvas implements CommandListener {
         for (int row = 0; row < rows; row++) {
             for (int col = 0; col < columns; col++) {
                 int index = row * columns + col;
-                if (index == symbols.length)
+                if (index >= symbols.length)
                     break;
 
                 drawSymbol(g, symbols[index], row, col, false);

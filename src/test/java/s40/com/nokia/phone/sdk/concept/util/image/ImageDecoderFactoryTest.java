@@ -8,7 +8,10 @@ import java.awt.image.BufferedImage;
 import java.awt.image.IndexColorModel;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -98,6 +101,36 @@ public class ImageDecoderFactoryTest {
         return out.toByteArray();
     }
 
+    private static byte[] png(int width, int height, int bitDepth, int colourType, byte[] filteredRows)
+            throws Exception {
+        ByteArrayOutputStream header = new ByteArrayOutputStream();
+        DataOutputStream fields = new DataOutputStream(header);
+        fields.writeInt(width);
+        fields.writeInt(height);
+        fields.write(new byte[] {(byte) bitDepth, (byte) colourType, 0, 0, 0});
+        ByteArrayOutputStream pixels = new ByteArrayOutputStream();
+        DeflaterOutputStream deflater = new DeflaterOutputStream(pixels);
+        deflater.write(filteredRows);
+        deflater.close();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        DataOutputStream data = new DataOutputStream(out);
+        data.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+        chunk(data, "IHDR", header.toByteArray());
+        chunk(data, "IDAT", pixels.toByteArray());
+        chunk(data, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(DataOutputStream out, String type, byte[] body) throws Exception {
+        CRC32 crc = new CRC32();
+        crc.update(type.getBytes("ISO-8859-1"));
+        crc.update(body);
+        out.writeInt(body.length);
+        out.writeBytes(type);
+        out.write(body);
+        out.writeInt((int) crc.getValue());
+    }
+
     private static void assertDecodedAsImageIO(byte[] data, boolean grey) throws Exception {
         BufferedImage expected = ImageIO.read(new ByteArrayInputStream(data));
         int[] want = new int[expected.getWidth() * expected.getHeight()];
@@ -127,6 +160,9 @@ public class ImageDecoderFactoryTest {
         assertDecodedAsImageIO(write(pattern(BufferedImage.TYPE_BYTE_INDEXED, palette(16, true)), "png", null), false);
         assertDecodedAsImageIO(write(pattern(BufferedImage.TYPE_BYTE_GRAY, null), "png", null), true);
         assertDecodedAsImageIO(write(pattern(BufferedImage.TYPE_USHORT_GRAY, null), "png", null), true);
+        // javax.imageio writes no filtered rows: a 16-bit grey row whose second pixel (0x3410)
+        // is Sub-filtered, so that the low byte's sum 0x90 + 0x80 passes 255
+        assertDecodedAsImageIO(png(2, 1, 16, 0, new byte[] {1, 0x12, (byte) 0x80, 0x22, (byte) 0x90}), true);
     }
 
     @Test

@@ -10,7 +10,7 @@ class CountLatch {
 
 	CountLatch(ConnectionRegistry registry, int i) {
 		owner = registry;
-		count = 2;
+		count = i;
 	}
 
 	synchronized void await() {

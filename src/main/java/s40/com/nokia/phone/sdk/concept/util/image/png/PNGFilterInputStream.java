@@ -95,7 +95,7 @@ public class PNGFilterInputStream extends InputStream {
 
         // Keep the reconstructed byte for the following filter lookups.
         rowBuffers[1][position] = (byte) result;
-        return result;
+        return result & 0xFF;
     }
 
     /**
