@@ -203,7 +203,7 @@ class RecordEnumerationImpl implements RecordEnumeration, RecordListener {
    }
 
    private void addRecordId(int recordId) {
-	  int indexLimit = -1;
+	  int indexLimit = this.comparator == null ? 0 : -1;
 	  int flag = RecordStoreException.flag;
       if(flag == 0) {
     	  if(this.filter != null) {
@@ -235,7 +235,7 @@ class RecordEnumerationImpl implements RecordEnumeration, RecordListener {
 	      if(this.index == -1 || indexLimit == -1) {
 	         return;
 	      }
-	      if(indexLimit < this.index) {
+	      if(indexLimit <= this.index) {
 	         ++this.index;
 	      }
       } else if(this.index < -1) {

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 
 import org.junit.Test;
 
 import s40.com.nokia.mmedia.PlayerTable;
 import s40.com.nokia.mmedia.SimulatorPlayer;
+import s40.com.nokia.mmedia.config.MMAConfig;
 import s40.com.nokia.phone.sdk.concept.gateway.GatewayServiceTest;
 
 /**
@@ -38,5 +42,14 @@ public class ManagerTest {
             fail("realize of a closed player");
         } catch (IllegalStateException expected) {
         }
+    }
+
+    @Test
+    public void configWithoutSnapshotEncodingIsWrittenAndReadBack() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new MMAConfig().writeObj(new DataOutputStream(bytes));
+        MMAConfig read = new MMAConfig();
+        read.read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        assertEquals("", read.getDefaultSnapshotEncoding());
     }
 }

@@ -88,6 +88,39 @@ public class RecordStoreTest {
     }
 
     @Test
+    public void keptUpdatedEnumerationGivesNoRecordTwiceWhenOneIsAdded() throws Exception {
+        RecordStore store = RecordStore.openRecordStore(NAME, true);
+        try {
+            store.addRecord(new byte[] {10}, 0, 1);
+            store.addRecord(new byte[] {20}, 0, 1);
+            store.addRecord(new byte[] {30}, 0, 1);
+            RecordEnumeration unsorted = store.enumerateRecords(null, null, true);
+            List<Byte> seen = new ArrayList<Byte>();
+            seen.add(unsorted.nextRecord()[0]);
+            seen.add(unsorted.nextRecord()[0]);
+            store.addRecord(new byte[] {40}, 0, 1);
+            while (unsorted.hasNextElement()) {
+                seen.add(unsorted.nextRecord()[0]);
+            }
+            // without a comparator the new record goes first, behind the records already given
+            assertEquals(3, seen.size());
+            assertTrue(seen.containsAll(Arrays.asList((byte) 10, (byte) 20, (byte) 30)));
+
+            RecordEnumeration sorted = store.enumerateRecords(null, new RecordComparator() {
+                public int compare(byte[] rec1, byte[] rec2) {
+                    return rec1[0] < rec2[0] ? PRECEDES : rec1[0] > rec2[0] ? FOLLOWS : EQUIVALENT;
+                }
+            }, true);
+            assertEquals(10, sorted.nextRecord()[0]);
+            assertEquals(20, sorted.nextRecord()[0]);
+            store.addRecord(new byte[] {15}, 0, 1);
+            assertEquals(30, sorted.nextRecord()[0]);
+        } finally {
+            store.closeRecordStore();
+        }
+    }
+
+    @Test
     public void listenerHearsAddChangeAndDelete() throws Exception {
         RecordStore store = RecordStore.openRecordStore(NAME, true);
         try {

@@ -17,7 +17,7 @@ public class MMAConfig
     private Vector controls = new Vector();
     private Vector supportedControls = new Vector();
     private int polyphony;
-    private String defaultSnapshotEncoding;
+    private String defaultSnapshotEncoding = "";
     public ContentTypeConfig[] getContentTypesForProtocol(ProtocolConfig protocolConfig)
     {
         if(protocolConfig == null)

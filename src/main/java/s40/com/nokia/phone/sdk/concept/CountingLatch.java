@@ -4,7 +4,7 @@ public class CountingLatch {
     private int remaining;
 
     CountingLatch(int i) {
-        this.remaining = 2;
+        this.remaining = i;
     }
 
     synchronized void awaitZero() {

@@ -58,6 +58,11 @@ public class DateFieldCustomEditor extends JPanel
 			JSpinner.DateEditor de = (JSpinner.DateEditor) spinner.getEditor();
 			JFormattedTextField field = de.getTextField();
 			field.setText(s);
+			try {
+				field.commitEdit();
+			} catch (java.text.ParseException e) {
+				// text that is no date leaves the value as it was
+			}
 		}
   }
 

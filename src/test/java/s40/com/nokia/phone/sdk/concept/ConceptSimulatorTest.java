@@ -56,6 +56,13 @@ public class ConceptSimulatorTest {
         waiter.join();
     }
 
+    @Test(timeout = 10000)
+    public void startLatchOpensAtItsOwnCount() throws Exception {
+        CountingLatch latch = new CountingLatch(1);
+        latch.decrement();
+        latch.awaitZero();
+    }
+
     @Test(timeout = 30000)
     public void shutdownSavesRecordStoresAndReleasesLockWaiters() throws Exception {
         File stored = new File(folder.getRoot(), "store.db");

@@ -411,13 +411,13 @@ public class CommandHandlerImpl extends CommandHandler {
                     } else if (type == 6) {
                         rskCmd = commands[i];
                     } else if (type == 3
-                            && rskCmd.type != 6) {
-                        rskCmd = commands[i];
-                    } else if (type == 2
                             && rskCmd.type != 6 && rskCmd.type != 3) {
                         rskCmd = commands[i];
+                    } else if (type == 2
+                            && rskCmd.type != 6 && rskCmd.type != 3 && rskCmd.type != 2) {
+                        rskCmd = commands[i];
                     } else if (type == 7
-                            && rskCmd.type != 6 && rskCmd.type != 3 && rskCmd.type != 7) {
+                            && rskCmd.type != 6 && rskCmd.type != 3 && rskCmd.type != 2 && rskCmd.type != 7) {
                         rskCmd = commands[i];
                     }
                 }

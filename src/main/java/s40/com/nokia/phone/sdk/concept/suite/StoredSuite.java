@@ -183,6 +183,9 @@ public class StoredSuite implements MIDletSuite {
             midletSuite.setLevel(0);
         }
 
+        if (propertySet == null) {
+            loadFromStorage();
+        }
         if (mode == 0 && propertySet != null) {
             propertySet.setProperty(key, value);
         } else {

@@ -60,8 +60,9 @@ public class ResourceLoader {
      */
     public static byte[] loadResourceFromFile(File file){
         try{
-            InputStream is=new FileInputStream(file);
-            return readContent(is);
+            try (InputStream is=new FileInputStream(file)) {
+                return readContent(is);
+            }
         }
         catch(Exception ex){
             Log.warning("ResourceLoader: Could not load file named as:"+file);

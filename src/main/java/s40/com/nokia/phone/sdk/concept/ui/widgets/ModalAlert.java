@@ -57,18 +57,21 @@ public class ModalAlert implements MIDletEventListener {
     public void show() {
         displayManager = DisplayManagerBin.getDisplayManager();
         CoreEventHandler dispatchHandler = (CoreEventHandler) MIDPMain.getEventDispatcher().getEventHandler(0);
+        running = true;
         try {
             preemptHandle = displayManager.preemptDisplay(securityToken, this, alert, true);
         } catch (Exception ex) {
+            return;
         }
         if (dispatchHandler.isDispatchThread()) {
-            running = true;
             dispatchHandler.pumpEvents(new ModalConditional(this));
             displayManager.donePreempting(preemptHandle);
         } else {
             synchronized (this) {
                 try {
-                    wait();
+                    while (running) {
+                        wait();
+                    }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -42,6 +42,7 @@ public class Configuration extends ConfigurationBase
     public Configuration(byte[] data)
     {
     	super(data);
+        inputMode = INPUT_ALPHA;
     }
     
     public void save()

@@ -53,10 +53,10 @@ public class ConfigurationBase {
         	fis = new FileInputStream( file );
         	
         	XMLParser parser = new XMLParser();
-        	configRoot =  parser.parse(fis);
+        	configRoot =  parser.parseXMLData(fis);
         	
         } catch (Exception e) {
-			
+			throw new RuntimeException(e);
 		} finally {
 			
 			try {
@@ -87,7 +87,7 @@ public class ConfigurationBase {
 			setConfigurationFile( defaultDir + File.separator + filename );
         } catch (Exception e) {
 			
-        	e.printStackTrace();
+        	throw new RuntimeException(e);
         	
 		}
 	}
@@ -270,7 +270,7 @@ public class ConfigurationBase {
         if (flags == 0) {
             if(y < 75) {
                 y = 75;
-                x = 1000 / (rounded / y);  
+                x = 1000 * y / rounded;  
             }
             size = 2;
         }

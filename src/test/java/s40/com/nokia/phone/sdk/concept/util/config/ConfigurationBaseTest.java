@@ -12,7 +12,8 @@ import org.junit.rules.TemporaryFolder;
 import s40.com.nokia.phone.sdk.concept.util.xml.XMLElement;
 
 /**
- * The shipped configuration is read, changed, saved and read back the same.
+ * The shipped configuration is read, changed, saved and read back the same; a malformed one is
+ * refused, and one read from bytes starts in alpha input.
  */
 public class ConfigurationBaseTest {
 
@@ -40,5 +41,18 @@ public class ConfigurationBaseTest {
                 codecs.getChild("image").getChild("codec").getAttributeValue("class"));
         assertEquals(true, codecs.getChild("audio").getBooleanAttribute("enabled"));
         assertEquals(2, codecs.getChildren().length);
+    }
+
+    @Test(expected = RuntimeException.class)
+    public void malformedFileIsNotTakenForAConfiguration() throws Exception {
+        File bin = home.newFolder("bin");
+        Files.write(new File(bin, "concept_config.xml").toPath(), "<config><device_info>".getBytes());
+        new ConfigurationBase(bin.getPath(), "concept_config.xml");
+    }
+
+    @Test
+    public void configurationFromBytesStartsInAlphaInput() throws Exception {
+        Configuration config = new Configuration(Files.readAllBytes(new File("home/bin/concept_config.xml").toPath()));
+        assertEquals(Configuration.INPUT_ALPHA, config.getInputMode());
     }
 }

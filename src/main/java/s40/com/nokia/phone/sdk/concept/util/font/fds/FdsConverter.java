@@ -76,6 +76,7 @@ public class FdsConverter {
 			fos.flush();
 			fos.close();
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 
