@@ -101,7 +101,7 @@ public class Connector {
 
         try {
             // Attempt to open the connection with the prefix
-            result = openWithPrefix(name, mode, timeouts, (useAltPrefix ? decode("") : decode("")));
+            result = openWithPrefix(target, mode, timeouts, (useAltPrefix ? decode("") : decode("")));
             return result;
         } catch (ClassNotFoundException e) {
             // Failure to find the appropriate classes
@@ -159,7 +159,7 @@ public class Connector {
             }
 
             // Look the protocol up among the names reported by the remote side
-            for (int i = 0; (i < nameList.length) && (!found) && (!bypass); i++) {
+            for (int i = 0; (!bypass) && (i < nameList.length) && (!found); i++) {
                 found = protocol.equals(nameList[i]);
             }
 

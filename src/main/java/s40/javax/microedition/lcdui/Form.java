@@ -1264,10 +1264,10 @@ public class Form extends Screen
                         element.item = item;
                         ((ImageItem)item).leftMargin = 0;
                         int j = elements.size() - 1;
-                        if(j > 0)
+                        if(j >= 0)
                         {
                             // centered images on the same row move left by half of the new width
-                            while(j > 0 && ((Form$Element)elements.elementAt(j)).kind == 3 && (((Form$Element)elements.elementAt(j)).item.callGetLayout() & 3) == (item.callGetLayout() & 3))
+                            while(j >= 0 && ((Form$Element)elements.elementAt(j)).kind == 3 && (((Form$Element)elements.elementAt(j)).item.callGetLayout() & 3) == (item.callGetLayout() & 3))
                             {
                                 Form$Element el = (Form$Element)elements.elementAt(j);
                                 if(el.y != rowTop)

@@ -331,7 +331,7 @@ public class List extends Screen implements Choice {
 			synchronized (Display.LCDUILock) {
 				listener = this.listener;
 			}
-			if (listener != null) {
+			if (listener != null && choiceGroup.getType() == IMPLICIT) {
 				try {
 					synchronized (Display.calloutLock) {
 						listener.commandAction(selectCommand, this);

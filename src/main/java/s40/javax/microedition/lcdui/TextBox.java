@@ -154,7 +154,7 @@ public class TextBox extends Screen
             }
             else if (i > offset)
             {
-                editor.setCaret(i - ((offset) + j - i));
+                editor.setCaret(offset);
             }
             updateCommandSet();
         }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -193,5 +195,25 @@ public class RecordStoreTest {
         } finally {
             reopened.closeRecordStore();
         }
+    }
+
+    @Test
+    public void storeThatCannotBeSavedAtShutdownIsReported() throws Exception {
+        java.io.File folderGone = folder.newFolder();
+        String name = folderGone.getPath() + "/lost";
+        RecordStore store = RecordStore.openRecordStore(name, true);
+        store.addRecord(new byte[] {1}, 0, 1);
+        store.closeRecordStore();
+        folderGone.delete();
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        PrintStream stderr = System.err;
+        System.setErr(new PrintStream(err, true));
+        try {
+            ConceptSimulator.getInstance().saveRecordStorageFiles();
+        } finally {
+            System.setErr(stderr);
+            StorageFile.getAllFiles().remove(File.getStorageRoot() + name);
+        }
+        assertTrue(err.toString(), err.toString().contains(name));
     }
 }

@@ -169,8 +169,9 @@ public class MirrorRecordControl extends BaseVideoControl implements RecordContr
 						recordStream.write(byteArray);
 					}
 				}
-				catch(Exception e){
+				catch(IOException e){
 					e.printStackTrace();
+					throw e;
 				}
 			}
 		}

@@ -146,6 +146,7 @@ public class SimulatorBase extends JFrame {
                 output.close();                             
             }
             catch(Exception e) {
+            	e.printStackTrace();
             	if(DeviceEvent.forceFlag) {
             		return;
             	}

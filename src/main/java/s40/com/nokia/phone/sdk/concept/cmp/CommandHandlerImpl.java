@@ -356,7 +356,7 @@ public class CommandHandlerImpl extends CommandHandler {
                     mskCmd = commands[i];
                 } else if (type == mskCmd.type && commands[i].priority < mskCmd.priority) {
                     mskCmd = commands[i];
-                } else if (type == 4) {
+                } else if (type == 4 && mskCmd.type != 4) {
                     mskCmd = commands[i];
                 } else if (type == 8
                         && mskCmd.type != 4 && mskCmd.type != 8) {
@@ -408,7 +408,7 @@ public class CommandHandlerImpl extends CommandHandler {
                         rskCmd = commands[i];
                     } else if (type == rskCmd.type && commands[i].priority < rskCmd.priority) {
                         rskCmd = commands[i];
-                    } else if (type == 6) {
+                    } else if (type == 6 && rskCmd.type != 6) {
                         rskCmd = commands[i];
                     } else if (type == 3
                             && rskCmd.type != 6 && rskCmd.type != 3) {

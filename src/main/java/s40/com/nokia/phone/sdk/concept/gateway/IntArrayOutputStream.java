@@ -2,6 +2,7 @@ package s40.com.nokia.phone.sdk.concept.gateway;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 public class IntArrayOutputStream extends OutputStream {
     private int[] array;
@@ -36,5 +37,6 @@ public class IntArrayOutputStream extends OutputStream {
                 ((buffer[2] & 0xff) << 8) |
                 ((buffer[3] & 0xff) << 0);
         bufferPos = 0;
+        Arrays.fill(buffer, (byte) 0);
     }
 }

@@ -2,6 +2,7 @@ package s40.com.nokia.phone.sdk.concept.gateway;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 public class ShortArrayOutputStream extends OutputStream {
     private short[] array;
@@ -34,5 +35,6 @@ public class ShortArrayOutputStream extends OutputStream {
         array[pos++] =  (short)(((buffer[0] & 0xff) << 8) |
                 ((buffer[1] & 0xff) << 0));
         bufferPos = 0;
+        Arrays.fill(buffer, (byte) 0);
     }
 }

@@ -94,7 +94,8 @@ public class Panel extends StateView {
 
 		// a single visible child takes the whole area
 		if ((children[1] == null) || ((this.layoutFlags & 0xF00) == 256)) {
-			children[0].setSize(areaRect);
+			if (children[0] != null)
+				children[0].setSize(areaRect);
 			return;
 		}
 
@@ -210,7 +211,8 @@ public class Panel extends StateView {
 		areaRect.translate(this.padding, this.padding);
 
 		if ((children[1] == null) || ((this.layoutFlags & 0xF00) == 256)) {
-			children[0].setSize(areaRect);
+			if (children[0] != null)
+				children[0].setSize(areaRect);
 			return;
 		}
 

@@ -731,9 +731,9 @@ public class TextArea extends ItemBase
             }
             else
             {
-                remaining = TextWrapper.truncate(this.text.toCharArray(), font, maxlen);
+                piece = TextWrapper.truncate(piece.toCharArray(), font, maxlen);
                 g.setColor(inkColor);
-                g.drawString(remaining, line.topLeft.x, line.topLeft.y + textHeight, 68);
+                g.drawString(piece, line.topLeft.x, line.topLeft.y + textHeight, 68);
             }
 
             if (pos.y < NONE)

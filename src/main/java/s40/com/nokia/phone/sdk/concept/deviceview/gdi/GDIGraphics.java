@@ -278,7 +278,7 @@ public class GDIGraphics
       }
     }
 
-    this.graphics2D.copyArea(srcX, srcY, width, height, destX, destY);
+    this.graphics2D.copyArea(srcX, srcY, width, height, destX - srcX, destY - srcY);
   }
 
   public void drawImageRegion(GDIImage image, int srcX, int srcY, int width, int height, int transform, int destX, int destY, int anchor)

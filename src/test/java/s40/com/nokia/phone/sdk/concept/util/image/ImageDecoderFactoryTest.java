@@ -10,6 +10,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -181,5 +183,17 @@ public class ImageDecoderFactoryTest {
         gap[3] = (byte) (gap.length >> 8);
         gap[10] = 70;
         assertDecodedAsImageIO(gap, false);
+        // a 4x1 RLE4 bitmap: an absolute run of three pixels fills two bytes with no pad byte,
+        // and the rest of its second byte is no pixel; then a run of one pixel
+        byte[] runs = {0, 3, 0x12, 0x30, 1, 0x40, 0, 0, 0, 1};
+        ByteBuffer rle4 = ByteBuffer.allocate(118 + runs.length).order(ByteOrder.LITTLE_ENDIAN);
+        rle4.put((byte) 'B').put((byte) 'M').putInt(rle4.capacity()).putInt(0).putInt(118);
+        rle4.putInt(40).putInt(4).putInt(1).putShort((short) 1).putShort((short) 4).putInt(2)
+                .putInt(runs.length).putInt(0).putInt(0).putInt(16).putInt(0);
+        for (int i = 0; i < 16; i++) {
+            rle4.putInt(i * 0x110d07);
+        }
+        rle4.put(runs);
+        assertDecodedAsImageIO(rle4.array(), false);
     }
 }

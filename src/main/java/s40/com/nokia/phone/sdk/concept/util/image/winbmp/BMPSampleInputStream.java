@@ -68,7 +68,10 @@ public class BMPSampleInputStream extends InputStream {
         }
         bitShift -= bitsPerSample;
         
-        rle.consumeRunByte();
+        if (rle.consumeRunByte()) {
+            // the rest of a run's last byte holds no pixel
+            resetBuffer();
+        }
         return sample;
     }
     

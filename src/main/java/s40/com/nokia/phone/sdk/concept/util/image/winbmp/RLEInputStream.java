@@ -87,9 +87,10 @@ public class RLEInputStream extends InputStream {
      * Counts and expires bytes used up an absolute or repetition run.
      * Skips the pad byte after an absolute run if there is one.
      *      
+     * @return whether the run has ended
      * @throws IOException 
      */
-    public void consumeRunByte() throws IOException {
+    public boolean consumeRunByte() throws IOException {
         if (!MSDataInputStream.flag && absoluteRun) {
             if (--runLength == 0) {
                 absoluteRun = false;
@@ -100,11 +101,13 @@ public class RLEInputStream extends InputStream {
                 }
                 
                 padding = false;
+                return true;
             }
         } else { 
             // Decrease number of available bytes in a repeat run     
-            repeatCount--;
+            return --repeatCount == 0;
         }
+        return false;
     }
     
     /**
@@ -188,10 +191,10 @@ public class RLEInputStream extends InputStream {
                 // Absolute run - number of bytes independent from our stream's bpp.
                 absoluteRun = true;
                 runLength = escape;
-                // A pad byte follows if the run doesn't end on the boundary
+                // A pad byte follows if the run's bytes don't end on the boundary
                 padding = compression == WBMPInfo.BI_RLE8
                         ? (runLength % 2 > 0)
-                        : (runLength % 4 > 0);
+                        : ((runLength + 1) / 2 % 2 > 0);
         }
         return result;
     }
