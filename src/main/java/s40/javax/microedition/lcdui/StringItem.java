@@ -92,7 +92,7 @@ public class StringItem extends Item {
 	}
 
 	public void setFont(Font font) {
-		this.font = font;
+		this.font = font == null ? Font.getDefaultFont() : font;
 	}
 
 	public Font getFont() {

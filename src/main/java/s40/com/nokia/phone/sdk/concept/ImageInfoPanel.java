@@ -85,7 +85,7 @@ public class ImageInfoPanel extends JPanel {
         // with the flag set the title is only drawn when there are no lines
         if (!flag || lines.isEmpty()){
 	        g.setFont(titleFont);
-	        g.drawString(new StringBuffer().append(prefix).append(suffix)
+	        g.drawString(new StringBuffer().append(prefix).append(titleText).append(suffix)
 	                .toString(), titleX, titleY);
         }
         if (SimulatorBase.menuToggled) {

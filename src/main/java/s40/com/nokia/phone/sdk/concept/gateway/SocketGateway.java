@@ -151,7 +151,7 @@ public class SocketGateway implements Runnable
                 closeAll ();
             }
         }
-        catch (EOFException ef)
+        catch (EOFException | OutOfMemoryError ef)
         {
             closeAll();
             buffer = null;

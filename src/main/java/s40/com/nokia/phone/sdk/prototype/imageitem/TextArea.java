@@ -380,7 +380,7 @@ public class TextArea extends ItemBase
 
     protected Dimension2 computeSize(String aText)
     {
-        int newWidth = getMaxLineWidth(aText);
+        int newWidth = aText == null ? NONE : getMaxLineWidth(aText);
         boolean shouldWrap = this.isFixedWidth();
 
         if (shouldWrap && layout != null && layout.last > NONE && newWidth > layout.last)

@@ -48,6 +48,12 @@ public class SocketGatewayTest {
         SocketGateway gateway = new SocketGateway();
         gateway.setPort(port);
         gateway.start();
+        // a frame longer than memory allows drops that connection, not the gateway
+        Socket first = connect(port);
+        new DataOutputStream(first.getOutputStream()).writeInt(Integer.MAX_VALUE);
+        first.setSoTimeout(10000);
+        assertEquals(-1, first.getInputStream().read());
+        first.close();
         Socket socket = connect(port);
         try {
             socket.setSoTimeout(10000);

@@ -273,12 +273,16 @@ public class GDIImage {
 				width = result[1];
 				height = result[2];
 			}
+		} catch (IllegalArgumentException ex) {
+			throw ex;
 		} catch (Exception e) {
 			e.printStackTrace();
 
 		} finally {
 			connection.release();
 		}
+		
+		mutable = a_mutable;
 		
 		initInstance();
 	}
@@ -318,6 +322,8 @@ public class GDIImage {
 		} finally {
 			connection.release();
 		}
+
+		mutable = a_mutable;
 
 		initInstance();
 	}

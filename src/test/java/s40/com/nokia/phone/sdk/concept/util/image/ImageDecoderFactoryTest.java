@@ -168,7 +168,7 @@ public class ImageDecoderFactoryTest {
     }
 
     @Test
-    public void decodesBmp24Bit8BitRle8And4Bit() throws Exception {
+    public void decodesBmp32Bit24Bit16Bit8BitRle8And4Bit() throws Exception {
         assertDecodedAsImageIO(write(pattern(BufferedImage.TYPE_3BYTE_BGR, null), "bmp", null), false);
         assertDecodedAsImageIO(write(pattern(BufferedImage.TYPE_BYTE_INDEXED, palette(256, false)), "bmp", null), false);
         assertDecodedAsImageIO(write(pattern(BufferedImage.TYPE_BYTE_INDEXED, palette(256, false)), "bmp", "BI_RLE8"), false);
@@ -185,15 +185,23 @@ public class ImageDecoderFactoryTest {
         assertDecodedAsImageIO(gap, false);
         // a 4x1 RLE4 bitmap: an absolute run of three pixels fills two bytes with no pad byte,
         // and the rest of its second byte is no pixel; then a run of one pixel
-        byte[] runs = {0, 3, 0x12, 0x30, 1, 0x40, 0, 0, 0, 1};
-        ByteBuffer rle4 = ByteBuffer.allocate(118 + runs.length).order(ByteOrder.LITTLE_ENDIAN);
-        rle4.put((byte) 'B').put((byte) 'M').putInt(rle4.capacity()).putInt(0).putInt(118);
-        rle4.putInt(40).putInt(4).putInt(1).putShort((short) 1).putShort((short) 4).putInt(2)
-                .putInt(runs.length).putInt(0).putInt(0).putInt(16).putInt(0);
-        for (int i = 0; i < 16; i++) {
-            rle4.putInt(i * 0x110d07);
+        assertDecodedAsImageIO(bmp(4, 4, 2, 16, new byte[] {0, 3, 0x12, 0x30, 1, 0x40, 0, 0, 0, 1}), false);
+        // five bits a channel
+        assertDecodedAsImageIO(write(pattern(BufferedImage.TYPE_USHORT_555_RGB, null), "bmp", null), false);
+        // blue, green, red and an unused byte; the second blue has its top bit set
+        assertDecodedAsImageIO(bmp(2, 32, 0, 0, new byte[] {0x10, 0x20, (byte) 0x90, (byte) 0xff, (byte) 0xc0, 5, 6, 0}), false);
+    }
+
+    /** A bitmap one row high, with a palette of the given number of colours. */
+    private static byte[] bmp(int width, int bitCount, int compression, int colours, byte[] data) {
+        int offset = 54 + colours * 4;
+        ByteBuffer bmp = ByteBuffer.allocate(offset + data.length).order(ByteOrder.LITTLE_ENDIAN);
+        bmp.put((byte) 'B').put((byte) 'M').putInt(bmp.capacity()).putInt(0).putInt(offset);
+        bmp.putInt(40).putInt(width).putInt(1).putShort((short) 1).putShort((short) bitCount).putInt(compression)
+                .putInt(data.length).putInt(0).putInt(0).putInt(colours).putInt(0);
+        for (int i = 0; i < colours; i++) {
+            bmp.putInt(i * 0x110d07);
         }
-        rle4.put(runs);
-        assertDecodedAsImageIO(rle4.array(), false);
+        return bmp.put(data).array();
     }
 }

@@ -40,13 +40,22 @@ public class BMPPixelInputStream extends InputStream {
             return sample;
         }
 
-        if (sample < 0) {
+        if (sample < 0 && bitCount != 32) {
             // This can't be a colour, if it is its the end of the bitmap in disguise
             return sample;
         }
 
         int colour;
-        if (bitCount > 8) {
+        if (bitCount == 16) {
+            // a little-endian word of five bits a channel, each widened to eight
+            int word = (sample & 0xff) << 8 | sample >> 8;
+            colour = ((word >> 10 & 31) * 255 + 15) / 31 << 16 | ((word >> 5 & 31) * 255 + 15) / 31 << 8
+                    | ((word & 31) * 255 + 15) / 31;
+        } else if (bitCount > 8) {
+            if (bitCount == 32) {
+                // the fourth byte of a sample holds no colour
+                sample >>>= 8;
+            }
             colour = (sample & 0x0000ff) << 16  | (sample & 0x00ff00) | (sample & 0xff0000) >> 16;
         } else {
             colour = palette.colorAt(sample);

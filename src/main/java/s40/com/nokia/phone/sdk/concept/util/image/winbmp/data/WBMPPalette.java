@@ -39,7 +39,7 @@ public class WBMPPalette {
 
         if (flag == 0)
         {
-        	if (bitCount == 24) {
+        	if (bitCount > 8) {
 	            return;
 	        }
 	        
